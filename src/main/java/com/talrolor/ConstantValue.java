@@ -223,14 +223,14 @@ public class ConstantValue {
 		public static final String PATTERN_RELEASE_CLASSITY = "/index.php/api5/woyao/get_forum_classify";
 
 		/** 城市 - 发表 发红利 */
-		@AccessParameterNames({ "uid", "token", "items_act", "stime", "etime",
-				"coupon_info", "coupon_notice", "amount", "type_money" })
+		@AccessParameterNames({ "uid", "token", "items_act", "coupon_type", "stime", "etime",
+				"coupon_info", "coupon_notice", "amount", "type_money", "min_amount" })
 		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = false, persistence = true)
 		@MappingLocalJson(useLocalData = false, value = "")
 		public static final String PATTERN_RELEASE_DISCOUNT = "/index.php/api5/woyao/add_coupon";
 
 		/** 商家 - 帖子列表 */
-		@AccessParameterNames({ "uid", "sid" })
+		@AccessParameterNames({ "uid", "sid", "pagesize", "pageindex" })
 		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = false, persistence = true)
 		@MappingLocalJson(useLocalData = false, value = "")
 		public static final String PATTERN_SHOP_POSTS = "/index.php/api5/woyao/get_shops_info_posts";
@@ -254,7 +254,7 @@ public class ConstantValue {
 		public static final String PATTERN_UN_FOLLOW_PRE = "/index.php/api5/woyao/unfollow_user";
 
 		/** 我am - 我的名片 优惠卡列表 */
-		@AccessParameterNames({ "uid", "token", "items_act", "pagesize",
+		@AccessParameterNames({ "uid", "token", "items_act", "coupon_type", "pagesize",
 				"pageindex" })
 		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = false, persistence = true)
 		@MappingLocalJson(useLocalData = false, value = "")
@@ -288,7 +288,7 @@ public class ConstantValue {
 		public static final String PATTERN_BIND_MOBILE = "/index.php/api5/woyao/binds_mobile";
 
 		/** 我am - 我的点单列表 */
-		@AccessParameterNames({ "uid", "token", "items_act", "pagesize",
+		@AccessParameterNames({ "uid", "token", "items_act", "coupon_type", "pagesize",
 				"pageindex" })
 		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
 		@MappingLocalJson(useLocalData = false, value = "")
@@ -379,5 +379,47 @@ public class ConstantValue {
 		@AccessSettings(accessMethod = 2, hasDialog = true, mandatoryRefresh = false, persistence = true)
 		@MappingLocalJson(useLocalData = false, value = "")
 		public static final String PATTERN_AREA_LIST = "/index.php/api5/woyao/get_county_by_areaid";
+
+		/** 轮播图 */
+		@AccessParameterNames({ "county_id", "type" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_CAROUSEL = "/index.php/api5/woyao/get_carousel";
+
+		/** 我am - 获取个人信息 */
+		@AccessParameterNames({ "uid", "token" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_USER_INFO = "/index.php/api5/woyao/get_user_info";
+
+		/** 个人主页 */
+		@AccessParameterNames({ "uid", "userid", "pagesize", "pageindex" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_HOME_INFO = "/index.php/api5/woyao/get_home_info";
+
+		/** 帖子详情 */
+		@AccessParameterNames({ "uid", "fid" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_POST_DETAILS = "/index.php/api5/woyao/get_posts_info";
+
+		/** api1 - 社区分类 */
+		@AccessParameterNames({})
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_API1_RELEASE_CLASSITY = "/index.php/api1/woyao/get_forum_classify";
+
+		/** api1 - 我的粉丝 */
+		@AccessParameterNames({ "uid", "token", "act", "type" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_API1_MYFANS = "/index.php/api1/woyao/get_my_attention";
+
+		/** api1 - 商家信息 */
+		@AccessParameterNames({ "sid" })
+		@AccessSettings(accessMethod = 2, hasDialog = false, mandatoryRefresh = true, persistence = false)
+		@MappingLocalJson(useLocalData = false, value = "")
+		public static final String PATTERN_API1_MERCHANT_DETAIL = "/index.php/api1/woyao/get_shops_info";
 	}
 }

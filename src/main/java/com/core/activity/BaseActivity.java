@@ -343,6 +343,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Hands results of requests that a support fragment started back to that fragment.
+		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			// A callback is used for one result and then removed. Codes without a callback go to
 			// every CenterFragment.

@@ -437,7 +437,7 @@ public class HttpClientUtil {
 			 request.setParams(httpParameters);
 
 			try {
-				HttpClient client = new DefaultHttpClient();
+				HttpClient client = getHttpClient();
 				HttpResponse response = null;
 				response = client.execute(request);
 				if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -212,7 +212,7 @@ public class SmartPagerView extends SmartView<ViewPager> {
 		int layoutId;
 		RequectInfo reqInfo;
 		Object pageData;
-		SmartView<?> smartView;
+		SmartView<? extends View> smartView;
 		@Override
 		public final boolean matches(Integer k) {
 			// Matches by position, which addPage sets once.

@@ -64,7 +64,7 @@ public class TestActivity extends BaseActivity implements TagCloudView.OnTagClic
 
 								list.add(tag);
 							}
-							tagCloudView.setTag(list);
+							tagCloudView.setTags(list);
 							tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
 								
 								@Override

@@ -16,7 +16,7 @@ import com.core.model.QQUserInfo;
 import com.core.thirdparty.login.LoginHelper;
 import com.core.thirdparty.login.LoginHelper.QQLoginCallBack;
 import com.talrolor.MyBaseActivity;
-import com.talrolor.MyLoginParams;
+import com.velderel.iwant.util.MyLoginParams;
 import com.talrolor.model.LoginResult;
 import com.talrolor.model.LoginResult.ResultCode;
 import com.lidroid.xutils.http.RequestParams;

@@ -7,7 +7,7 @@ import com.core.model.QQLoginResult;
 import com.core.model.QQUserInfo;
 import com.core.thirdparty.login.LoginHelper;
 import com.core.utils.MyLog;
-import com.talrolor.MyLoginParams;
+import com.velderel.iwant.util.MyLoginParams;
 import com.velderel.iwant.R;
 
 public class TestActivity extends Activity {

@@ -125,7 +125,7 @@ public class MyCardVoucherListFragment extends ListFragment {
 		// selectTab above has already requested page 1. This sends another request with first-tab
 		// values.
 		getDataAccesser().access("/index.php/api5/woyao/get_my_coupon",
-				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), "1", "10", "1" },
+				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), "1", "2", "10", "1" },
 				DiscountList.class, getCallBack(DiscountList.class));
 	}
 
@@ -186,7 +186,7 @@ public class MyCardVoucherListFragment extends ListFragment {
 	}
 
 	/**
-	 * The arguments are user id, token, items_act, page size "10" and page index. Tab 0 sends "1",
+	 * The arguments are user id, token, items_act, coupon_type "2", page size "10" and page index. Tab 0 sends "1",
 	 * tab 1 sends "2", and any other currPage sends an empty string.
 	 */
 	private void requestData(int pageIndex) {
@@ -202,7 +202,7 @@ public class MyCardVoucherListFragment extends ListFragment {
 			break;
 		}
 		getDataAccesser().access("/index.php/api5/woyao/get_my_coupon",
-				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), items_act, "10", pageIndex + "" }, DiscountList.class,
+				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), items_act, "2", "10", pageIndex + "" }, DiscountList.class,
 				getCallBack(DiscountList.class));
 	}
 

@@ -131,11 +131,11 @@ public class ReleaseVoucherFragment extends CenterFragment{
 			// The loading overlay stays up until the callback runs. It is closed first, whatever
 			// the result code.
 			LoadingUtil.show(getContext());
-			// There are nine positional parameters. Unlike the discount request, there is no fixed
-			// "1" and no subtract amount, and full_money comes last.
+			// Eleven positional parameters, as in the discount request: coupon_type is "2", full_money
+			// is the face value (type_money) and min_amount is "0".
 			getDataAccesser().access("/index.php/api5/woyao/add_coupon",
 					new String[]{LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),
-					items_act,start_time,end_time,discount_content,use_cotent,count,full_money},
+					items_act,"2",start_time,end_time,discount_content,use_cotent,count,full_money,"0"},
 					Httptring.class, new BaseEngine.DataCallBack<Httptring>() {
 						@Override
 						public void onNewDataComming(Httptring result) {

@@ -62,8 +62,8 @@ public class VoucherManagerFragment extends ListFragment{
 		}else{
 			items_act = "2";
 		}
-		// Positional values: user ID, login token, items_act, page size 10, page index.
-		getDataAccesser().access("/index.php/api5/woyao/get_coupon_list", new String[]{LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),items_act,"10",pageIndex+""}, DiscountList.class, getCallBack(DiscountList.class));
+		// Positional values: user ID, login token, items_act, coupon_type "2", page size 10, page index.
+		getDataAccesser().access("/index.php/api5/woyao/get_coupon_list", new String[]{LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),items_act,"2","10",pageIndex+""}, DiscountList.class, getCallBack(DiscountList.class));
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class VoucherManagerFragment extends ListFragment{
 		}else{//个人（商家）
 			items_act = "2";
 		}
-		getDataAccesser().access("/index.php/api5/woyao/get_coupon_list", new String[]{LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),items_act,"10","1"}, DiscountList.class, getCallBack(DiscountList.class));//默认加载第1页
+		getDataAccesser().access("/index.php/api5/woyao/get_coupon_list", new String[]{LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),items_act,"2","10","1"}, DiscountList.class, getCallBack(DiscountList.class));//默认加载第1页
 	}
 
 	@Override

@@ -203,10 +203,9 @@ public class MerchantListFragment extends ListFragment {
 
     protected void initDataByLocation(String latitude, String longitude) {
         reset();
-        // Sends only latitude, longitude, page size and page, unlike the eight-argument list
-        // requests.
+        // Same eight arguments as the list requests, with no search word or mod_act.
         getDataAccesser().access("/index.php/api5/woyao/get_shops_lists",
-                new String[]{latitude, longitude, "10", "1"},
+                new String[]{latitude, longitude, LoginInfo.getID(getContext()), "", "", LoginInfo.getToken(getContext()), "10", "1"},
                 MerchantInfo.class, getCallBack(MerchantInfo.class));
     }
 

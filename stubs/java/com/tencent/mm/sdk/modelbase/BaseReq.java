@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK's BaseReq (a sign-in service; plain stand-in): a request to the
+ * WeChat app.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+}
