@@ -42,8 +42,8 @@ public class PayActivity extends MyBaseActivity implements View.OnClickListener 
 	private TextView mTv_time;
 	private TextView mTv_service;
 	/**
-	 * This is static, so it outlives this instance. The request in initData sends it as its third
-	 * parameter.
+	 * Set from the eredar extra on each start (2 for 达人, else 1). The request in initData sends it
+	 * as its third parameter.
 	 */
 	public static int type = 1;
 	//为2时表示达人开通
@@ -64,6 +64,8 @@ public class PayActivity extends MyBaseActivity implements View.OnClickListener 
 			// This must run before initData, because initData reads type when it builds the
 			// request.
 			type = 2;
+		}else{
+			type = 1;
 		}
 		initView();
 		initData();
@@ -145,7 +147,7 @@ public class PayActivity extends MyBaseActivity implements View.OnClickListener 
 				// RESULT_OK. The popup gets them as they are.
 				TextViewPopupWindow popupWindow = new TextViewPopupWindow(PayActivity.this,mTv_pay,referrer_tel,name,mobile,address,type);
 				//弹出弹出窗口
-				popupWindow.showAtLocation(PayActivity.this.findViewById(R.id.ll_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) PayActivity.this.findViewById(R.id.ll_pay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				//清空推荐人电话
 				mEdt_referrer_tel.setText("");
 				break;

@@ -198,7 +198,9 @@ public class DiscountAdapter extends BaseAdapter{
 
 					@Override
 					public void onNewDataComming(Httptring result) {
-						context.sendBroadcast(new Intent("deleteSuccess"));
+						if (result.getCode() == 10000) {
+							context.sendBroadcast(new Intent("deleteSuccess"));
+						}
 						ToastUtil.show(result.getMessage());
 						
 					}

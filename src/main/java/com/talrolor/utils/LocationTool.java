@@ -55,6 +55,10 @@ public class LocationTool {
 
 	public void getAddrNow(WDLocationListenner listener) {
 		mWaiting.add(listener);
-		mLocClient.start();
+		if (mLocClient.isStarted()) {
+			mLocClient.requestLocation();
+		} else {
+			mLocClient.start();
+		}
 	}
 }

@@ -15,6 +15,7 @@ import com.talrolor.utils.LocationTool;
 public class MainActivity extends MyBaseActivity implements View.OnClickListener {
 
 	public LocationTool locSdk;
+	public com.velderel.iwant.fragment.FragmentBar2 mFragmentBar2;
 
 	private Button[] mTabs;
 	private Fragment[] mFragments = new Fragment[5];
@@ -50,6 +51,11 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	/** Creates the tab's fragment on first use; null while that tab has no screen. */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0: return new com.velderel.iwant.fragment.FragmentHome();
+		case 1: return mFragmentBar2 = new com.velderel.iwant.fragment.FragmentBar2();
+		case 2: return new com.velderel.iwant.fragment.FragmentMerchant();
+		case 3: return new com.velderel.iwant.fragment.FragmentSkill();
+		case 4: return new com.velderel.iwant.fragment.FragmentPersonal();
 		default:
 			return null;
 		}

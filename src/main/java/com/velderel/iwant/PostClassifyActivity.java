@@ -48,7 +48,7 @@ public class PostClassifyActivity extends BaseActivity {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(new Intent(activity, PublishPostActivity.class).putExtra("data", (Serializable) mList.get(position)));
+				startActivity(new Intent(activity, PublishPostActivity.class).putExtra("id", mList.get(position).id));
 			}
 		});
 	}

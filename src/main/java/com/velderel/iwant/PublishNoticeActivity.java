@@ -158,6 +158,7 @@ public class PublishNoticeActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.tv_hui:
 				mTv_hui.setBackgroundResource(R.drawable.shape_corner_favoable_green);

@@ -234,6 +234,10 @@ public abstract class BaseEngineSupport implements BaseEngine {
 
         // A cached copy is delivered first from a background thread; the network request below is
         // sent in either case.
+        // The server's answer may come before the cached copy is read: the copy is then stale and
+        // is not shown, and the answer is shown even when it equals the file.
+        final boolean[] answered = { false };
+        final boolean[] cacheShown = { false };
         if (!ignoreCache && file.exists()) {
             final List finalViewStates = viewStates;
             new Thread() {
@@ -249,7 +253,8 @@ public abstract class BaseEngineSupport implements BaseEngine {
 
                             @Override
                             public void run() {
-                                if (callBack != null && obj != null) {
+                                if (callBack != null && obj != null && !answered[0]) {
+                                    cacheShown[0] = true;
                                     MyLog.outInnerLogDetail("返回本地实体!!!" + "\n" + obj);
                                     showContent(finalViewStates); // 更新加载界面
                                     callBack.onNewDataComming((T) obj);
@@ -305,6 +310,7 @@ public abstract class BaseEngineSupport implements BaseEngine {
 
             @Override
             public void onNewDataComming(final Object result) {
+                answered[0] = true;
                 String finalResult = (String) result;
                 finalResult = getSettings().onPreParse(finalResult);
                 // String results skip parsing and are never written to the cache.
@@ -328,7 +334,7 @@ public abstract class BaseEngineSupport implements BaseEngine {
                             callBack.onNewDataComming((T) obj);
                         }
                     } else {
-                        // Otherwise a response equal to the cached bean is dropped, since the
+                        // Otherwise a response equal to the cached bean is dropped when the
                         // cached copy was already delivered above. Equality is the bean's equals;
                         // without an override it is identity, so every response counts as new. A
                         // failed read also counts as new.
@@ -340,7 +346,7 @@ public abstract class BaseEngineSupport implements BaseEngine {
                             e1.printStackTrace();
                             flag = false;
                         }
-                        if (!flag) {
+                        if (!flag || !cacheShown[0]) {
                             if (persistence) {
                                 MyLog.outInnerLogDetail("存储实体！" + "\n" + obj);
                                 if (file != null) {

@@ -94,7 +94,7 @@ public abstract class FrameWorkWXEntryActivity  extends Activity implements IWXA
 		    this.getWeiXinAccessToken(resp.code,new BaseEngine.DataCallBack<WeiXinAccessToken>() {
 				
 				@Override
-				public void onMessage(String what, WeiXinAccessToken data) {
+				public void onNewDataComming(WeiXinAccessToken data) {
 					FrameWorkWXEntryActivity.this.onGetWechatLoginInfo(data);
 				}
 			});

@@ -169,9 +169,8 @@ public class EredarManagerFragment extends CenterFragment {
 			if(mList.getSkills()==null){
 				skills = "";
 			}else{
-				// Uses the list's toString form; for example, the skills a and b are sent as "[a,
-				// b]".
-				skills = ""+mList.getSkills().toString();
+				// Joined as AddSkillsFragment joins them: the skills a and b are sent as "a,b".
+				skills = TextUtils.join(",", mList.getSkills());
 			}
 		}
 		

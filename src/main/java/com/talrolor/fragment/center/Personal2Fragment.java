@@ -241,7 +241,7 @@ public class Personal2Fragment extends ListFragment    {
 			break;
 		case R.id.iv_bg:
 			PicturePopupWindow popup = new PicturePopupWindow(getActivity(), mIv_bg);
-			popup.showAtLocation(findViewById(R.id.ll_my),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.ll_my),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		}

@@ -238,7 +238,7 @@ public class PersonalFragment extends CenterFragment {
 			break;
 		case R.id.iv_bg:
 			PicturePopupWindow popup = new PicturePopupWindow(getActivity(), mIv_bg);
-			popup.showAtLocation(findViewById(R.id.ll_my), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) findViewById(R.id.ll_my), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_trends: // 趋势
 

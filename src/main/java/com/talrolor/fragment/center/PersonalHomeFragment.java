@@ -60,8 +60,7 @@ public class PersonalHomeFragment extends ListFragment {
 	@Override
 	public <T> void onNewDataComming(T data) {
 		super.onNewDataComming(data);
-		mInfo = (PersonalHomeInfo) data;
-		mList = mInfo.getResultCode();
+		mList = ((PersonalHomeInfo) data).getResultCode();
 		if (getActivity() != null) {
 			// This field is static, so every instance sees the nickname of the profile loaded
 			// last.
@@ -306,12 +305,11 @@ public class PersonalHomeFragment extends ListFragment {
 		// An adapter is built only when the result and its posts list are both present; otherwise
 		// this returns null.
 		TrendsAdapter adapter = null;
-		PersonalHomeInfo mInfo = (PersonalHomeInfo) data;
-		if (mInfo.getResultCode() == null ) {
+		mInfo = (PersonalHomeInfo) data;
+		if (mInfo.getResultCode() != null && mInfo.getResultCode().getPostsList() != null) {
 			if (mInfo.getResultCode().getPostsList().size()<10) {
 				closeLoadMore();
 			}
-		}else if (mInfo.getResultCode() != null && mInfo.getResultCode().getPostsList() != null) {
 			adapter = new TrendsAdapter(mInfo.getResultCode().getPostsList(), getContext(), -1);
 		}
 		return adapter;

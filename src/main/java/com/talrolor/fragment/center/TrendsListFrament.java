@@ -155,9 +155,8 @@ public class TrendsListFrament extends ListFragment
 			if (mList != null)
 			{
 				resultCode.setName("全部");
-				// Each classify response replaces mList and puts a fresh "全部" entry at index 0.
-				// Dialog positions therefore count that entry, and getClassifyData receives them
-				// unchanged.
+				// Each classify response replaces mList and puts a fresh "全部" entry (id 0) at index
+				// 0. A picked row hands its entry's id to getClassifyData.
 				mList.add(0, resultCode);
 				mTv_choose.setOnClickListener(new View.OnClickListener()
 				{
@@ -181,7 +180,7 @@ public class TrendsListFrament extends ListFragment
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 							{
-								getClassifyData(position);
+								getClassifyData(mList.get(position).getId());
 								mTv_choose.setText(mList.get(position).getName());
 								dialog.dismiss();
 							}
@@ -415,7 +414,7 @@ public class TrendsListFrament extends ListFragment
 		if (position == 0)
 		{
 			getDataAccesser().access("/index.php/api5/woyao/posts_city_bar", new String []
-			{ LoginInfo.getID(getContext()), currCountryId,1 + "", "10", "1" }, TrendsList.class, getCallBack(TrendsList.class));
+			{ LoginInfo.getID(getContext()), currCountryId,-1 + "", "10", "1" }, TrendsList.class, getCallBack(TrendsList.class));
 		} else
 		{
 			getDataAccesser().access("/index.php/api5/woyao/posts_city_bar", new String []

@@ -21,6 +21,16 @@ public class TitleWithLeftAndRightBtnFragment extends TitleFragment {
 	private String title;
 	private int icon_res_right;
 
+	/**
+	 * The content fragment of a details screen (shop, expert): the right button follows or
+	 * unfollows what it shows.
+	 */
+	public interface Attention {
+		void addAttention();
+
+		void cancelAttention();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_title_with_two_btn, container, false);
@@ -48,6 +58,14 @@ public class TitleWithLeftAndRightBtnFragment extends TitleFragment {
 	public void onClick(View v) {
 		if (v.getId() == R.id.ll_left) {
 			goBack();
+		} else if (v.getId() == R.id.ll_right) {
+			// The icon tells the state: icon_like_green_process means followed.
+			Attention details = (Attention) getFragmentManager().findFragmentById(R.id.content);
+			if (icon_res_right == R.drawable.icon_like_green_process) {
+				details.cancelAttention();
+			} else {
+				details.addAttention();
+			}
 		}
 	}
 

@@ -576,28 +576,14 @@ public class ChooseCityActivity extends MyBaseActivity implements View.OnClickLi
 											intent.putExtra("county", list.get(position).area_name);
 											intent.putExtra(
 													"name",
-													mSharePreferences.getString(
-															"LocationCounty",
-															""));
+													list.get(position).area_name);
 											intent.putExtra(
 													"id",
-													mSharePreferences
-															.getString(
-																	"LocationCounty_ID",
-																	""));
-											// Result 332 carries the tapped county in "county".
-											// "name" and "id" come from the stored LocationCounty
-											// prefs, not from the tapped item. initData may then
-											// replace this result.
+													list.get(position).area_id);
+											// Result 332 carries the tapped county in "county",
+											// "name" and "id".
 											setResult(332, intent);
-											initData(mSharePreferences
-													.getString(
-															"LocationCounty_ID",
-															""),
-													mSharePreferences
-													.getString(
-															"LocationCounty",
-															""));
+											ChooseCityActivity.this.finish();
 										}
 									});
 						}

@@ -124,6 +124,7 @@ public class LoginActivity extends MyBaseActivity {
 
 				Intent in = new Intent(LoginActivity.this,
 						MobileLoginActivity.class);
+				in.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(in);
 				finish();
 

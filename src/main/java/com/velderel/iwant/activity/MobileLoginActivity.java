@@ -9,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easyjson.EasyJson;
 import com.lidroid.xutils.http.RequestParams;
+import com.talrolor.model.LoginResult;
 import com.velderel.iwant.BaseActivity;
 import com.velderel.iwant.R;
 import com.velderel.iwant.http.HttpRequestAdapter;
@@ -129,6 +131,7 @@ public class MobileLoginActivity extends BaseActivity {
 									LoginInfo.user.token_app,
 									LoginInfo.user.mobile);
 							sendBroadcast(new Intent("loginSuccess").putExtra("type", "mobile"));
+							setResult(RESULT_OK, new Intent().putExtra("result", EasyJson.getJavaBean(result, LoginResult.class)));
 							finish();
 						}
 

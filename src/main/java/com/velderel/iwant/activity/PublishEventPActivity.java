@@ -273,7 +273,7 @@ public class PublishEventPActivity extends BaseActivity {
 			// 生成文件名称
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String url = df.format(new Date()) + ".jpg";
-			mFilePath = FileUtils.getPicPath() + url;
+			mFilePath = FileUtils.getPicPath() + "/" + url;
 			BitmapToFile(bitmap, mFilePath);
 		} else if (requestCode == TAKE_PHOTO) {
 			if (resultCode == RESULT_OK) {
@@ -403,7 +403,7 @@ public class PublishEventPActivity extends BaseActivity {
 				});
 			}
 		};
-		pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class PublishPostActivity extends BaseActivity {
                 });
             }
         };
-        pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+        pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
     }
 
     private android.graphics.Bitmap getBitMap(Photo data, ImageView iv_photo2, Point point, String filepath) {
@@ -261,7 +261,7 @@ public class PublishPostActivity extends BaseActivity {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String content = format.format(new Date());
             String fileName = content + ".jpg";
-            mFilePath = FileUtils.getPicPath()+fileName;
+            mFilePath = FileUtils.getPicPath()+"/"+fileName;
             BitmapToFile(bitmap,mFilePath);
         }else if (requestCode == TAKE_PHOTO) {
             if (resultCode == -1) {

@@ -1,5 +1,6 @@
 package com.velderel.iwant.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -324,6 +325,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                 BitmapHelp.setImageView(mContext, imageView, imageURL);
             }
         };
+        imageCycleView.setImageResources(list, mAdCycleViewListener);
         imageCycleView.startImageCycle();
     }
 
@@ -361,9 +363,10 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 331 shows and stores the picked "name". Result 332 shows the county, or the city
-        // name when the county is "全城". Both store "name" and "id" and reload from page 1.
-        if (requestCode == 133 && resultCode == 331) {
+        // Result 331 (a city) and RESULT_OK (a county picked from the city's list) show and store
+        // the picked "name". Result 332 shows the county, or the city name when the county is
+        // "全城". All store "name" and "id" and reload from page 1.
+        if (requestCode == 133 && (resultCode == 331 || resultCode == Activity.RESULT_OK)) {
             if (null != data) {
                 mTv_location_city.setText(data.getStringExtra("name"));
                 SharedPreferences.Editor edit = mSharePreferences.edit();

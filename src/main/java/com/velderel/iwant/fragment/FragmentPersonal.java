@@ -69,7 +69,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         if (mRootView == null) {
-            mRootView = inflater.inflate(R.layout.fragment_personal1, container, false);
+            mRootView = inflater.inflate(R.layout.fragment_personal, container, false);
             mContext = mRootView.getContext();
         }
         ViewGroup parent = (ViewGroup) mRootView.getParent();
@@ -87,6 +87,8 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
                 .findViewById(R.id.tv_unread_system_notice);
         mTv_attention_num = (TextView) mRootView
                 .findViewById(R.id.tv_unread_my_focus);// 我的关注未读数
+        mTv_aboutme_num = (TextView) mRootView
+                .findViewById(R.id.tv_unread_about_me);// 我的帖子未读数
         mTv_nick_name = (TextView) mRootView
                 .findViewById(R.id.tv_nick_name);
         mIv_head = (ImageView) mRootView.findViewById(R.id.iv_head);
@@ -181,7 +183,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
             }
         } else if (R.id.iv_bg == v.getId()) { // 背景图
             PicturePopupWindow popup = new PicturePopupWindow(getActivity(), mIv_bg);
-            popup.showAtLocation(mRootView.findViewById(R.id.ll_my),
+            popup.showAtLocation((View) mRootView.findViewById(R.id.ll_my),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -324,7 +326,6 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
         edit.putString("User_ID", "");
         edit.commit();
         mTv_system_notice_num.setVisibility(View.INVISIBLE);
-        getPersonalDetail(LoginInfo.getID(mContext), LoginInfo.getToken(mContext));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LoginInfo {
 	public final static String LocationCity = "LocationCity";// 地区
 
 	public final static String TEMPCITY = "TEMPCITY";// 临时城市
-	public final static String TEMPCOUNTY = "TEMPCITY";// 临时城市区县
+	public final static String TEMPCOUNTY = "TEMPCOUNTY";// 临时城市区县
 	public final static String TEMPCITY_ID = "TEMPCITY_ID";// 临时城市ID
 	public final static String TEMPCOUNTY_ID = "TEMPCOUNTY_ID";// 临时城市区县ID
 	public final static String User_NickName = "UserNickName";//微信昵称

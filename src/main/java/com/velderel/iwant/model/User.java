@@ -39,7 +39,7 @@ public class User implements Serializable {
 	/**
 	 * 手艺人认证
 	 */
-	public String skills;
+	public List<String> skills;
 	public String skills_profile;
 	/**
 	 * TagModel must stay Serializable for a User with skills_arr set to serialize.

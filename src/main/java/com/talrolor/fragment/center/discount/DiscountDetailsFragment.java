@@ -35,8 +35,8 @@ public class DiscountDetailsFragment extends CenterFragment {
 		// Any from other than "discount" is shown as a voucher: only the face amount, for example
 		// "50 元代金券", with the subtract line hidden.
 		if (from.equals("discount")) {
-			mTv_full.setText("满: "+ full_money);
-			mTv_subtract.setText(" 减: "+ subtarct_money);
+			mTv_full.setText("满: "+ subtarct_money);
+			mTv_subtract.setText(" 减: "+ full_money);
 		}else {
 			mTv_subtract.setVisibility(View.GONE);
 			mTv_full.setText(full_money + " 元代金券");

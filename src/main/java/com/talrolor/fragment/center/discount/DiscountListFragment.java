@@ -165,22 +165,6 @@ public class DiscountListFragment extends ListFragment {
 	protected void initData() {
 		reset();
 		selectTab(0);
-		if (getActivity() != null) {
-			String latstr = LoginInfo.getLatitude(getContext());
-			String lonstr = LoginInfo.getLongitude(getContext());
-			if(!TextUtils.isEmpty(latstr) && !TextUtils.isEmpty(lonstr)) {
-				// The cast truncates toward zero, so coordinates are sent as whole degrees. For
-				// example, "30.67" becomes 30 and "-73.9" becomes -73. A non-numeric stored value
-				// throws NumberFormatException.
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
-				// Parameter order: user id, latitude, longitude, items_act, "1", search text
-				// (empty here), page size "10", page index.
-				getDataAccesser().access("/index.php/api5/woyao/get_coupons_lists",
-						new String[] { LoginInfo.getID(getContext()), lat + "", lon + "", "1", "1", "", "10", "1" },
-						DiscountList.class, getCallBack(DiscountList.class));
-			}
-		}
 	}
 
 	@Override

@@ -104,6 +104,13 @@ public class DiscountManagerFragment extends ListFragment{
 				initData();
 			}
 		});
+		registerReceiver("deleteSuccess", new BaseActivity.OnBroadCastResultCallBack() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				reset();
+				initData();
+			}
+		});
 		return inflater.inflate(R.layout.fragment_common_list, null);
 	}
 

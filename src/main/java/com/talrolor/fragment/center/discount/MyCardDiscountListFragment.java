@@ -122,13 +122,9 @@ public class MyCardDiscountListFragment extends ListFragment {
 
 	@Override
 	protected void initData() {
-		// selectTab already resets and requests page 1 for the first tab. The call below then
-		// sends one more request with fixed first-tab values.
+		// selectTab resets and requests page 1 for the first tab.
 		reset();
 		selectTab(PAGE_MERCHANT);
-		getDataAccesser().access("/index.php/api5/woyao/get_my_coupon",
-				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), "1", "1", "10", "1" },
-				DiscountList.class, getCallBack(DiscountList.class));
 	}
 
 	@Override

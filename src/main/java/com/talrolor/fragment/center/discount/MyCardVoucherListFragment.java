@@ -122,11 +122,6 @@ public class MyCardVoucherListFragment extends ListFragment {
 	protected void initData() {
 		reset();
 		selectTab(PAGE_MERCHANT);
-		// selectTab above has already requested page 1. This sends another request with first-tab
-		// values.
-		getDataAccesser().access("/index.php/api5/woyao/get_my_coupon",
-				new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()), "1", "2", "10", "1" },
-				DiscountList.class, getCallBack(DiscountList.class));
 	}
 
 	@Override

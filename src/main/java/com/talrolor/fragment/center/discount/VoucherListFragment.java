@@ -174,17 +174,6 @@ public class VoucherListFragment extends ListFragment {
 		reset();
 		// selectTab already clears the list and requests page 1 of this tab.
 		selectTab(PAGE_MERCHANT);
-		if(getActivity()!=null){
-			String latstr = LoginInfo.getLatitude(getContext());
-			String lonstr = LoginInfo.getLongitude(getContext());
-			if(!TextUtils.isEmpty(latstr)&&!TextUtils.isEmpty(lonstr)){
-				// The cast truncates toward zero, so coordinates go out as whole degrees: "31.98"
-				// becomes 31 and "-0.5" becomes 0. With no stored location no request is made.
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
-				getDataAccesser().access("/index.php/api5/woyao/get_coupons_lists", new String[]{LoginInfo.getID(getContext()),lat+"",lon+"","1","2","","10","1"}, DiscountList.class, getCallBack(DiscountList.class));//默认加载第1页
-			}
-		}
 	}
 
 	@Override

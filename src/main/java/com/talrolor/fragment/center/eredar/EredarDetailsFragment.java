@@ -29,7 +29,7 @@ import java.util.List;
  *
  */
 @SuppressLint("InflateParams")
-public class EredarDetailsFragment extends CenterFragment {
+public class EredarDetailsFragment extends CenterFragment implements TitleWithLeftAndRightBtnFragment.Attention {
 	
 	/**
 	 * Two pages: index 0 is the craftsman info page, index 1 is the trend page; the tab indices

@@ -122,7 +122,7 @@ public class EredarTrendFragment extends ListFragment {
 	@Override
 	protected BaseAdapter createAdapter(Object data) {
 		mInfo = (PersonalHomeInfo) data;
-		if (mInfo == null||mInfo.getResultCode().getPostsList()==null) {
+		if (mInfo == null||mInfo.getResultCode()==null||mInfo.getResultCode().getPostsList()==null) {
 			closeLoadMore();
 		}else {
 			if (mInfo.getResultCode()==null
@@ -130,7 +130,7 @@ public class EredarTrendFragment extends ListFragment {
 				closeLoadMore();
 			}
 		}
-		return new TrendsAdapter(mInfo.getResultCode().getPostsList(),getContext(),-1);
+		return mInfo == null||mInfo.getResultCode()==null ? null : new TrendsAdapter(mInfo.getResultCode().getPostsList(),getContext(),-1);
 	}
 
 	@Override

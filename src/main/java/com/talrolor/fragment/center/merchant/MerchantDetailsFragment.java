@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("InflateParams")
-public class MerchantDetailsFragment extends CenterFragment {
+public class MerchantDetailsFragment extends CenterFragment implements TitleWithLeftAndRightBtnFragment.Attention {
 
 	private TextView mTv_merchant;
 

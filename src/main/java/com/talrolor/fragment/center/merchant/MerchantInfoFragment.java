@@ -234,6 +234,7 @@ public class MerchantInfoFragment extends CenterFragment {
 							}
 
 							if (mList != null && mList.getCoupon() != null) {
+								mLl_discount.removeAllViews();
 								for (int i = 0; i < mList.getCoupon().size(); i++) {
 									view = View
 											.inflate(
@@ -433,7 +434,7 @@ public class MerchantInfoFragment extends CenterFragment {
 			@Override
 			public void onClick(View v) {
 			
-				if (!"".equals(mXpoint)&&!"".equals(mYpoint)) {
+				if (xpoint != 0 && ypoint != 0) {
 				
 				// Coordinates travel as strings built from the floats stored by the last load.
 				startActivity(new Intent(getActivity(),

@@ -96,7 +96,7 @@ public class NoticeFragment extends ScrollAbleFragment implements
 			@Override
 			public void onClick(View v)
 			{
-				if(!"".equals(mXpoint)&&!"".equals(mYpoint)){
+				if(xpoint!=0&&ypoint!=0){
 					startActivity(new Intent(getActivity(), BaseMapActivity.class).putExtra("x", xpoint+"").putExtra("y", ypoint+""));
 				}
 			}

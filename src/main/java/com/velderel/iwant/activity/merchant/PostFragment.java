@@ -128,7 +128,8 @@ public class PostFragment extends ScrollAbleFragment implements ScrollableHelper
 								public void onParseSuccess(GsonObjModel<List<PostModel>> response, String result) {
 									if (response != null) 
 									{
-										mPostList = response.resultCode;
+										mPostList.clear();
+										mPostList.addAll(response.resultCode);
 										if (mParentAdapter == null) {
 											mParentAdapter = new ParentAdapter(getActivity(), mPostList,R.layout.item_bar);
 											mListView.setAdapter(mParentAdapter);

@@ -115,7 +115,7 @@ public class EditGoodsActivity extends BaseActivity {
 			public void onClick(View v) {
 				PicturePopupWindow pop = new PicturePopupWindow(activity,
 						mIv_main);
-				pop.showAtLocation(findViewById(R.id.ll_group),
+				pop.showAtLocation((View) findViewById(R.id.ll_group),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -34,7 +34,7 @@ import com.velderel.iwant.zxing.activty.CaptureActivity;
 public class HomeManageActivity extends BaseActivity {
 	private HomeManageActivity activity;
 	private String tell;
-	public static int TELLPHONE = 1;
+	public static int TELLPHONE = 4;
 	private String skill;
 	public static int SKILL = 2;
 	public static int SKILL_DES = 3;

@@ -69,6 +69,12 @@ public class MerchantRenZhengActivity extends BaseActivity {
         findViewById(R.id.ll_front).setOnClickListener(this);
         findViewById(R.id.ll_behind).setOnClickListener(this);
         findViewById(R.id.ll_license).setOnClickListener(this);
+        findViewById(R.id.ll_classify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MerchantRenZhengActivity.this, MerchantClassifyActivity.class), 127);
+            }
+        });
         // 提交
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,15 +201,15 @@ public class MerchantRenZhengActivity extends BaseActivity {
         if (R.id.ll_front == v.getId()) { //上传身份证正面
                 flag = 0;
                 PicturePopupWindow pop = new PicturePopupWindow(this, mIv_front);
-                pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if(R.id.ll_behind == v.getId()) { //上传身份证反面
                 flag = 1;
                 PicturePopupWindow pop = new PicturePopupWindow(this, mIv_behind);
-                pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if(R.id.ll_license == v.getId()) { //上传营业执照
                 flag = 2;
                 PicturePopupWindow pop = new PicturePopupWindow(this, mIv_license);
-                pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
     }
 

@@ -198,7 +198,7 @@ public class ModifyUserDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				PicturePopupWindow popup = new PicturePopupWindow(
 						ModifyUserDetailActivity.this, mHead);
-				popup.showAtLocation(findViewById(R.id.ll_group),
+				popup.showAtLocation((View) findViewById(R.id.ll_group),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -226,6 +226,9 @@ public class ModifyUserDetailActivity extends BaseActivity {
 		params.addBodyParameter("gender", gender);
 		params.addBodyParameter("ages", ages);
 		params.addBodyParameter("act", "");
+		params.addBodyParameter("province", province);
+		params.addBodyParameter("city_id", city_id);
+		params.addBodyParameter("county", county);
 		if (file != null) {
 			params.addBodyParameter("avatar", file);
 		}
@@ -391,7 +394,7 @@ public class ModifyUserDetailActivity extends BaseActivity {
 																mTv_hiddenQu);
 														popupwindow
 																.showAtLocation(
-																		findViewById(R.id.ll_group),
+																		(View) findViewById(R.id.ll_group),
 																		Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 																		0, 0);
 													}

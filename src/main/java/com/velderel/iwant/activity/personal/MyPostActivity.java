@@ -2,7 +2,6 @@ package com.velderel.iwant.activity.personal;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.factory.FragmentFactory;
+import com.talrolor.MyBaseActivity;
 import com.talrolor.fragment.center.CollectListFragment;
 import com.talrolor.fragment.center.TrendsListFrament;
 import com.velderel.iwant.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * 我的帖子
  *
  */
-public class MyPostActivity extends FragmentActivity implements View.OnClickListener {
+public class MyPostActivity extends MyBaseActivity implements View.OnClickListener {
 	private TextView mTv_tag0,mTv_tag1;
 	
 	private List<Fragment> mList;
@@ -38,7 +38,7 @@ public class MyPostActivity extends FragmentActivity implements View.OnClickList
 	private Animation mAnimation;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_post);
 		

@@ -175,13 +175,13 @@ public class PersonalRenZhengActivity extends BaseActivity {
 			flag = 0;
 			final PicturePopupWindow pop = new PicturePopupWindow(this,
 					mIv_front);
-			pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+			pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 		} else if (R.id.ll_behind == v.getId()) {// 上传反面
 			flag = 1;
 			final PicturePopupWindow pop = new PicturePopupWindow(this,
 					mIv_behind);
-			pop.showAtLocation(findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+			pop.showAtLocation((View) findViewById(R.id.ll_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 		}
 	}

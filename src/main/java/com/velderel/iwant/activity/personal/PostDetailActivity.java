@@ -268,6 +268,7 @@ public class PostDetailActivity extends Activity {
 		mListView.setAdapter(mAdapter);
 		
 		View v = LayoutInflater.from(this).inflate(R.layout.layout_post_detail_head, null);
+		mListView.addHeaderView(v);
 		rl_video_thumb = (RelativeLayout) v.findViewById(R.id.rl_video_thumb);
 		imagebtn = (ImageView) v.findViewById(R.id.imagebtn);
 		mTv_nickname = (TextView) v.findViewById(R.id.tv_nickname);

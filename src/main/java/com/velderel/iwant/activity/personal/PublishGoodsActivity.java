@@ -145,7 +145,7 @@ public class PublishGoodsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				PicturePopupWindow pop = new PicturePopupWindow(activity,mIv_main);
-	     		pop.showAtLocation(findViewById(R.id.ll_group),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	     		pop.showAtLocation((View) findViewById(R.id.ll_group),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		

@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
 		setListener();
 
 		iFilter = new IntentFilter();
-		iFilter.addAction("SettingActivity");
+		iFilter.addAction(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		receiver = new CompleteReceiver();
 		registerReceiver(receiver, iFilter);
 	}

@@ -249,7 +249,18 @@ public class ShopManageActivity extends BaseActivity {
 			case R.id.ll_tag11://发布优惠商品
 				if (mList!=null&&mList.getPayment()==1){//判断是否支付
 					if (mList.getIsOpenShops()==1){//判断是否开通店铺
-						startActivity(new Intent(activity, MyPublishGoodsActivity.class).putExtra("type", "2").putExtra("title", "发布优惠商品"));
+						startActivity(new Intent(activity, PublishGoodsActivity.class).putExtra("type", "2").putExtra("title", "发布优惠商品"));
+					}else{
+						ToastUtil.show("请开通店铺");
+					}
+				}else{
+					ToastUtil.show("请支付");
+				}
+				break;
+			case R.id.ll_tag13://已发布的商品
+				if (mList!=null&&mList.getPayment()==1){//判断是否支付
+					if (mList.getIsOpenShops()==1){//判断是否开通店铺
+						startActivity(new Intent(activity, MyPublishGoodsActivity.class));
 					}else{
 						ToastUtil.show("请开通店铺");
 					}

@@ -111,6 +111,7 @@ public class SystemNoticeActivity extends BaseActivity implements SwipeRefreshLa
 					String result) {
 				if (response != null) {
 					LoginInfo.user = response.resultCode;
+					mSharePreferences.edit().putString("Token_App", LoginInfo.user.token_app).putString("User_ID", LoginInfo.user.id).commit();
 					getData();
 				}
 			}

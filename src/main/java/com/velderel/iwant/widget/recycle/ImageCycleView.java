@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.talrolor.model.ShufflingInfo;
+import com.velderel.iwant.model.ADModel;
 import com.velderel.iwant.R;
 
 import java.util.ArrayList;
@@ -82,12 +83,14 @@ public class ImageCycleView extends FrameLayout {
 	 * Shows the images of list (their file paths, relative to the server) with listener handling
 	 * loading and clicks. Replaces any images shown before and starts at the first one.
 	 */
-	public void setImageResources(List<ShufflingInfo.ResultCode> list, ImageCycleViewListener listener) {
+	public void setImageResources(List<?> list, ImageCycleViewListener listener) {
 		mListener = listener;
 		mImageUrls.clear();
 		if (null != list) {
-			for (ShufflingInfo.ResultCode item : list) {
-				mImageUrls.add(item.getFile());
+			// The home adverts (ADModel) and the framework screens' carousels (ShufflingInfo).
+			for (Object item : list) {
+				mImageUrls.add(item instanceof ADModel ? ((ADModel) item).file
+						: ((ShufflingInfo.ResultCode) item).getFile());
 			}
 		}
 		mAdapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public class DetailFragment3 extends Fragment{
 			public void onParseSuccess(GsonObjModel<MerchantModel> response, String result) {
 				if(response != null){
 					MerchantModel model = response.resultCode;
-					getPostData(model.userid);
+					getPostData(mId);
 				}
 			}
 		});
@@ -112,7 +112,7 @@ public class DetailFragment3 extends Fragment{
 	private void getPostData(String id) {
 		if(getActivity() != null){
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userid", id);
+			params.addBodyParameter("sid", id);
 			params.addBodyParameter("uid", LoginInfo.getID(getActivity()));
 			HttpRequestFactory.sendPostRequest(getActivity(), "http://203.0.113.10:8080/index.php/api5/woyao/get_shops_info_posts", params, new HttpRequestAdapter<GsonObjModel<List<PostModel>>>(){
 
@@ -133,7 +133,7 @@ public class DetailFragment3 extends Fragment{
 
 							@Override
 							public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-								startActivity(new Intent(getActivity(), PostDetailActivity.class).putExtra("id", mPostList.get(position).fid));
+								startActivity(new Intent(getActivity(), PostDetailActivity.class).putExtra("id", mPostList.get(position - listview.getHeaderViewsCount()).fid));
 							}
 						});
 					}

@@ -1,0 +1,33 @@
+package com.talrolor.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that shows its picture cut to a circle (head pictures).
+ */
+public class RoundImageView extends ImageView {
+
+	private Path mPath = new Path();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mPath.reset();
+		mPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,693 @@
+package com.velderel.iwant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talrolor.activity.AddSkillsActivtiy;
+import com.talrolor.activity.EredarManagerActivity;
+import com.talrolor.activity.MerchantManagerActivity;
+import com.talrolor.activity.MyNoticeManageActivity;
+import com.talrolor.activity.PayActivity;
+import com.talrolor.activity.ReleaseNoticeActivity;
+import com.talrolor.activity.WorkGroupActivity;
+import com.velderel.iwant.activity.ChooseShopLocationActivity;
+import com.velderel.iwant.activity.ShopDescribeActivity;
+import com.velderel.iwant.activity.SkillDescribeActivity;
+import com.velderel.iwant.activity.UpLoadShopPhotoActivity;
+import com.velderel.iwant.activity.personal.BusinessHoursActivity;
+import com.velderel.iwant.activity.personal.EditGoodsActivity;
+import com.velderel.iwant.activity.personal.HomeManageActivity;
+import com.velderel.iwant.activity.personal.MyPublishGoodsActivity;
+import com.velderel.iwant.activity.personal.PublishGoodsActivity;
+import com.velderel.iwant.activity.personal.ShopManageActivity;
+import com.velderel.iwant.activity.personal.ShopPhotoActivity;
+import com.velderel.iwant.model.LoginInfo;
+import com.velderel.iwant.widget.photopicker.Photo;
+import com.velderel.iwant.zxing.activty.CaptureActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.Coupons;
+import stub.server.Shops;
+import stub.server.Store;
+
+/** The paid consoles of the "me" tab: 我的生意 (ShopManageActivity) and 我的技能 (HomeManageActivity). */
+public class ConsoleTest extends AppTestCase {
+
+	@After
+	public void unplug() {
+		for (String p : new String[] { "location.latitude", "location.longitude", "location.city", "location.district",
+				"location.addr", "camera.frame" }) {
+			System.clearProperty(p);
+		}
+	}
+
+	// ---- helpers ----
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
+	}
+
+	/** A member in the stand-in, signed in as the app leaves it after a phone login. */
+	private static Store.User signIn() {
+		Store.User u = server.store().addUser("13800000001", "123456", "老王");
+		prefs().edit().putString(LoginInfo.Token_App, server.store().issueToken(u))
+				.putString(LoginInfo.User_ID, String.valueOf(u.id)).commit();
+		return u;
+	}
+
+	/** The test's own call behind the payment gate: the stand-in marks the user paid. */
+	private static void paid(Store.User u) {
+		synchronized (server.store()) {
+			u.more.put("payment", 1);
+		}
+	}
+
+	/** A paid user's opened shop, as 商家管理 leaves it. */
+	private static Shops.Shop openShop(Store.User u) {
+		paid(u);
+		synchronized (server.store()) {
+			Shops.Shop shop = new Shops.Shop();
+			shop.sid = server.store().nextId("shop");
+			shop.uid = u.id;
+			shop.name = "老王面馆";
+			shop.tellphone = "037112345678";
+			server.store().state(Shops.class).all.add(shop);
+			u.more.put("is_open_shops", 1);
+			return shop;
+		}
+	}
+
+	/** The "me" tab's entry (ll_merchant_manage or rl_my_skill) opened. */
+	private static <T extends Activity> T console(int entry, Class<T> cls) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_tab4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(entry).performClick();
+		return next(main, cls);
+	}
+
+	/** 我的生意 of a paid user, once the server's answer has unlocked it. */
+	private static ShopManageActivity shopConsole() {
+		ShopManageActivity console = console(R.id.ll_merchant_manage, ShopManageActivity.class);
+		waitUntil(() -> "已支付".equals(text(console, R.id.tv_pay)));
+		return console;
+	}
+
+	/** 我的技能 of a paid user, once the server's answer has unlocked it. */
+	private static HomeManageActivity skillConsole() {
+		HomeManageActivity console = console(R.id.rl_my_skill, HomeManageActivity.class);
+		waitUntil(() -> "已支付".equals(text(console, R.id.tv_zhifu)));
+		return console;
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return controller(from, cls).get();
+	}
+
+	/** The screen that from started, created and resumed. */
+	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).peekNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(cls, next).setup();
+	}
+
+	/** Hands the result of a finished screen back to the one that started it. */
+	private static void back(Activity to, Intent started, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	private static Intent peek(Activity a) {
+		return shadowOf(a).peekNextStartedActivity();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of view id in each row of the list, as the list shows them. */
+	private static List<String> rows(AbsListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	private static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** A picture file on the device. */
+	private static File picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	/** The pictures' tick boxes of the photo picker's grid (which also holds date headers). */
+	private static List<CheckBox> ticks(GridView grid) {
+		List<CheckBox> out = new ArrayList<CheckBox>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			CheckBox tick = (CheckBox) row(grid, i).findViewById(R.id.child_checkbox);
+			if (tick != null) {
+				out.add(tick);
+			}
+		}
+		return out;
+	}
+
+	/** The phone's picture gallery (MediaStore) gets pictures with these names; returns their paths. */
+	private static List<String> gallery(String... names) throws Exception {
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		List<String> paths = new ArrayList<String>();
+		for (String name : names) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			Uri row = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			try (Cursor c = media.query(row, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+				c.moveToFirst();
+				File f = new File(c.getString(0));
+				f.getParentFile().mkdirs();
+				ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+				paths.add(f.getPath());
+			}
+		}
+		return paths;
+	}
+
+	// ---- the payment gate ----
+
+	@Test
+	public void unpaidShopOwnerIsLedToPayingWhichComesBackUnpaid() {
+		Store.User u = signIn();
+		ShopManageActivity console = console(R.id.ll_merchant_manage, ShopManageActivity.class);
+		waitUntil(() -> {
+			click(console, R.id.ll_tag17);
+			return peek(console) != null;
+		});
+		click(console, R.id.ll_tag8);
+		assertEquals("请支付", toast());
+		PayActivity pay = next(console, PayActivity.class);
+		waitUntil(() -> "365.00".equals(text(pay, R.id.tv_rmb)));
+		assertEquals("13800000001", text(pay, R.id.tv_id));
+
+		click(pay, R.id.tv_pay);
+		assertEquals("请仔细阅读商家入驻协议并同意", toast());
+		click(pay, R.id.tv_agree);
+		for (int way : new int[] { R.id.tv_alipay, R.id.tv_wechant }) {
+			int toasts = ShadowToast.shownToastCount();
+			click(pay, R.id.tv_pay);
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			popup.getContentView().findViewById(way).performClick();
+			assertFalse(popup.isShowing());
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("支付未完成", toast());
+		}
+		assertFalse(pay.isFinishing());
+		assertNull(u.more.get("payment"));
+
+		ShopManageActivity again = console(R.id.ll_merchant_manage, ShopManageActivity.class);
+		waitUntil(() -> {
+			click(again, R.id.ll_tag17);
+			return peek(again) != null;
+		});
+		assertEquals(PayActivity.class.getName(), peek(again).getComponent().getClassName());
+		assertEquals("未支付", text(again, R.id.tv_pay));
+	}
+
+	@Test
+	public void theSkillsConsoleAsksTheTalentFeeAndTheShopConsoleAfterItTheShopFee() {
+		signIn();
+		HomeManageActivity skills = console(R.id.rl_my_skill, HomeManageActivity.class);
+		waitUntil(() -> {
+			click(skills, R.id.ll_tag7);
+			return peek(skills) != null;
+		});
+		click(skills, R.id.ll_tag2);
+		assertEquals("请支付", toast());
+		PayActivity talent = next(skills, PayActivity.class);
+		assertEquals("达人入驻开通", text(talent, R.id.tv_classfiy));
+		waitUntil(() -> "99.00".equals(text(talent, R.id.tv_rmb)));
+
+		ShopManageActivity shop = console(R.id.ll_merchant_manage, ShopManageActivity.class);
+		waitUntil(() -> {
+			click(shop, R.id.ll_tag17);
+			return peek(shop) != null;
+		});
+		PayActivity owner = next(shop, PayActivity.class);
+		assertEquals("商家入驻开通", text(owner, R.id.tv_classfiy));
+		waitUntil(() -> "365.00".equals(text(owner, R.id.tv_rmb)));
+	}
+
+	// ---- the shop console ----
+
+	@Test
+	public void paidOwnerOpensTheShopWithItsContactThroughMerchantManagement() {
+		Store.User u = signIn();
+		paid(u);
+		System.setProperty("location.latitude", "34.80");
+		System.setProperty("location.longitude", "113.66");
+		System.setProperty("location.city", "郑州市");
+		System.setProperty("location.district", "金水区");
+		System.setProperty("location.addr", "郑州市金水区花园路1号");
+		ShopManageActivity console = shopConsole();
+		click(console, R.id.ll_tag8);
+		assertEquals("请开通店铺", toast());
+		assertNull(peek(console));
+
+		click(console, R.id.ll_tag15);
+		MerchantManagerActivity manager = next(console, MerchantManagerActivity.class);
+		click(manager, R.id.ll_address);
+		Intent locating = peek(manager);
+		ChooseShopLocationActivity where = next(manager, ChooseShopLocationActivity.class);
+		ListView places = (ListView) where.findViewById(R.id.bmap_listview);
+		waitUntil(() -> places.getAdapter().getCount() == 1);
+		places.performItemClick(row(places, 0), 0, 0);
+		back(manager, locating, where);
+		AlertDialog more = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(more.isShowing());
+		more.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		click(manager, R.id.ll_type);
+		Intent choosing = peek(manager);
+		WorkGroupActivity industries = next(manager, WorkGroupActivity.class);
+		type(industries, R.id.ed_content1, "餐饮");
+		type(industries, R.id.ed_content2, "外卖");
+		click(industries, R.id.tv_right);
+		back(manager, choosing, industries);
+
+		type(manager, R.id.ed_name, "老王面馆");
+		type(manager, R.id.ed_tel, "037112345678");
+		click(manager, R.id.btn_submit);
+		waitUntil(manager::isFinishing);
+		assertEquals("保存成功", toast());
+		Shops.Shop shop = server.store().state(Shops.class).ofUser(u.id);
+		assertEquals("老王面馆", shop.name);
+		assertEquals("037112345678", shop.tellphone);
+		assertEquals("郑州市金水区花园路1号", shop.address);
+		assertEquals("410105", shop.countyId);
+		assertEquals(113.66, shop.xpoint, 1e-9);
+		assertEquals("餐饮,外卖", shop.more.get("industry_classify"));
+
+		ShopManageActivity opened = shopConsole();
+		click(opened, R.id.ll_tag8);
+		assertEquals(ShopDescribeActivity.class.getName(), peek(opened).getComponent().getClassName());
+	}
+
+	@Test
+	public void ownerEditsTheShopDescriptionAndHours() {
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		ShopManageActivity console = shopConsole();
+		click(console, R.id.ll_tag8);
+		ShopDescribeActivity describe = next(console, ShopDescribeActivity.class);
+		type(describe, R.id.edt_content, "三十年老店，手工拉面");
+		click(describe, R.id.tv_edit);
+		waitUntil(describe::isFinishing);
+		assertEquals("修改成功", toast());
+		assertEquals("三十年老店，手工拉面", shop.more.get("profile"));
+
+		click(console, R.id.ll_tag6);
+		BusinessHoursActivity hours = next(console, BusinessHoursActivity.class);
+		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentHour(9);
+		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentMinute(30);
+		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentHour(21);
+		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentMinute(0);
+		click(hours, R.id.tv_edit);
+		waitUntil(hours::isFinishing);
+		assertEquals("09:30", shop.more.get("hours_start"));
+		assertEquals("21:00", shop.more.get("hours_end"));
+
+		ShopManageActivity again = shopConsole();
+		click(again, R.id.ll_tag6);
+		BusinessHoursActivity shown = next(again, BusinessHoursActivity.class);
+		assertEquals(21, (int) ((TimePicker) shown.findViewById(R.id.timePicker2)).getCurrentHour());
+		click(again, R.id.ll_tag8);
+		assertEquals("三十年老店，手工拉面", text(next(again, ShopDescribeActivity.class), R.id.edt_content));
+	}
+
+	@Test
+	public void ownerAddsACategoryAndPublishesEditsAndDeletesGoods() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		ShopManageActivity console = shopConsole();
+
+		click(console, R.id.ll_tag9);
+		ActivityController<GoodsClassifyActivity> categories = controller(console, GoodsClassifyActivity.class);
+		click(categories.get(), R.id.submit);
+		EditGoodsClassify add = next(categories.get(), EditGoodsClassify.class);
+		type(add, R.id.edt_name, "面食");
+		type(add, R.id.edt_sort, "1");
+		click(add, R.id.tv_edit);
+		waitUntil(add::isFinishing);
+		categories.pause().resume();
+		ListView categoryList = (ListView) categories.get().findViewById(R.id.listView);
+		waitUntil(() -> rows(categoryList, R.id.tv_name).equals(Arrays.asList("面食")));
+
+		click(console, R.id.ll_tag10);
+		PublishGoodsActivity publish = next(console, PublishGoodsActivity.class);
+		assertEquals("发布新品", text(publish, R.id.tv_title));
+		click(publish, R.id.ll_goods_classify);
+		Intent choosing = peek(publish);
+		ChooseGoodsClassify choose = next(publish, ChooseGoodsClassify.class);
+		ListView choices = (ListView) choose.findViewById(R.id.listView);
+		waitUntil(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 1);
+		choices.performItemClick(row(choices, 0), 0, 0);
+		back(publish, choosing, choose);
+		assertEquals("面食", text(publish, R.id.tv_goods_classify));
+		type(publish, R.id.edt_title, "牛肉面");
+		type(publish, R.id.edt_content, "手工拉面，牛骨熬汤");
+		type(publish, R.id.edt_price, "18");
+		// 主图: 从相册选一张, 裁剪
+		click(publish, R.id.ll_main);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_mobile_get_pic).performClick();
+		Intent gallery = shadowOf(publish).getNextStartedActivity();
+		shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture("main.jpg"))));
+		Intent crop = shadowOf(publish).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(publish).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
+		// 商品图片: 相册里选一张
+		GridView grid = (GridView) publish.findViewById(R.id.gridview);
+		row(grid, 0).findViewById(R.id.iv_add_img).performClick();
+		Intent picking = shadowOf(publish).getNextStartedActivity();
+		Photo photo = new Photo();
+		photo.data = picture("detail.jpg").getPath();
+		shadowOf(publish).receiveResult(picking, 0xd3,
+				new Intent().putExtra("photos", (Serializable) new ArrayList<Photo>(Arrays.asList(photo))));
+		click(publish, R.id.submit);
+		waitUntil(publish::isFinishing);
+		assertEquals("发布成功", toast());
+		assertEquals(1, shop.goods.size());
+		Map<String, Object> goods = shop.goods.get(0);
+		assertEquals("面食", goods.get("classify_name"));
+		assertEquals(1, ((List<?>) goods.get("picture_details")).size());
+		assertTrue(server.store().uploads.containsKey(goods.get("thumb")));
+
+		click(console, R.id.ll_tag13);
+		MyPublishGoodsActivity mine = next(console, MyPublishGoodsActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.listView);
+		waitUntil(() -> rows(list, R.id.tv_title).equals(Arrays.asList("牛肉面")));
+		row(list, 0).findViewById(R.id.tv_edit).performClick();
+		EditGoodsActivity edit = next(mine, EditGoodsActivity.class);
+		GridView pictures = (GridView) edit.findViewById(R.id.gridview);
+		// the goods' pictures are downloaded again to be sent with the edit
+		waitUntil(() -> "牛肉面".equals(text(edit, R.id.edt_title)) && pictures.getAdapter().getCount() == 2
+				&& ReflectionHelpers.getField(edit, "file") != null);
+		type(edit, R.id.edt_title, "红烧牛肉面");
+		type(edit, R.id.edt_price, "20");
+		click(edit, R.id.submit);
+		waitUntil(edit::isFinishing);
+		assertEquals("红烧牛肉面", goods.get("title"));
+		assertEquals("20", goods.get("price"));
+
+		((SwipeRefreshLayout) mine.findViewById(R.id.swipe_container)).setRefreshing(true);
+		mine.onRefresh();
+		waitUntil(() -> rows(list, R.id.tv_title).equals(Arrays.asList("红烧牛肉面")));
+		assertEquals("20", rows(list, R.id.tv_price).get(0));
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertTrue(shop.goods.isEmpty());
+	}
+
+	@Test
+	public void aCategoryStillHoldingGoodsIsNotDeleted() {
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		synchronized (server.store()) {
+			Map<String, Object> c = new LinkedHashMap<String, Object>();
+			c.put("id", "1");
+			c.put("name", "面食");
+			c.put("sort", "1");
+			shop.goodsClassify.add(c);
+			Map<String, Object> g = new LinkedHashMap<String, Object>();
+			g.put("gid", "1");
+			g.put("classify_id", "1");
+			g.put("title", "牛肉面");
+			shop.goods.add(g);
+		}
+		ShopManageActivity console = shopConsole();
+		click(console, R.id.ll_tag9);
+		GoodsClassifyActivity categories = next(console, GoodsClassifyActivity.class);
+		ListView list = (ListView) categories.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		confirm();
+		waitUntil(() -> "该分类下还有商品，不能删除".equals(toast()));
+		assertEquals(Arrays.asList("面食"), rows(list, R.id.tv_name));
+		assertEquals(1, shop.goodsClassify.size());
+	}
+
+	@Test
+	public void ownerUploadsShopPhotosAndSetsTheCover() throws Exception {
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		gallery("front.jpg", "inside.jpg");
+		ShopManageActivity console = shopConsole();
+		click(console, R.id.ll_tag5);
+		ShopPhotoActivity photos = next(console, ShopPhotoActivity.class);
+		assertEquals("店铺照片", text(photos, R.id.tv_title));
+
+		click(photos, R.id.tv_upload);
+		Intent uploading = peek(photos);
+		UpLoadShopPhotoActivity upload = next(photos, UpLoadShopPhotoActivity.class);
+		GridView choices = (GridView) upload.findViewById(R.id.grid);
+		waitUntil(() -> choices.getAdapter() != null && ticks(choices).size() == 2);
+		for (CheckBox tick : ticks(choices)) {
+			tick.setChecked(true);
+		}
+		click(upload, R.id.tv_edit);
+		waitUntil(upload::isFinishing);
+		back(photos, uploading, upload);
+		GridView grid = (GridView) photos.findViewById(R.id.gridview);
+		waitUntil(() -> rows(grid, R.id.tv_action).equals(Arrays.asList("封面", "设置成封面")));
+
+		row(grid, 1).findViewById(R.id.tv_action).performClick();
+		waitUntil(() -> rows(grid, R.id.tv_action).equals(Arrays.asList("设置成封面", "封面")));
+		assertEquals("设置成功", toast());
+		assertEquals(shop.photos.get(1).get("photo"), shop.thumb);
+		assertTrue(server.store().uploads.containsKey(shop.thumb));
+	}
+
+	@Test
+	public void ownerPublishesANoticeThatTheNoticeListShows() {
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		ShopManageActivity console = shopConsole();
+		click(console, R.id.ll_tag7);
+		ActivityController<MyNoticeManageActivity> notices = controller(console, MyNoticeManageActivity.class);
+		ListView list = (ListView) notices.get().findViewById(R.id.listView);
+		click(notices.get(), R.id.tv_submit);
+		ReleaseNoticeActivity release = next(notices.get(), ReleaseNoticeActivity.class);
+		click(release, R.id.tv_hui);
+		type(release, R.id.edt_content, "全场八折");
+		click(release, R.id.tv_right);
+		waitUntil(release::isFinishing);
+		assertEquals("全场八折", shop.notices.get(0).get("content"));
+
+		notices.pause().resume();
+		waitUntil(() -> rows(list, R.id.tv_content).equals(Arrays.asList("全场八折")));
+	}
+
+	// ---- the skills console ----
+
+	@Test
+	public void talentAddsSkillsAndASkillDescription() {
+		Store.User u = signIn();
+		paid(u);
+		u.more.put("tellphone", "13800000001");
+		HomeManageActivity console = skillConsole();
+		click(console, R.id.ll_tag0);
+		EredarManagerActivity manager = next(console, EredarManagerActivity.class);
+		waitUntil(() -> "13800000001".equals(text(manager, R.id.ed_tel)));
+
+		click(manager, R.id.ll_skill);
+		Intent adding = peek(manager);
+		AddSkillsActivtiy add = next(manager, AddSkillsActivtiy.class);
+		type(add, R.id.ed_content1, "摄影");
+		type(add, R.id.ed_content2, "家教");
+		click(add, R.id.tv_right);
+		back(manager, adding, add);
+
+		click(manager, R.id.ll_skill_describe);
+		Intent describing = peek(manager);
+		SkillDescribeActivity describe = next(manager, SkillDescribeActivity.class);
+		type(describe, R.id.edt_content, "十年婚礼摄影经验");
+		click(describe, R.id.tv_edit);
+		back(manager, describing, describe);
+
+		type(manager, R.id.ed_tel, "13900000009");
+		click(manager, R.id.btn_submit);
+		waitUntil(manager::isFinishing);
+		assertEquals("保存成功", toast());
+		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
+		assertEquals("十年婚礼摄影经验", u.more.get("skills_profile"));
+		assertEquals("13900000009", u.more.get("tellphone"));
+	}
+
+	@Test
+	public void changingOnlyThePhoneKeepsTheSkillsAsTheyWere() {
+		Store.User u = signIn();
+		paid(u);
+		u.more.put("tellphone", "13800000001");
+		u.more.put("skills", new ArrayList<String>(Arrays.asList("摄影", "家教")));
+		HomeManageActivity console = skillConsole();
+		click(console, R.id.ll_tag0);
+		EredarManagerActivity manager = next(console, EredarManagerActivity.class);
+		waitUntil(() -> "13800000001".equals(text(manager, R.id.ed_tel)));
+		type(manager, R.id.ed_tel, "13900000009");
+		click(manager, R.id.btn_submit);
+		waitUntil(manager::isFinishing);
+		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
+		assertEquals("13900000009", u.more.get("tellphone"));
+	}
+
+	// ---- scanning a coupon ----
+
+	/** A coupon the user received, issued by a shop (sid) or by a person (uid, sid 0). */
+	private static Map<String, Object> coupon(int id, int sid, int uid) {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("id", id);
+		c.put("sid", sid);
+		c.put("uid", uid);
+		c.put("status", 0);
+		synchronized (server.store()) {
+			server.store().state(Coupons.class).received.add(c);
+		}
+		return c;
+	}
+
+	/** The camera sees a QR code holding text. */
+	private static void cameraSees(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+			}
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "frame.png");
+		ImageIO.write(img, "png", f);
+		System.setProperty("camera.frame", f.getPath());
+	}
+
+	/** Scans with the console's QR button; returns once the server's verdict is shown. */
+	private static void scan(Activity console) {
+		int toasts = ShadowToast.shownToastCount();
+		console.findViewById(R.id.iv_edit).performClick();
+		Intent scanning = peek(console);
+		CaptureActivity capture = next(console, CaptureActivity.class);
+		waitUntil(capture::isFinishing);
+		back(console, scanning, capture);
+		assertEquals("正在核对信息,请稍后", toast());
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1);
+	}
+
+	@Test
+	public void ownerScansACustomersCouponWhichIsThenUsedUp() throws Exception {
+		Store.User u = signIn();
+		Shops.Shop shop = openShop(u);
+		Map<String, Object> c = coupon(7, shop.sid, 99);
+		cameraSees("{\"id\":7,\"sid\":" + shop.sid + ",\"amount\":1}");
+		ShopManageActivity console = shopConsole();
+		scan(console);
+		assertEquals("验证成功，优惠券已使用", toast());
+		assertEquals(1, c.get("status"));
+
+		scan(console);
+		assertEquals("该优惠券已使用", toast());
+	}
+
+	@Test
+	public void talentScansOnlyCouponsTheyIssued() throws Exception {
+		Store.User u = signIn();
+		paid(u);
+		Map<String, Object> theirs = coupon(8, 0, 99);
+		Map<String, Object> mine = coupon(9, 0, u.id);
+		HomeManageActivity console = skillConsole();
+		cameraSees("{\"id\":8}");
+		scan(console);
+		assertEquals("不是您发放的优惠券", toast());
+		cameraSees("{\"id\":9}");
+		scan(console);
+		assertEquals("验证成功，优惠券已使用", toast());
+		assertEquals(0, theirs.get("status"));
+		assertEquals(1, mine.get("status"));
+	}
+}

@@ -1,0 +1,450 @@
+package com.velderel.iwant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.core.factory.FragmentFactory;
+import com.talrolor.activity.EredarDetailsActivity;
+import com.talrolor.activity.MyFansActivity;
+import com.talrolor.activity.PersonalHomeActivity;
+import com.talrolor.fragment.center.MyFansSkillFragment;
+import com.velderel.iwant.activity.personal.MyFocusActivity;
+import com.velderel.iwant.activity.personal.PersonalZoneActivity;
+import com.velderel.iwant.model.LoginInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Follows;
+import stub.server.Posts;
+import stub.server.Store;
+
+/** The skills tab (FragmentSkill), people's pages, follows and fans, from MainActivity. */
+public class PeopleTest extends AppTestCase {
+
+	@Before
+	public void locate() {
+		// the located city, as the start screen stores it: 郑州市
+		prefs().edit().putString("LocationCounty_ID", "410100").commit();
+	}
+
+	@Test
+	public void skillsTabListsPeopleWithASkillAndFiltersThemByCountyAndTag() {
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		Store.User li = person("李家教", "女", "410102", "家教", "乐器");
+		person("王设计", "男", "410105", "平面设计");
+		person("洛阳摄影", "男", "410302", "摄影");
+		synchronized (server.store()) {
+			server.store().addUser("13900000009", "pw", "没技能的人").more.put("county", "410105");
+			follows().follow(zhang.id, Follows.USER, li.id);
+			follows().follow(99, Follows.USER, li.id);
+			follows().follow(li.id, Follows.USER, zhang.id);
+		}
+		MainActivity main = openTab();
+		waitUntil(() -> shownPeople(main).size() == 3);
+		// the city's people with a skill, most fans first
+		assertEquals(Arrays.asList("李家教", "张摄影", "王设计"), shownPeople(main));
+		assertEquals("家教,乐器", rowText(main, 0, R.id.tv_skill));
+		assertEquals("2", rowText(main, 0, R.id.tv_num));
+
+		// 全部区域 -> 金水区
+		main.findViewById(R.id.ll_cate_tag1).performClick();
+		ListView counties = popupList(R.id.listview_right);
+		waitUntil(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList("全部区域", "中原区", "金水区"), rowTexts(counties, R.id.tv_name));
+		shadowOf(counties).performItemClick(2);
+		waitUntil(() -> shownPeople(main).equals(Arrays.asList("张摄影", "王设计")));
+		assertEquals("金水区", text(main, R.id.tv_cate_tag1));
+
+		// 全部分类 -> 设计摄影 -> 摄影, within 金水区
+		main.findViewById(R.id.ll_cate_tag0).performClick();
+		ListView firsts = popupList(R.id.listview_left);
+		waitUntil(() -> firsts.getAdapter() != null && firsts.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("全部分类", "设计摄影", "教育培训", "技工维修"), rowTexts(firsts, R.id.tv_name));
+		shadowOf(firsts).performItemClick(1);
+		ListView seconds = popupList(R.id.listview_right);
+		assertEquals(Arrays.asList("全部", "平面设计", "摄影"), rowTexts(seconds, R.id.tv_name));
+		shadowOf(seconds).performItemClick(2);
+		waitUntil(() -> shownPeople(main).equals(Arrays.asList("张摄影")));
+		assertEquals("摄影", text(main, R.id.tv_cate_tag0));
+	}
+
+	@Test
+	public void aPersonsPageShowsTheProfileTagsAndPosts() {
+		Store.User zhang = person("张摄影", "男", "410105", "摄影", "平面设计");
+		synchronized (server.store()) {
+			zhang.more.put("skills_profile", "十年婚纱摄影");
+			post(zhang, "周末外景跟拍");
+			post(zhang, "新到一批镜头");
+		}
+		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
+		assertEquals("十年婚纱摄影", text(page, R.id.tv_skill_profile));
+		assertEquals("0", text(page, R.id.tv_fans_num));
+		assertEquals(Arrays.asList("摄影", "平面设计"), childTexts((ViewGroup) page.findViewById(R.id.tag_cloud_view_0)));
+		ListView posts = (ListView) page.findViewById(R.id.listview);
+		assertEquals(Arrays.asList("新到一批镜头", "周末外景跟拍"), rowTexts(posts, R.id.tv_content));
+		// signed out, the page offers a follow that asks for a login first
+		page.findViewById(R.id.tv_add_follow).performClick();
+		assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void followedPersonShowsInMyFollowsAndIInTheirFans() {
+		Store.User me = signIn("小王");
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
+		page.findViewById(R.id.tv_add_follow).performClick();
+		waitUntil(() -> page.findViewById(R.id.tv_un_follow).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.tv_add_follow).getVisibility());
+		assertTrue(follows().isFollowing(me.id, Follows.USER, zhang.id));
+
+		// 我的关注 on the "me" tab: the followed person, first letter Z
+		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
+		ListView focusList = (ListView) focus.findViewById(R.id.listview);
+		waitUntil(() -> focusList.getAdapter() != null && focusList.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("张摄影"), rowTexts(focusList, R.id.tv_selectcity_item));
+		assertEquals(Arrays.asList("Z"), rowTexts(focusList, R.id.catalog));
+
+		// signed in as the followed person, 我的粉丝 on the "me" tab lists me
+		signIn(zhang);
+		MyFansActivity fans = openFromMeTab(R.id.rl_fans, MyFansActivity.class);
+		waitUntil(() -> {
+			View fansPage = FragmentFactory.getFragment(fans, MyFansSkillFragment.class).getView();
+			return fansPage != null && !rowTexts((ListView) fansPage.findViewById(R.id.lv_content), R.id.tv_name).isEmpty();
+		});
+		View fansPage = FragmentFactory.getFragment(fans, MyFansSkillFragment.class).getView();
+		assertEquals(Arrays.asList("小王"), rowTexts((ListView) fansPage.findViewById(R.id.lv_content), R.id.tv_name));
+	}
+
+	@Test
+	public void unfollowInMyFollowsRemovesThePerson() {
+		Store.User me = signIn("小王");
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		Store.User li = person("李家教", "女", "410102", "家教");
+		synchronized (server.store()) {
+			follows().follow(me.id, Follows.USER, zhang.id);
+			follows().follow(me.id, Follows.USER, li.id);
+		}
+		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("李家教", "张摄影"), rowTexts(list, R.id.tv_selectcity_item));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_un_follow).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("李家教"), rowTexts(list, R.id.tv_selectcity_item));
+		assertFalse(follows().isFollowing(me.id, Follows.USER, zhang.id));
+		assertTrue(follows().isFollowing(me.id, Follows.USER, li.id));
+	}
+
+	@Test
+	public void expertsPageFromMyFollowsShowsTheirInfoAndPosts() {
+		Store.User me = signIn("小王");
+		Store.User zhang = person("张摄影", "男", "410105", "摄影", "平面设计");
+		synchronized (server.store()) {
+			zhang.more.put("skills_profile", "十年婚纱摄影");
+			zhang.more.put("tellphone", "13712345678");
+			post(zhang, "周末外景跟拍");
+			follows().follow(me.id, Follows.USER, zhang.id);
+		}
+		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		Intent next = shadowOf(focus).getNextStartedActivity();
+		assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
+		PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, next).setup().get();
+		waitUntil(() -> "张摄影".equals(text(home, R.id.tv_eredar_name)));
+		assertEquals("1人", text(home, R.id.tv_fans_num));
+
+		home.findViewById(R.id.ll_eredar_info).performClick();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(EredarDetailsActivity.class.getName(), next.getComponent().getClassName());
+		EredarDetailsActivity expert = Robolectric.buildActivity(EredarDetailsActivity.class, next).setup().get();
+		waitUntil(() -> "十年婚纱摄影".equals(text(expert, R.id.tv_content)));
+		assertEquals("张摄影", text(expert, R.id.tv_title));
+		assertEquals("TEL:13712345678", text(expert, R.id.tv_tel));
+		assertEquals("摄影", text(expert, R.id.tv_tag1));
+		assertEquals("平面设计", text(expert, R.id.tv_tag2));
+		assertEquals("1", text(expert, R.id.tv_fans_num));
+
+		// 动态: their posts
+		((ViewPager) expert.findViewById(R.id.vp_eredar)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> {
+			ListView posts = trendList(expert);
+			return posts != null && posts.getAdapter() != null && posts.getAdapter().getCount() > 1;
+		});
+		assertTrue(rowTexts(trendList(expert), R.id.tv_content).contains("周末外景跟拍"));
+
+		// the title's follow button: followed already, so it unfollows and the count drops
+		expert.findViewById(R.id.ll_right).performClick();
+		waitUntil(() -> "0".equals(text(expert, R.id.tv_fans_num)));
+		assertFalse(follows().isFollowing(me.id, Follows.USER, zhang.id));
+	}
+
+	@Test
+	public void aPersonsHomePageLoadsAllTheirPostsPageByPage() {
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		synchronized (server.store()) {
+			for (int i = 1; i <= 25; i++) {
+				post(zhang, "帖子" + i);
+			}
+		}
+		// as the follow and fans lists start it
+		PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class,
+				new Intent().putExtra("id", String.valueOf(zhang.id)).putExtra("name", "张摄影")).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.lv_content);
+		waitUntil(() -> rowTexts(list, R.id.tv_content).size() == 10);
+		scrollToEnd(list);
+		waitUntil(() -> rowTexts(list, R.id.tv_content).size() == 20);
+		scrollToEnd(list);
+		waitUntil(() -> rowTexts(list, R.id.tv_content).size() == 25);
+		assertEquals("帖子25", rowTexts(list, R.id.tv_content).get(0));
+		assertEquals("帖子1", rowTexts(list, R.id.tv_content).get(24));
+	}
+
+	@Test
+	public void myFollowsKeepPeopleAndShopsApartAndMyFansHaveNoUnfollow() {
+		Store.User me = signIn("小王");
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		Store.User li = person("李家教", "女", "410102", "家教");
+		stub.server.Shops.Shop shop = new stub.server.Shops.Shop();
+		synchronized (server.store()) {
+			shop.sid = server.store().nextId("shop");
+			shop.uid = li.id;
+			shop.name = "老街火锅";
+			server.store().state(stub.server.Shops.class).all.add(shop);
+			follows().follow(me.id, Follows.USER, zhang.id);
+			follows().follow(me.id, Follows.SHOP, shop.sid);
+			follows().follow(li.id, Follows.USER, me.id);
+		}
+		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("张摄影"), rowTexts(list, R.id.tv_selectcity_item));
+
+		// 商家: the followed shop
+		focus.findViewById(R.id.tv_cate_tag1).performClick();
+		waitUntil(() -> rowTexts(list, R.id.tv_selectcity_item).equals(Arrays.asList("老街火锅")));
+
+		// 粉丝 of me as a person: who follows me, without an unfollow button
+		focus.findViewById(R.id.tv_cate_tag0).performClick();
+		waitUntil(() -> rowTexts(list, R.id.tv_selectcity_item).equals(Arrays.asList("张摄影")));
+		focus.findViewById(R.id.tv_tag1).performClick();
+		waitUntil(() -> rowTexts(list, R.id.tv_selectcity_item).equals(Arrays.asList("李家教")));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_un_follow).getVisibility());
+	}
+
+	@Test
+	public void anExpiredLoginFollowsNobody() {
+		Store.User me = signIn("小王");
+		Store.User zhang = person("张摄影", "男", "410105", "摄影");
+		synchronized (server.store()) {
+			server.store().dropToken(me);
+		}
+		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
+		page.findViewById(R.id.tv_add_follow).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_add_follow).getVisibility());
+		assertTrue(follows().fans(Follows.USER, zhang.id).isEmpty());
+	}
+
+	@Test
+	public void ownPageHasNoFollowButtons() {
+		Store.User me = signIn("小王");
+		synchronized (server.store()) {
+			me.more.put("is_open_skills", 1);
+			me.more.put("skills", new ArrayList<String>(Arrays.asList("摄影")));
+			me.more.put("county", "410105");
+		}
+		PersonalZoneActivity page = openPerson(openTab(), "小王");
+		waitUntil(() -> "小王".equals(text(page, R.id.tv_title)));
+		assertEquals(View.GONE, page.findViewById(R.id.tv_add_follow).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.tv_un_follow).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_edit).getVisibility());
+	}
+
+	// ---- helpers ----
+
+	private static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
+	}
+
+	private static Store.User signIn(String nickname) {
+		synchronized (server.store()) {
+			return signIn(server.store().addUser("1380000" + (1000 + server.store().users.size()), "secret", nickname));
+		}
+	}
+
+	/** Writes the login as the sign-in screens do. */
+	private static Store.User signIn(Store.User u) {
+		synchronized (server.store()) {
+			prefs().edit().putString(LoginInfo.User_ID, String.valueOf(u.id))
+					.putString(LoginInfo.Token_App, server.store().issueToken(u)).commit();
+			return u;
+		}
+	}
+
+	/** A member of 郑州 with the skills console open and these skills, as the console saves them. */
+	private static Store.User person(String nickname, String gender, String county, String... skills) {
+		synchronized (server.store()) {
+			Store.User u = server.store().addUser("1390000" + (1000 + server.store().users.size()), "pw", nickname);
+			u.gender = gender;
+			u.more.put("payment", 1);
+			u.more.put("is_open_skills", 1);
+			u.more.put("skills", new ArrayList<String>(Arrays.asList(skills)));
+			u.more.put("county", county);
+			u.more.put("city_id", server.data().region(county).parent.id);
+			return u;
+		}
+	}
+
+	private static void post(Store.User author, String content) {
+		Posts.Post p = new Posts.Post();
+		p.fid = server.store().nextId("post");
+		p.uid = author.id;
+		p.content = content;
+		server.store().state(Posts.class).all.add(p);
+	}
+
+	private static Follows follows() {
+		return server.store().state(Follows.class);
+	}
+
+	private static MainActivity openTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_tab3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Opens a row of the "me" tab and the screen it starts. */
+	private static <T extends Activity> T openFromMeTab(int row, Class<T> screen) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_tab4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(row).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static PersonalZoneActivity openPerson(MainActivity main, String nickname) {
+		waitUntil(() -> shownPeople(main).contains(nickname));
+		RecyclerView list = recycler(main);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (nickname.equals(((TextView) row.findViewById(R.id.tv_nickname)).getText().toString())) {
+				row.performClick();
+			}
+		}
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(PersonalZoneActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(PersonalZoneActivity.class, next).setup().get();
+	}
+
+	private static RecyclerView recycler(Activity main) {
+		return (RecyclerView) main.findViewById(R.id.recyclerview).findViewById(R.id.recycler_view);
+	}
+
+	/** The nicknames the skills tab shows, top to bottom. */
+	private static List<String> shownPeople(Activity main) {
+		List<String> names = new ArrayList<String>();
+		RecyclerView list = recycler(main);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_nickname)).getText().toString());
+		}
+		return names;
+	}
+
+	private static String rowText(Activity main, int row, int id) {
+		return ((TextView) recycler(main).getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	private static ListView trendList(EredarDetailsActivity expert) {
+		ViewPager pager = (ViewPager) expert.findViewById(R.id.vp_eredar);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View lv = pager.getChildAt(i).findViewById(R.id.lv_content);
+			if (lv != null) {
+				return (ListView) lv;
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest, as a user's fling ends. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		try {
+			Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+			f.setAccessible(true);
+			((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static ListView popupList(int id) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		return (ListView) pop.getContentView().findViewById(id);
+	}
+
+	private static List<String> childTexts(ViewGroup group) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			out.add(((TextView) group.getChildAt(i)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The texts of the rows' views with this id, as the list binds them (header and footer rows skipped). */
+	private static List<String> rowTexts(AdapterView<?> list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			TextView t = row == null ? null : (TextView) row.findViewById(id);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
