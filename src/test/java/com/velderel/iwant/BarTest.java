@@ -330,7 +330,8 @@ public class BarTest extends AppTestCase {
 		assertTrue(!posts().all.contains(mine));
 
 		// 我的收藏 (MyCollectionActivity): a row swiped to the left shows 删除
-		MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		main.findViewById(R.id.ll_my_collection).performClick();
+		MyCollectionActivity collection = start(main, MyCollectionActivity.class);
 		ListView rows = (ListView) collection.findViewById(R.id.swipemenulistview);
 		waitUntil(() -> rows(rows, R.id.tv_title).size() == 1);
 		assertEquals(list("收藏的帖子"), rows(rows, R.id.tv_title));

@@ -257,8 +257,7 @@ public class SettingsTest extends AppTestCase {
 	public void certificationShowsTheStatusAndAnIdRequestMakesItPending() {
 		Store.User u = signIn();
 		u.more.put("type_shangjia", "1");
-		// nothing in the "me" tab opens it (see the report): as its callers would
-		RenZhengActivity renzheng = Robolectric.buildActivity(RenZhengActivity.class).setup().get();
+		RenZhengActivity renzheng = open(meTab(), R.id.ll_renzheng, RenZhengActivity.class);
 		waitUntil(() -> "已认证".equals(text(renzheng, R.id.tv_tag1)));
 		assertEquals("未认证", text(renzheng, R.id.tv_tag0));
 
@@ -317,7 +316,7 @@ public class SettingsTest extends AppTestCase {
 		posts.all.add(post);
 
 		com.velderel.iwant.activity.personal.AboutMeActivity about =
-				Robolectric.buildActivity(com.velderel.iwant.activity.personal.AboutMeActivity.class).setup().get();
+				open(meTab(), R.id.ll_about_me, com.velderel.iwant.activity.personal.AboutMeActivity.class);
 		waitUntil(() -> "1".equals(text(about, R.id.tv_comment_num)));
 		assertEquals("1", text(about, R.id.tv_praise_num));
 		assertEquals("0", text(about, R.id.tv_reply_num));

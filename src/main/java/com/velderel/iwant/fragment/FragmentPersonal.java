@@ -24,9 +24,12 @@ import com.talrolor.model.LoginResult;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.iwant.R;
 import com.velderel.iwant.activity.LoginActivity;
+import com.velderel.iwant.activity.personal.AboutMeActivity;
 import com.velderel.iwant.activity.personal.FeedBackActivity;
 import com.velderel.iwant.activity.personal.HomeManageActivity;
+import com.velderel.iwant.activity.personal.MyCollectionActivity;
 import com.velderel.iwant.activity.personal.MyFocusActivity;
+import com.velderel.iwant.activity.personal.RenZhengActivity;
 import com.velderel.iwant.activity.personal.MyShareActivity;
 import com.velderel.iwant.activity.personal.SettingActivity;
 import com.velderel.iwant.activity.personal.ShopManageActivity;
@@ -102,7 +105,10 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
     private void setListener() {
         mRootView.findViewById(R.id.ll_setting).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_my_post).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_about_me).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_my_focus).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_my_collection).setOnClickListener(this);
+        mRootView.findViewById(R.id.ll_renzheng).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_system_notice).setOnClickListener(this);
         mRootView.findViewById(R.id.ll_merchant_manage)
                 .setOnClickListener(this);
@@ -137,6 +143,18 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
         } else if (R.id.ll_my_focus == v.getId()) {// 我的关注
             if (LoginInfo.checkLogin(mContext)) {
                 startActivity(new Intent(mContext, MyFocusActivity.class));
+            }
+        } else if (R.id.ll_about_me == v.getId()) {// 与我相关
+            if (LoginInfo.checkLogin(mContext)) {
+                startActivity(new Intent(mContext, AboutMeActivity.class));
+            }
+        } else if (R.id.ll_my_collection == v.getId()) {// 我的收藏
+            if (LoginInfo.checkLogin(mContext)) {
+                startActivity(new Intent(mContext, MyCollectionActivity.class));
+            }
+        } else if (R.id.ll_renzheng == v.getId()) {// 认证
+            if (LoginInfo.checkLogin(mContext)) {
+                startActivity(new Intent(mContext, RenZhengActivity.class));
             }
         } else if (R.id.ll_system_notice == v.getId()) {// 系统通知
             if (LoginInfo.checkLogin(mContext)) {
