@@ -371,13 +371,13 @@ public class CouponTest extends AppTestCase {
 		}
 	}
 
-	/**
-	 * A console of the "me" tab, opened from the app's main screen with the Intent FragmentPersonal
-	 * sends (MainActivity has no "me" tab yet), once the server's answer shows it paid (in payView).
-	 */
+	/** A console of the "me" tab (我的生意 or 我的技能) opened from it, once the server's answer shows it paid (in payView). */
 	private static <T extends Activity> T console(Class<T> cls, int payView) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		T console = Robolectric.buildActivity(cls, new Intent(main, cls)).setup().get();
+		main.findViewById(R.id.btn_tab4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(cls == ShopManageActivity.class ? R.id.ll_merchant_manage : R.id.rl_my_skill).performClick();
+		T console = next(main, cls);
 		waitUntil(() -> "已支付".equals(text(console, payView)));
 		return console;
 	}
