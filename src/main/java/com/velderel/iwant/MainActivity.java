@@ -8,6 +8,11 @@ import android.widget.Button;
 
 import com.talrolor.MyBaseActivity;
 import com.talrolor.utils.LocationTool;
+import com.velderel.iwant.fragment.FragmentBar2;
+import com.velderel.iwant.fragment.FragmentHome;
+import com.velderel.iwant.fragment.FragmentMerchant;
+import com.velderel.iwant.fragment.FragmentPersonal;
+import com.velderel.iwant.fragment.FragmentSkill;
 
 /**
  * The main screen: five tabs (home, city bar, merchants, skills, me) over one fragment container.
@@ -15,7 +20,7 @@ import com.talrolor.utils.LocationTool;
 public class MainActivity extends MyBaseActivity implements View.OnClickListener {
 
 	public LocationTool locSdk;
-	public com.velderel.iwant.fragment.FragmentBar2 mFragmentBar2;
+	public FragmentBar2 mFragmentBar2;
 
 	private Button[] mTabs;
 	private Fragment[] mFragments = new Fragment[5];
@@ -48,16 +53,19 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		}
 	}
 
-	/** Creates the tab's fragment on first use; null while that tab has no screen. */
+	/** Creates the tab's fragment on first use. */
 	private Fragment createTab(int index) {
 		switch (index) {
-		case 0: return new com.velderel.iwant.fragment.FragmentHome();
-		case 1: return mFragmentBar2 = new com.velderel.iwant.fragment.FragmentBar2();
-		case 2: return new com.velderel.iwant.fragment.FragmentMerchant();
-		case 3: return new com.velderel.iwant.fragment.FragmentSkill();
-		case 4: return new com.velderel.iwant.fragment.FragmentPersonal();
+		case 0:
+			return new FragmentHome();
+		case 1:
+			return mFragmentBar2 = new FragmentBar2();
+		case 2:
+			return new FragmentMerchant();
+		case 3:
+			return new FragmentSkill();
 		default:
-			return null;
+			return new FragmentPersonal();
 		}
 	}
 
@@ -66,14 +74,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			return;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (mCurrentTab >= 0 && mFragments[mCurrentTab] != null) {
+		if (mCurrentTab >= 0) {
 			transaction.hide(mFragments[mCurrentTab]);
 		}
 		if (mFragments[index] == null) {
 			mFragments[index] = createTab(index);
-			if (mFragments[index] != null) {
-				transaction.add(R.id.fragment_container, mFragments[index]);
-			}
+			transaction.add(R.id.fragment_container, mFragments[index]);
 		} else {
 			transaction.show(mFragments[index]);
 		}

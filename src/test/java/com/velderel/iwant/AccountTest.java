@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.velderel.iwant.activity.ForgetPwdActivity;
@@ -41,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
@@ -59,77 +54,53 @@ public class AccountTest extends AppTestCase {
     }
 
     /** The screen `from` started last, built and shown. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    private static <T extends Activity> T nextShown(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
+    private static void clickAndIdle(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-    }
-
-    /** A signed-in user, as the app keeps a login: token and id in LoginInfo's preferences. */
-    private static Store.User signIn(String mobile, String password, String nickname) {
-        Store.User u = server.store().addUser(mobile, password, nickname);
-        prefs().edit().putString(LoginInfo.Token_App, server.store().issueToken(u))
-                .putString(LoginInfo.User_ID, String.valueOf(u.id)).commit();
-        return u;
     }
 
     /** The "me" tab's way to the phone sign-in: the head, then "手机号登录". */
     private MobileLoginActivity openPhoneSignIn() {
         MainActivity me = openMe();
-        click(me, R.id.iv_head);
-        LoginActivity login = next(me, LoginActivity.class);
-        click(login, R.id.rl_mobile);
-        return next(login, MobileLoginActivity.class);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        clickAndIdle(me, R.id.iv_head);
+        LoginActivity login = nextShown(me, LoginActivity.class);
+        clickAndIdle(login, R.id.rl_mobile);
+        return nextShown(login, MobileLoginActivity.class);
     }
 
     @Test
     public void registerWithCaptchaThenSignInByPhone() {
         MobileLoginActivity mobileLogin = openPhoneSignIn();
-        click(mobileLogin, R.id.tv_register);
-        RegisterActivity register = next(mobileLogin, RegisterActivity.class);
+        clickAndIdle(mobileLogin, R.id.tv_register);
+        RegisterActivity register = nextShown(mobileLogin, RegisterActivity.class);
 
         type(register, R.id.edt_user_name, "13812345678");
-        click(register, R.id.tv_get_code);
+        clickAndIdle(register, R.id.tv_get_code);
         waitUntil(() -> !register.findViewById(R.id.tv_get_code).isEnabled());
         String code = server.store().captchas.lastIssued("13812345678", "register");
         type(register, R.id.edt_auth_code, code);
         type(register, R.id.edt_pwd, "secret123");
         type(register, R.id.edt_repeat_pwd, "secret123");
         ((CheckBox) register.findViewById(R.id.cb_checkbox)).setChecked(true);
-        click(register, R.id.submit);
+        clickAndIdle(register, R.id.submit);
         waitUntil(register::isFinishing);
         assertEquals("恭喜您，注册成功！", toast());
         Store.User user = server.store().userByMobile("13812345678");
         assertEquals("secret123", user.password);
 
-        LoginActivity login = next(register, LoginActivity.class);
-        click(login, R.id.rl_mobile);
-        mobileLogin = next(login, MobileLoginActivity.class);
+        LoginActivity login = nextShown(register, LoginActivity.class);
+        clickAndIdle(login, R.id.rl_mobile);
+        mobileLogin = nextShown(login, MobileLoginActivity.class);
         type(mobileLogin, R.id.edt_user_name, "13812345678");
         type(mobileLogin, R.id.edt_pwd, "secret123");
-        click(mobileLogin, R.id.submit);
+        clickAndIdle(mobileLogin, R.id.submit);
         waitUntil(mobileLogin::isFinishing);
         assertEquals(server.store().tokens.get(user.id), LoginInfo.getToken(mobileLogin));
         assertEquals(String.valueOf(user.id), LoginInfo.getID(mobileLogin));
@@ -143,17 +114,17 @@ public class AccountTest extends AppTestCase {
         Store.User user = server.store().addUser("13812345678", "secret123", "老王");
         prefs().edit().putString(LoginInfo.Latitude, "34.75").putString(LoginInfo.Longitude, "113.62").commit();
         MainActivity me = openMe();
-        click(me, R.id.iv_head);
+        clickAndIdle(me, R.id.iv_head);
         Intent toLogin = shadowOf(me).peekNextStartedActivity();
-        LoginActivity login = next(me, LoginActivity.class);
-        click(login, R.id.rl_mobile);
-        MobileLoginActivity mobileLogin = next(login, MobileLoginActivity.class);
+        LoginActivity login = nextShown(me, LoginActivity.class);
+        clickAndIdle(login, R.id.rl_mobile);
+        MobileLoginActivity mobileLogin = nextShown(login, MobileLoginActivity.class);
         assertTrue(login.isFinishing());
         assertTrue((mobileLogin.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 
         type(mobileLogin, R.id.edt_user_name, "13812345678");
         type(mobileLogin, R.id.edt_pwd, "secret123");
-        click(mobileLogin, R.id.submit);
+        clickAndIdle(mobileLogin, R.id.submit);
         waitUntil(mobileLogin::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(mobileLogin).getResultCode());
 
@@ -169,7 +140,7 @@ public class AccountTest extends AppTestCase {
         MobileLoginActivity mobileLogin = openPhoneSignIn();
         type(mobileLogin, R.id.edt_user_name, "13812345678");
         type(mobileLogin, R.id.edt_pwd, "wrong123");
-        click(mobileLogin, R.id.submit);
+        clickAndIdle(mobileLogin, R.id.submit);
         waitUntil(() -> "密码错误".equals(toast()));
         assertFalse(mobileLogin.isFinishing());
         assertNull(LoginInfo.getToken(mobileLogin));
@@ -179,11 +150,11 @@ public class AccountTest extends AppTestCase {
     @Test
     public void weChatAndQqSignInComeBackCancelledAndLeaveTheUserSignedOut() {
         MainActivity me = openMe();
-        click(me, R.id.iv_head);
-        LoginActivity login = next(me, LoginActivity.class);
-        click(login, R.id.rl_qq);
+        clickAndIdle(me, R.id.iv_head);
+        LoginActivity login = nextShown(me, LoginActivity.class);
+        clickAndIdle(login, R.id.rl_qq);
         assertFalse(login.isFinishing());
-        click(login, R.id.rl_wechant);
+        clickAndIdle(login, R.id.rl_wechant);
         assertTrue(login.isFinishing());
 
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
@@ -200,20 +171,20 @@ public class AccountTest extends AppTestCase {
     public void forgetPasswordResetsIt() {
         Store.User user = server.store().addUser("13812345678", "secret123", "老王");
         MobileLoginActivity mobileLogin = openPhoneSignIn();
-        click(mobileLogin, R.id.tv_forgetpwd);
-        ForgetPwdActivity forget = next(mobileLogin, ForgetPwdActivity.class);
+        clickAndIdle(mobileLogin, R.id.tv_forgetpwd);
+        ForgetPwdActivity forget = nextShown(mobileLogin, ForgetPwdActivity.class);
 
         type(forget, R.id.edt_user_name, "13812345678");
-        click(forget, R.id.tv_get_code);
+        clickAndIdle(forget, R.id.tv_get_code);
         waitUntil(() -> !forget.findViewById(R.id.tv_get_code).isEnabled());
         type(forget, R.id.edt_auth_code, server.store().captchas.lastIssued("13812345678", "reset"));
         type(forget, R.id.edt_pwd, "newpass99");
         type(forget, R.id.edt_repeat_pwd, "newpass99");
-        click(forget, R.id.submit);
+        clickAndIdle(forget, R.id.submit);
         waitUntil(forget::isFinishing);
         assertEquals("恭喜您，修改密码成功！", toast());
         assertEquals("newpass99", user.password);
-        next(forget, LoginActivity.class);
+        nextShown(forget, LoginActivity.class);
     }
 
     @Test
@@ -224,20 +195,20 @@ public class AccountTest extends AppTestCase {
         MainActivity me = openMe();
         waitUntil(() -> text(me, R.id.tv_nick_name).equals("老王"));
 
-        click(me, R.id.iv_head);
-        UserDetailActivity detail = next(me, UserDetailActivity.class);
+        clickAndIdle(me, R.id.iv_head);
+        UserDetailActivity detail = nextShown(me, UserDetailActivity.class);
         waitUntil(() -> text(detail, R.id.tv_nickname).equals("老王"));
         assertEquals("男", text(detail, R.id.tv_gender));
         assertEquals("30", text(detail, R.id.tv_age));
 
-        click(detail, R.id.tv_edit);
+        clickAndIdle(detail, R.id.tv_edit);
         Intent editIntent = shadowOf(detail).peekNextStartedActivity();
-        ModifyUserDetailActivity edit = next(detail, ModifyUserDetailActivity.class);
+        ModifyUserDetailActivity edit = nextShown(detail, ModifyUserDetailActivity.class);
         assertEquals("老王", text(edit, R.id.edt_nickname));
         waitUntil(() -> edit.findViewById(R.id.tv_address).hasOnClickListeners());
         type(edit, R.id.edt_nickname, "小李");
         ((Spinner) edit.findViewById(R.id.spinner)).setSelection(1);
-        click(edit, R.id.tv_address);
+        clickAndIdle(edit, R.id.tv_address);
         PopupWindow address = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View wheels = address.getContentView();
         ((WheelView) wheels.findViewById(R.id.id_province)).setCurrentItem(1);
@@ -245,7 +216,7 @@ public class AccountTest extends AppTestCase {
         ((WheelView) wheels.findViewById(R.id.id_district)).setCurrentItem(1);
         assertEquals("广东省 深圳市 南山区", text(edit, R.id.tv_address));
         address.dismiss();
-        click(edit, R.id.submit);
+        clickAndIdle(edit, R.id.submit);
         waitUntil(edit::isFinishing);
         assertEquals(711, shadowOf(edit).getResultCode());
         assertEquals("小李", user.nickname);
@@ -262,15 +233,15 @@ public class AccountTest extends AppTestCase {
     public void changeThePassword() {
         Store.User user = signIn("13812345678", "secret123", "老王");
         MainActivity me = openMe();
-        click(me, R.id.ll_setting);
-        SettingActivity setting = next(me, SettingActivity.class);
-        click(setting, R.id.ll_reset_pwd);
-        ResetPwdActivity reset = next(setting, ResetPwdActivity.class);
+        clickAndIdle(me, R.id.ll_setting);
+        SettingActivity setting = nextShown(me, SettingActivity.class);
+        clickAndIdle(setting, R.id.ll_reset_pwd);
+        ResetPwdActivity reset = nextShown(setting, ResetPwdActivity.class);
 
         type(reset, R.id.edt_old_pwd, "secret123");
         type(reset, R.id.edt_pwd, "newpass99");
         type(reset, R.id.edt_repeat_pwd, "newpass99");
-        click(reset, R.id.submit);
+        clickAndIdle(reset, R.id.submit);
         waitUntil(reset::isFinishing);
         assertEquals("恭喜您，修改密码成功！", toast());
         assertEquals("newpass99", user.password);
@@ -283,7 +254,7 @@ public class AccountTest extends AppTestCase {
         type(reset, R.id.edt_old_pwd, "wrong123");
         type(reset, R.id.edt_pwd, "newpass99");
         type(reset, R.id.edt_repeat_pwd, "newpass99");
-        click(reset, R.id.submit);
+        clickAndIdle(reset, R.id.submit);
         waitUntil(() -> "原密码错误".equals(toast()));
         assertFalse(reset.isFinishing());
         assertEquals("secret123", user.password);
@@ -294,19 +265,19 @@ public class AccountTest extends AppTestCase {
         server.store().addUser("13800000001", "secret123", "老王");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.edt_user_name, "13800000001");
-        click(register, R.id.tv_get_code);
+        clickAndIdle(register, R.id.tv_get_code);
         waitUntil(() -> "该手机号已注册".equals(toast()));
         assertNull(server.store().captchas.lastIssued("13800000001", "register"));
 
         type(register, R.id.edt_user_name, "13800000002");
-        click(register, R.id.tv_get_code);
+        clickAndIdle(register, R.id.tv_get_code);
         waitUntil(() -> !register.findViewById(R.id.tv_get_code).isEnabled());
         String code = server.store().captchas.lastIssued("13800000002", "register");
         type(register, R.id.edt_auth_code, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.edt_pwd, "secret123");
         type(register, R.id.edt_repeat_pwd, "secret123");
         ((CheckBox) register.findViewById(R.id.cb_checkbox)).setChecked(true);
-        click(register, R.id.submit);
+        clickAndIdle(register, R.id.submit);
         waitUntil(() -> "验证码错误".equals(toast()));
         assertNull(server.store().userByMobile("13800000002"));
         assertFalse(register.isFinishing());

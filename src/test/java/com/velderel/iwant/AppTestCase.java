@@ -1,21 +1,45 @@
 package com.velderel.iwant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.velderel.iwant.model.LoginInfo;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
+import stub.server.Follows;
+import stub.server.Store;
 
 /**
  * Base of the app's Robolectric tests. Before each test it starts the backend stand-in
@@ -72,5 +96,119 @@ public abstract class AppTestCase {
                 fail("interrupted while waiting");
             }
         }
+    }
+
+    // ---- helpers shared by the tests ----
+
+    /** The app's own preferences (LoginInfo.SP), where it keeps the login and the location. */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
+    }
+
+    /** A new member in the stand-in, signed in as the app leaves it after a phone login. */
+    protected static Store.User signIn(String mobile, String password, String nickname) {
+        Store.User u;
+        synchronized (server.store()) {
+            u = server.store().addUser(mobile, password, nickname);
+        }
+        return signIn(u);
+    }
+
+    /** A new member in the stand-in, with a mobile number of its own. */
+    protected static Store.User user(String nickname) {
+        synchronized (server.store()) {
+            return server.store().addUser("1380000" + (1000 + server.store().users.size()), "secret", nickname);
+        }
+    }
+
+    /** Signs the user in as the login screens do: token and id in LoginInfo's preferences. */
+    protected static Store.User signIn(Store.User u) {
+        synchronized (server.store()) {
+            prefs().edit().putString(LoginInfo.Token_App, server.store().issueToken(u))
+                    .putString(LoginInfo.User_ID, String.valueOf(u.id)).commit();
+        }
+        return u;
+    }
+
+    protected static Follows follows() {
+        return server.store().state(Follows.class);
+    }
+
+    /** MainActivity with the tab of that button (R.id.btn_tab0..4) open. */
+    protected static MainActivity openTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The screen that from started last, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id, or null while the screen has no such view. */
+    protected static String textOrNull(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The texts of view id in each row of the list, as the list shows them. */
+    protected static List<String> rows(AbsListView list, int id) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The list (view id) of the popup window shown last; it must be showing. */
+    protected static ListView popupList(int id) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        return (ListView) pop.getContentView().findViewById(id);
+    }
+
+    /** The recycler list of a tab's list fragment. */
+    protected static RecyclerView recycler(Activity main) {
+        return (RecyclerView) main.findViewById(R.id.recyclerview).findViewById(R.id.recycler_view);
+    }
+
+    /** The listener a pull on this SwipeRefreshLayout reports to. */
+    protected static SwipeRefreshLayout.OnRefreshListener refreshListener(View swipe) {
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @SafeVarargs
+    protected static <T> List<T> list(T... items) {
+        List<T> out = new ArrayList<T>();
+        for (T t : items) {
+            out.add(t);
+        }
+        return out;
     }
 }

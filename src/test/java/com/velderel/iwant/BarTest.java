@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,7 +47,6 @@ import com.velderel.iwant.widget.photopicker.PhotoQuickActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -82,7 +80,7 @@ public class BarTest extends AppTestCase {
 		post(author, ZHONGYUAN, "2", "中原出租");
 		locate(JINSHUI, "金水区");
 
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 10);
 		assertEquals("金水区", main.mFragmentBar2.mTv_city_name.getText().toString());
@@ -132,17 +130,17 @@ public class BarTest extends AppTestCase {
 		Gallery.photos = list(photo("a.png"), photo("b.png"));
 		Robolectric.setupContentProvider(Gallery.class, "media");
 
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 1);
 		// "+" -> 发布 -> 房屋租售
 		main.findViewById(R.id.iv_add_pop).performClick();
 		latestPopup().findViewById(R.id.tv_release).performClick();
-		ReleaseActivity release = start(main, ReleaseActivity.class);
+		ReleaseActivity release = next(main, ReleaseActivity.class);
 		GridView categories = (GridView) release.findViewById(R.id.gridview);
 		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
 		shadowOf(categories).performItemClick(1);
-		PublishPostActivity publish = start(release, PublishPostActivity.class);
+		PublishPostActivity publish = next(release, PublishPostActivity.class);
 
 		((EditText) publish.findViewById(R.id.edt_content)).setText("出租两室一厅，近地铁");
 		// the add-picture cell -> 从相册选择 -> two photos -> 完成
@@ -203,14 +201,14 @@ public class BarTest extends AppTestCase {
 		post(author, JINSHUI, "1", "二手冰箱", picture());
 		locate(JINSHUI, "金水区");
 
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 3);
 		// the carousel's left picture is the second post with photos
 		View left = main.findViewById(R.id.iv_img1);
 		waitUntil(left::hasOnClickListeners);
 		left.performClick();
-		PostDetailsActivity page = start(main, PostDetailsActivity.class);
+		PostDetailsActivity page = next(main, PostDetailsActivity.class);
 		ListView comments = (ListView) page.findViewById(R.id.lv_content);
 		View head = header(comments);
 		waitUntil(() -> "九成新自行车".equals(text(head, R.id.tv_content)));
@@ -253,12 +251,12 @@ public class BarTest extends AppTestCase {
 		post(user("小钱"), JINSHUI, "1", "没人赞的帖子");
 		locate(JINSHUI, "金水区");
 
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 2);
 		assertEquals("2", likeCount(list, "周末爬山"));
 		row(list, "周末爬山").findViewById(R.id.rl_like).performClick();
-		PraiseActivity praise = start(main, PraiseActivity.class);
+		PraiseActivity praise = next(main, PraiseActivity.class);
 		ListView likers = (ListView) praise.findViewById(R.id.lv_content);
 		waitUntil(() -> rows(likers, R.id.tv_name).size() == 2);
 		assertEquals(list("小赵", "小张"), rows(likers, R.id.tv_name));
@@ -279,10 +277,10 @@ public class BarTest extends AppTestCase {
 		others.likes.add(user("小孙").id);
 		locate(JINSHUI, "金水区");
 
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		main.findViewById(R.id.iv_add_pop).performClick();
 		latestPopup().findViewById(R.id.tv_message).performClick();
-		MessageActivity messages = start(main, MessageActivity.class);
+		MessageActivity messages = next(main, MessageActivity.class);
 		ListView news = (ListView) messages.findViewById(R.id.lv_content);
 		waitUntil(() -> rows(news, R.id.tv_city_message_name).size() == 2);
 		assertEquals(list("小张", "小李"), rows(news, R.id.tv_city_message_name));
@@ -310,11 +308,9 @@ public class BarTest extends AppTestCase {
 		locate(JINSHUI, "金水区");
 
 		// the "me" tab's 我的贴子 row
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(R.id.ll_my_post).performClick();
-		MyTrendsActivity trends = start(main, MyTrendsActivity.class);
+		MyTrendsActivity trends = next(main, MyTrendsActivity.class);
 		ListView myPosts = listOf(trends, MyTrendsListFrament.class);
 		ListView myCollection = listOf(trends, CollectListFragment.class);
 		waitUntil(() -> feedPosts(myPosts).size() == 2 && feedPosts(myCollection).size() == 1);
@@ -331,7 +327,7 @@ public class BarTest extends AppTestCase {
 
 		// 我的收藏 (MyCollectionActivity): a row swiped to the left shows 删除
 		main.findViewById(R.id.ll_my_collection).performClick();
-		MyCollectionActivity collection = start(main, MyCollectionActivity.class);
+		MyCollectionActivity collection = next(main, MyCollectionActivity.class);
 		ListView rows = (ListView) collection.findViewById(R.id.swipemenulistview);
 		waitUntil(() -> rows(rows, R.id.tv_title).size() == 1);
 		assertEquals(list("收藏的帖子"), rows(rows, R.id.tv_title));
@@ -347,7 +343,7 @@ public class BarTest extends AppTestCase {
 	public void signedOutTheMenuAndTheLikesAskForALogin() {
 		post(user("小李"), JINSHUI, "1", "周末爬山");
 		locate(JINSHUI, "金水区");
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 1);
 		main.findViewById(R.id.iv_add_pop).performClick();
@@ -362,11 +358,11 @@ public class BarTest extends AppTestCase {
 		Store.User me = signIn(user("小王"));
 		post(user("小李"), JINSHUI, "1", "周末爬山");
 		locate(JINSHUI, "金水区");
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab1);
 		ListView list = feed(main);
 		waitUntil(() -> feedPosts(list).size() == 1);
 		row(list, "周末爬山").findViewById(R.id.iv_comment_all).performClick();
-		CommentActivity comments = start(main, CommentActivity.class);
+		CommentActivity comments = next(main, CommentActivity.class);
 		assertEquals("周末爬山", text(comments.getWindow().getDecorView(), R.id.tv_comment));
 
 		comments.findViewById(R.id.btn_publish).performClick();
@@ -384,30 +380,11 @@ public class BarTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	/** The county the app stores from the location or the city picker. */
 	private static void locate(String countyId, String countyName) {
 		prefs().edit().putString(LoginInfo.LocationCounty_ID, countyId).putString(LoginInfo.LocationCounty, countyName)
 				.putString(LoginInfo.LocationCity_ID, "410100").putString(LoginInfo.Latitude, "34.80")
 				.putString(LoginInfo.Longitude, "113.66").commit();
-	}
-
-	private static Store.User user(String nickname) {
-		synchronized (server.store()) {
-			return server.store().addUser("1380000" + (1000 + server.store().users.size()), "secret", nickname);
-		}
-	}
-
-	/** Signs the user in as the login screen does: id and token in the app's preferences. */
-	private static Store.User signIn(Store.User u) {
-		synchronized (server.store()) {
-			prefs().edit().putString(LoginInfo.User_ID, String.valueOf(u.id))
-					.putString(LoginInfo.Token_App, server.store().issueToken(u)).commit();
-			return u;
-		}
 	}
 
 	/** A post as the publishing screen would have left it. */
@@ -423,13 +400,6 @@ public class BarTest extends AppTestCase {
 			server.store().state(Posts.class).all.add(p);
 			return p;
 		}
-	}
-
-	private static MainActivity openTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
 	}
 
 	private static ListView feed(Activity main) {
@@ -470,24 +440,11 @@ public class BarTest extends AppTestCase {
 
 	/** A pull on the list, as the swipe layout reports it. */
 	private static SwipeRefreshLayout.OnRefreshListener refreshListener(Activity main) {
-		try {
-			Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			f.setAccessible(true);
-			return (SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.vp_city).findViewById(R.id.swipe_container));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return refreshListener(main.findViewById(R.id.vp_city).findViewById(R.id.swipe_container));
 	}
 
 	private static Posts posts() {
 		return server.store().state(Posts.class);
-	}
-
-	/** The activity the screen started last, created and shown. */
-	private static <T extends Activity> T start(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	private static View latestPopup() {
@@ -628,14 +585,5 @@ public class BarTest extends AppTestCase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	@SafeVarargs
-	private static <T> List<T> list(T... items) {
-		List<T> out = new ArrayList<T>();
-		for (T t : items) {
-			out.add(t);
-		}
-		return out;
 	}
 }

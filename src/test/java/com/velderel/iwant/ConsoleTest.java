@@ -8,27 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.zxing.BarcodeFormat;
@@ -52,7 +47,6 @@ import com.velderel.iwant.activity.personal.MyPublishGoodsActivity;
 import com.velderel.iwant.activity.personal.PublishGoodsActivity;
 import com.velderel.iwant.activity.personal.ShopManageActivity;
 import com.velderel.iwant.activity.personal.ShopPhotoActivity;
-import com.velderel.iwant.model.LoginInfo;
 import com.velderel.iwant.widget.photopicker.Photo;
 import com.velderel.iwant.zxing.activty.CaptureActivity;
 
@@ -94,16 +88,9 @@ public class ConsoleTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	/** A member in the stand-in, signed in as the app leaves it after a phone login. */
 	private static Store.User signIn() {
-		Store.User u = server.store().addUser("13800000001", "123456", "老王");
-		prefs().edit().putString(LoginInfo.Token_App, server.store().issueToken(u))
-				.putString(LoginInfo.User_ID, String.valueOf(u.id)).commit();
-		return u;
+		return signIn("13800000001", "123456", "老王");
 	}
 
 	/** The test's own call behind the payment gate: the stand-in marks the user paid. */
@@ -130,9 +117,7 @@ public class ConsoleTest extends AppTestCase {
 
 	/** The "me" tab's entry (ll_merchant_manage or rl_my_skill) opened. */
 	private static <T extends Activity> T console(int entry, Class<T> cls) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(entry).performClick();
 		return next(main, cls);
 	}
@@ -149,10 +134,6 @@ public class ConsoleTest extends AppTestCase {
 		HomeManageActivity console = console(R.id.rl_my_skill, HomeManageActivity.class);
 		waitUntil(() -> "已支付".equals(text(console, R.id.tv_zhifu)));
 		return console;
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return controller(from, cls).get();
 	}
 
 	/** The screen that from started, created and resumed. */
@@ -173,33 +154,8 @@ public class ConsoleTest extends AppTestCase {
 		return shadowOf(a).peekNextStartedActivity();
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of view id in each row of the list, as the list shows them. */
-	private static List<String> rows(AbsListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-		}
-		return out;
-	}
-
 	private static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void confirm() {

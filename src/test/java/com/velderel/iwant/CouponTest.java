@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -33,7 +30,6 @@ import com.velderel.iwant.activity.merchant.GoodsDetailActivity;
 import com.velderel.iwant.activity.merchant.MerchantDetailActivity;
 import com.velderel.iwant.activity.personal.HomeManageActivity;
 import com.velderel.iwant.activity.personal.ShopManageActivity;
-import com.velderel.iwant.model.LoginInfo;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -89,7 +85,7 @@ public class CouponTest extends AppTestCase {
 		DiscountManagerActivity discounts = next(console, DiscountManagerActivity.class);
 		click(discounts, R.id.tv_add);
 		ReleaseDiscountActivity release = next(discounts, ReleaseDiscountActivity.class);
-		waitUntil(() -> "100".equals(text(release, R.id.tv_discount_count)));
+		waitUntil(() -> "100".equals(textOrNull(release, R.id.tv_discount_count)));
 		type(release, R.id.et_full, "100");
 		type(release, R.id.et_subtract, "20");
 		fill(release, LocalDate.now().plusDays(30), "全场通用", "每桌限用一张", "10");
@@ -112,7 +108,7 @@ public class CouponTest extends AppTestCase {
 		VoucherManagerActivity vouchers = next(console, VoucherManagerActivity.class);
 		click(vouchers, R.id.tv_add);
 		ReleaseVoucherActivity releaseVoucher = next(vouchers, ReleaseVoucherActivity.class);
-		waitUntil(() -> "90".equals(text(releaseVoucher, R.id.tv_discount_count)));
+		waitUntil(() -> "90".equals(textOrNull(releaseVoucher, R.id.tv_discount_count)));
 		type(releaseVoucher, R.id.et_full, "50");
 		fill(releaseVoucher, LocalDate.now().plusDays(7), "到店消费可用", "不找零", "20");
 		click(releaseVoucher, R.id.btn_release);
@@ -134,7 +130,7 @@ public class CouponTest extends AppTestCase {
 		VoucherManagerActivity vouchers = next(console, VoucherManagerActivity.class);
 		click(vouchers, R.id.tv_add);
 		ReleaseVoucherActivity release = next(vouchers, ReleaseVoucherActivity.class);
-		waitUntil(() -> "100".equals(text(release, R.id.tv_discount_count)));
+		waitUntil(() -> "100".equals(textOrNull(release, R.id.tv_discount_count)));
 
 		// more than may still be issued: refused, nothing published
 		type(release, R.id.et_full, "30");
@@ -147,7 +143,7 @@ public class CouponTest extends AppTestCase {
 		// 购买发行量: the packages; paying for one never completes, so nothing more may be issued
 		click(release, R.id.tv_recharge_center);
 		BuyDiscountActivity buy = next(release, BuyDiscountActivity.class);
-		waitUntil(() -> "您目前剩余的可发布代金券数量为: 100".equals(text(buy, R.id.tv_discout_num)));
+		waitUntil(() -> "您目前剩余的可发布代金券数量为: 100".equals(textOrNull(buy, R.id.tv_discout_num)));
 		waitUntil(() -> rows(buy, R.id.tv_money).equals(Arrays.asList("50 元", "100 元", "180 元")));
 		assertEquals("可发布 500 个优惠券或者代金券", rows(buy, R.id.tv_count).get(1));
 		ListView packs = (ListView) buy.findViewById(R.id.lv_content);
@@ -184,8 +180,8 @@ public class CouponTest extends AppTestCase {
 		assertEquals("10", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
 		row.performClick();
 		GetDiscountActivity get = next(page, GetDiscountActivity.class);
-		assertEquals("50 元代金券", text(get, R.id.tv_full));
-		assertEquals("立即领取", text(get, R.id.btn_use));
+		assertEquals("50 元代金券", textOrNull(get, R.id.tv_full));
+		assertEquals("立即领取", textOrNull(get, R.id.btn_use));
 		click(get, R.id.btn_use);
 		waitUntil(get::isFinishing);
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
@@ -237,11 +233,11 @@ public class CouponTest extends AppTestCase {
 		Intent opened = shadowOf(page).getNextStartedActivity();
 
 		GetDiscountActivity get = Robolectric.buildActivity(GetDiscountActivity.class, opened).setup().get();
-		assertEquals("满: 100", text(get, R.id.tv_full));
-		assertEquals(" 减: 20", text(get, R.id.tv_subtract));
+		assertEquals("满: 100", textOrNull(get, R.id.tv_full));
+		assertEquals(" 减: 20", textOrNull(get, R.id.tv_subtract));
 		DiscountDetailsActivity details = Robolectric.buildActivity(DiscountDetailsActivity.class, new Intent().putExtras(opened)).setup().get();
-		assertEquals("满: 100", text(details, R.id.tv_full));
-		assertEquals(" 减: 20", text(details, R.id.tv_subtract));
+		assertEquals("满: 100", textOrNull(details, R.id.tv_full));
+		assertEquals(" 减: 20", textOrNull(details, R.id.tv_subtract));
 	}
 
 	@Test
@@ -270,25 +266,8 @@ public class CouponTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	private static Store.User signIn(String mobile, String nickname) {
-		Store.User u;
-		synchronized (server.store()) {
-			u = server.store().addUser(mobile, "123456", nickname);
-		}
-		return signIn(u);
-	}
-
-	/** Signed in as the app leaves it after a phone login. */
-	private static Store.User signIn(Store.User u) {
-		synchronized (server.store()) {
-			prefs().edit().putString(LoginInfo.Token_App, server.store().issueToken(u))
-					.putString(LoginInfo.User_ID, String.valueOf(u.id)).commit();
-		}
-		return u;
+		return signIn(mobile, "123456", nickname);
 	}
 
 	/** A paid member's shop, as the shop console leaves it (the test's own call past the gate). */
@@ -373,20 +352,16 @@ public class CouponTest extends AppTestCase {
 
 	/** A console of the "me" tab (我的生意 or 我的技能) opened from it, once the server's answer shows it paid (in payView). */
 	private static <T extends Activity> T console(Class<T> cls, int payView) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(cls == ShopManageActivity.class ? R.id.ll_merchant_manage : R.id.rl_my_skill).performClick();
 		T console = next(main, cls);
-		waitUntil(() -> "已支付".equals(text(console, payView)));
+		waitUntil(() -> "已支付".equals(textOrNull(console, payView)));
 		return console;
 	}
 
 	/** The goods page of the named shop, from the merchants tab. */
 	private static GoodsDetailActivity goodsPage(String name) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.btn_tab2);
 		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.recyclerview)
 				.findViewById(R.id.recycler_view);
 		waitUntil(() -> list.getChildCount() > 0);
@@ -396,7 +371,7 @@ public class CouponTest extends AppTestCase {
 		waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.ll_group).performClick();
 		GoodsDetailActivity item = next(shop, GoodsDetailActivity.class);
-		waitUntil(() -> name.equals(text(item, R.id.tv_shop_name)));
+		waitUntil(() -> name.equals(textOrNull(item, R.id.tv_shop_name)));
 		return item;
 	}
 
@@ -435,26 +410,6 @@ public class CouponTest extends AppTestCase {
 		type(release, R.id.et_discount_content, info);
 		type(release, R.id.et_use_cotent, notice);
 		type(release, R.id.et_count, count);
-	}
-
-	/** The screen that from started, created and resumed. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
 	}
 
 	/** The rows of the screen's list (lv_content), without its header and footer. */

@@ -62,7 +62,7 @@ public class HomeTest extends AppTestCase {
 
         ListView grid = (ListView) main.findViewById(R.id.gridview);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        assertEquals("郑州市", text(main, R.id.tv_location_city));
+        assertEquals("郑州市", shownText(main, R.id.tv_location_city));
         ViewPager carousel = (ViewPager) main.findViewById(R.id.cycleView).findViewById(R.id.adv_pager);
         assertEquals(2, carousel.getAdapter().getCount());
 
@@ -91,13 +91,13 @@ public class HomeTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 
         shadowOf(main).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertEquals("天河区", text(main, R.id.tv_location_city));
+        assertEquals("天河区", shownText(main, R.id.tv_location_city));
         ListView grid = (ListView) main.findViewById(R.id.gridview);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
         main.findViewById(R.id.btn_tab1).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_name_city) != null);
-        assertEquals("天河区", text(main, R.id.tv_name_city));
+        assertEquals("天河区", shownText(main, R.id.tv_name_city));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class HomeTest extends AppTestCase {
         counties.performItemClick(null, 0, 0);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(choose).getResultCode(),
                 shadowOf(choose).getResultIntent());
-        assertEquals("老城区", text(main, R.id.tv_location_city));
+        assertEquals("老城区", shownText(main, R.id.tv_location_city));
 
         // Next time the header offers the counties of that city: the tapped one is the result.
         choose = openChooseCity(main);
@@ -123,7 +123,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(332, shadowOf(choose).getResultCode());
         assertEquals("410305", shadowOf(choose).getResultIntent().getStringExtra("id"));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 332, shadowOf(choose).getResultIntent());
-        assertEquals("涧西区", text(main, R.id.tv_location_city));
+        assertEquals("涧西区", shownText(main, R.id.tv_location_city));
         assertEquals("410305", main.getSharedPreferences(com.velderel.iwant.model.LoginInfo.SP, 0)
                 .getString("LocationCounty_ID", ""));
     }
@@ -168,7 +168,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("广州市", shadowOf(choose).getResultIntent().getStringExtra("name"));
 
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 331, shadowOf(choose).getResultIntent());
-        assertEquals("广州市", text(main, R.id.tv_location_city));
+        assertEquals("广州市", shownText(main, R.id.tv_location_city));
     }
 
     @Test
@@ -360,7 +360,7 @@ public class HomeTest extends AppTestCase {
         return v == null ? null : v.getText().toString();
     }
 
-    private static String text(Activity a, int id) {
+    private static String shownText(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull(v);
         return ((TextView) v).getText().toString();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,16 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talrolor.activity.MerchantDetailsActivity;
 import com.velderel.iwant.activity.merchant.GoodsDetailActivity;
 import com.velderel.iwant.activity.merchant.MerchantDetailActivity;
-import com.velderel.iwant.model.LoginInfo;
 import com.velderel.iwant.widget.BaseMapActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Follows;
@@ -72,7 +67,7 @@ public class MerchantTest extends AppTestCase {
 		for (int i = 1; i <= 12; i++) {
 			shop("店铺" + i, "410105", "101", LON + i * 0.01, LAT);
 		}
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab2);
 		RecyclerView list = recycler(main);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 		assertEquals("店铺1", shownShops(main).get(0));
@@ -98,7 +93,7 @@ public class MerchantTest extends AppTestCase {
 		shop("川味小吃", "410102", "102", LON + 0.002, LAT);
 		shop("星光影院", "410105", "202", LON + 0.003, LAT);
 		shop("洛阳面馆", "410302", "102", 112.45, 34.62);
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab2);
 		waitUntil(() -> shownShops(main).size() == 3);
 		assertEquals(list("老街火锅", "川味小吃", "星光影院"), shownShops(main));
 
@@ -110,7 +105,7 @@ public class MerchantTest extends AppTestCase {
 		shadowOf(counties).performItemClick(2);
 		waitUntil(() -> shownShops(main).size() == 2);
 		assertEquals(list("老街火锅", "星光影院"), shownShops(main));
-		assertEquals("金水区", text(main, R.id.tv_cate_tag1));
+		assertEquals("金水区", textOrNull(main, R.id.tv_cate_tag1));
 
 		// 全部分类 -> 美食 -> 火锅, within 金水区
 		main.findViewById(R.id.ll_cate_tag0).performClick();
@@ -123,7 +118,7 @@ public class MerchantTest extends AppTestCase {
 		shadowOf(seconds).performItemClick(1);
 		waitUntil(() -> shownShops(main).size() == 1);
 		assertEquals(list("老街火锅"), shownShops(main));
-		assertEquals("火锅", text(main, R.id.tv_cate_tag0));
+		assertEquals("火锅", textOrNull(main, R.id.tv_cate_tag0));
 	}
 
 	@Test
@@ -150,11 +145,11 @@ public class MerchantTest extends AppTestCase {
 			other.content = "不是店铺的帖子";
 			server.store().state(Posts.class).all.add(other);
 		}
-		MerchantDetailActivity page = openShop(openTab(), "老街火锅");
-		waitUntil(() -> "三十年老店".equals(text(page, R.id.tv_content)));
-		assertEquals("老街火锅", text(page, R.id.tv_name));
-		assertEquals("10:00", text(page, R.id.tv_hours_start));
-		assertEquals("22:00", text(page, R.id.tv_hours_end));
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "老街火锅");
+		waitUntil(() -> "三十年老店".equals(textOrNull(page, R.id.tv_content)));
+		assertEquals("老街火锅", textOrNull(page, R.id.tv_name));
+		assertEquals("10:00", textOrNull(page, R.id.tv_hours_start));
+		assertEquals("22:00", textOrNull(page, R.id.tv_hours_end));
 
 		ListView categories = (ListView) page.findViewById(R.id.listView_left);
 		waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
@@ -188,17 +183,17 @@ public class MerchantTest extends AppTestCase {
 	public void followingAShopCountsAFanAndUnfollowingTakesItBack() {
 		Store.User me = signIn();
 		Shops.Shop shop = shop("老街火锅", "410105", "101", LON, LAT);
-		MerchantDetailActivity page = openShop(openTab(), "老街火锅");
-		waitUntil(() -> "0".equals(text(page, R.id.tv_fans_num)));
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "老街火锅");
+		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
 
 		page.findViewById(R.id.tv_add_follow).performClick();
-		waitUntil(() -> "1".equals(text(page, R.id.tv_fans_num)));
+		waitUntil(() -> "1".equals(textOrNull(page, R.id.tv_fans_num)));
 		assertTrue(follows().isFollowing(me.id, Follows.SHOP, shop.sid));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_un_follow).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_add_follow).getVisibility());
 
 		page.findViewById(R.id.tv_un_follow).performClick();
-		waitUntil(() -> "0".equals(text(page, R.id.tv_fans_num)));
+		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
 		assertFalse(follows().isFollowing(me.id, Follows.SHOP, shop.sid));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_add_follow).getVisibility());
 	}
@@ -206,8 +201,8 @@ public class MerchantTest extends AppTestCase {
 	@Test
 	public void followNeedsALiveLogin() {
 		Shops.Shop shop = shop("老街火锅", "410105", "101", LON, LAT);
-		MerchantDetailActivity page = openShop(openTab(), "老街火锅");
-		waitUntil(() -> "0".equals(text(page, R.id.tv_fans_num)));
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "老街火锅");
+		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
 		page.findViewById(R.id.tv_add_follow).performClick();
 		assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
 
@@ -218,11 +213,11 @@ public class MerchantTest extends AppTestCase {
 		}
 		MerchantDetailsActivity details = Robolectric.buildActivity(MerchantDetailsActivity.class,
 				new Intent().putExtra("id", String.valueOf(shop.sid))).setup().get();
-		waitUntil(() -> "0".equals(text(details, R.id.tv_fans_num)));
+		waitUntil(() -> "0".equals(textOrNull(details, R.id.tv_fans_num)));
 		details.findViewById(R.id.ll_right).performClick();
 		waitUntil(() -> "登录状态已失效".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows().fans(Follows.SHOP, shop.sid).isEmpty());
-		assertEquals("0", text(details, R.id.tv_fans_num));
+		assertEquals("0", textOrNull(details, R.id.tv_fans_num));
 	}
 
 	@Test
@@ -234,50 +229,44 @@ public class MerchantTest extends AppTestCase {
 			Map<String, Object> g = goods(shop, "12", "1", "麻辣锅底", "58");
 			g.put("describe", "牛油现炒");
 		}
-		MerchantDetailActivity page = openShop(openTab(), "老街火锅");
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "老街火锅");
 		ListView goods = (ListView) page.findViewById(R.id.listView_right);
 		waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
 		goods.getAdapter().getView(1, null, goods).findViewById(R.id.ll_group).performClick();
 
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
-		GoodsDetailActivity item = Robolectric.buildActivity(GoodsDetailActivity.class, next).setup().get();
-		waitUntil(() -> "麻辣锅底".equals(text(item, R.id.tv_goods_name)));
-		assertEquals("牛油现炒", text(item, R.id.tv_goods_des));
-		assertEquals("58", text(item, R.id.tv_goods_price));
-		assertEquals("老街火锅", text(item, R.id.tv_shop_name));
+		GoodsDetailActivity item = next(page, GoodsDetailActivity.class);
+		waitUntil(() -> "麻辣锅底".equals(textOrNull(item, R.id.tv_goods_name)));
+		assertEquals("牛油现炒", textOrNull(item, R.id.tv_goods_des));
+		assertEquals("58", textOrNull(item, R.id.tv_goods_price));
+		assertEquals("老街火锅", textOrNull(item, R.id.tv_shop_name));
 
 		// the goods page's shop: the framework's details screen, followed from its title
 		item.findViewById(R.id.ll_merchant).performClick();
-		next = shadowOf(item).getNextStartedActivity();
-		assertEquals(MerchantDetailsActivity.class.getName(), next.getComponent().getClassName());
-		MerchantDetailsActivity details = Robolectric.buildActivity(MerchantDetailsActivity.class, next).setup().get();
-		waitUntil(() -> "0".equals(text(details, R.id.tv_fans_num)));
-		assertEquals("老街火锅", text(details, R.id.tv_title));
+		MerchantDetailsActivity details = next(item, MerchantDetailsActivity.class);
+		waitUntil(() -> "0".equals(textOrNull(details, R.id.tv_fans_num)));
+		assertEquals("老街火锅", textOrNull(details, R.id.tv_title));
 
 		details.findViewById(R.id.ll_right).performClick();
-		waitUntil(() -> "1".equals(text(details, R.id.tv_fans_num)));
+		waitUntil(() -> "1".equals(textOrNull(details, R.id.tv_fans_num)));
 		assertTrue(follows().isFollowing(me.id, Follows.SHOP, shop.sid));
 		details.findViewById(R.id.ll_right).performClick();
-		waitUntil(() -> "0".equals(text(details, R.id.tv_fans_num)));
+		waitUntil(() -> "0".equals(textOrNull(details, R.id.tv_fans_num)));
 		assertFalse(follows().isFollowing(me.id, Follows.SHOP, shop.sid));
 	}
 
 	@Test
 	public void shopAddressOpensTheMapOfItsPoint() {
 		shop("老街火锅", "410105", "101", 113.6512, 34.7803);
-		MerchantDetailActivity page = openShop(openTab(), "老街火锅");
-		waitUntil(() -> "0".equals(text(page, R.id.tv_fans_num)));
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "老街火锅");
+		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
 		page.findViewById(R.id.tv_location).performClick();
 
-		Intent next = shadowOf(page).getNextStartedActivity();
-		assertEquals(BaseMapActivity.class.getName(), next.getComponent().getClassName());
-		BaseMapActivity map = Robolectric.buildActivity(BaseMapActivity.class, next).setup().get();
-		assertEquals("经度 113.6512\n纬度 34.7803", text(map, R.id.tv_point));
+		BaseMapActivity map = next(page, BaseMapActivity.class);
+		assertEquals("经度 113.6512\n纬度 34.7803", textOrNull(map, R.id.tv_point));
 
 		// the shop page's map icon shows the same point
 		page.findViewById(R.id.iv_location).performClick();
-		next = shadowOf(page).getNextStartedActivity();
+		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals("113.6512", next.getStringExtra("x"));
 		assertEquals("34.7803", next.getStringExtra("y"));
 	}
@@ -285,25 +274,16 @@ public class MerchantTest extends AppTestCase {
 	@Test
 	public void aShopWithoutAPointOpensNoMap() {
 		shop("流动摊位", "410105", "101", 0, 0);
-		MerchantDetailActivity page = openShop(openTab(), "流动摊位");
-		waitUntil(() -> "0".equals(text(page, R.id.tv_fans_num)));
+		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "流动摊位");
+		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
 		page.findViewById(R.id.iv_location).performClick();
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	private static Store.User signIn() {
-		synchronized (server.store()) {
-			Store.User u = server.store().addUser("13800000001", "secret", "小王");
-			prefs().edit().putString(LoginInfo.User_ID, String.valueOf(u.id))
-					.putString(LoginInfo.Token_App, server.store().issueToken(u)).commit();
-			return u;
-		}
+		return signIn("13800000001", "secret", "小王");
 	}
 
 	/** A shop of its own owner, as the console would have opened it. */
@@ -348,17 +328,6 @@ public class MerchantTest extends AppTestCase {
 		return g;
 	}
 
-	private static Follows follows() {
-		return server.store().state(Follows.class);
-	}
-
-	private static MainActivity openTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	private static MerchantDetailActivity openShop(MainActivity main, String name) {
 		waitUntil(() -> shownShops(main).contains(name));
 		RecyclerView list = recycler(main);
@@ -368,16 +337,10 @@ public class MerchantTest extends AppTestCase {
 				row.performClick();
 			}
 		}
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MerchantDetailActivity.class.getName(), next.getComponent().getClassName());
-		MerchantDetailActivity page = Robolectric.buildActivity(MerchantDetailActivity.class, next).setup().get();
+		MerchantDetailActivity page = next(main, MerchantDetailActivity.class);
 		// the header's own reply (name, point, follow state) comes apart from the notice page's
-		waitUntil(() -> name.equals(text(page, R.id.tv_name)));
+		waitUntil(() -> name.equals(textOrNull(page, R.id.tv_name)));
 		return page;
-	}
-
-	private static RecyclerView recycler(Activity main) {
-		return (RecyclerView) main.findViewById(R.id.recyclerview).findViewById(R.id.recycler_view);
 	}
 
 	/** The shop names the list shows, top to bottom. */
@@ -392,19 +355,7 @@ public class MerchantTest extends AppTestCase {
 
 	/** A pull on the list, as the swipe layout reports it. */
 	private static SwipeRefreshLayout.OnRefreshListener refreshListener(Activity main) {
-		try {
-			Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-			f.setAccessible(true);
-			return (SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.swipeRefreshLayout));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static ListView popupList(int id) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		return (ListView) pop.getContentView().findViewById(id);
+		return refreshListener(main.findViewById(R.id.swipeRefreshLayout));
 	}
 
 	/** The texts of each row's views with these ids (the first one the row has), as the list binds them. */
@@ -421,19 +372,5 @@ public class MerchantTest extends AppTestCase {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	@SafeVarargs
-	private static <T> List<T> list(T... items) {
-		List<T> l = new ArrayList<T>();
-		for (T t : items) {
-			l.add(t);
-		}
-		return l;
 	}
 }

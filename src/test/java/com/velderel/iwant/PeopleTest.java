@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.core.factory.FragmentFactory;
@@ -27,7 +25,6 @@ import com.talrolor.activity.PersonalHomeActivity;
 import com.talrolor.fragment.center.MyFansSkillFragment;
 import com.velderel.iwant.activity.personal.MyFocusActivity;
 import com.velderel.iwant.activity.personal.PersonalZoneActivity;
-import com.velderel.iwant.model.LoginInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,7 +35,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +63,7 @@ public class PeopleTest extends AppTestCase {
 			follows().follow(99, Follows.USER, li.id);
 			follows().follow(li.id, Follows.USER, zhang.id);
 		}
-		MainActivity main = openTab();
+		MainActivity main = openTab(R.id.btn_tab3);
 		waitUntil(() -> shownPeople(main).size() == 3);
 		// the city's people with a skill, most fans first
 		assertEquals(Arrays.asList("李家教", "张摄影", "王设计"), shownPeople(main));
@@ -104,7 +100,7 @@ public class PeopleTest extends AppTestCase {
 			post(zhang, "周末外景跟拍");
 			post(zhang, "新到一批镜头");
 		}
-		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		PersonalZoneActivity page = openPerson(openTab(R.id.btn_tab3), "张摄影");
 		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
 		assertEquals("十年婚纱摄影", text(page, R.id.tv_skill_profile));
 		assertEquals("0", text(page, R.id.tv_fans_num));
@@ -120,7 +116,7 @@ public class PeopleTest extends AppTestCase {
 	public void followedPersonShowsInMyFollowsAndIInTheirFans() {
 		Store.User me = signIn("小王");
 		Store.User zhang = person("张摄影", "男", "410105", "摄影");
-		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		PersonalZoneActivity page = openPerson(openTab(R.id.btn_tab3), "张摄影");
 		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
 		page.findViewById(R.id.tv_add_follow).performClick();
 		waitUntil(() -> page.findViewById(R.id.tv_un_follow).getVisibility() == View.VISIBLE);
@@ -180,16 +176,12 @@ public class PeopleTest extends AppTestCase {
 		ListView list = (ListView) focus.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
-		Intent next = shadowOf(focus).getNextStartedActivity();
-		assertEquals(PersonalHomeActivity.class.getName(), next.getComponent().getClassName());
-		PersonalHomeActivity home = Robolectric.buildActivity(PersonalHomeActivity.class, next).setup().get();
+		PersonalHomeActivity home = next(focus, PersonalHomeActivity.class);
 		waitUntil(() -> "张摄影".equals(text(home, R.id.tv_eredar_name)));
 		assertEquals("1人", text(home, R.id.tv_fans_num));
 
 		home.findViewById(R.id.ll_eredar_info).performClick();
-		next = shadowOf(home).getNextStartedActivity();
-		assertEquals(EredarDetailsActivity.class.getName(), next.getComponent().getClassName());
-		EredarDetailsActivity expert = Robolectric.buildActivity(EredarDetailsActivity.class, next).setup().get();
+		EredarDetailsActivity expert = next(home, EredarDetailsActivity.class);
 		waitUntil(() -> "十年婚纱摄影".equals(text(expert, R.id.tv_content)));
 		assertEquals("张摄影", text(expert, R.id.tv_title));
 		assertEquals("TEL:13712345678", text(expert, R.id.tv_tel));
@@ -272,7 +264,7 @@ public class PeopleTest extends AppTestCase {
 		synchronized (server.store()) {
 			server.store().dropToken(me);
 		}
-		PersonalZoneActivity page = openPerson(openTab(), "张摄影");
+		PersonalZoneActivity page = openPerson(openTab(R.id.btn_tab3), "张摄影");
 		waitUntil(() -> "张摄影".equals(text(page, R.id.tv_title)));
 		page.findViewById(R.id.tv_add_follow).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -289,7 +281,7 @@ public class PeopleTest extends AppTestCase {
 			me.more.put("skills", new ArrayList<String>(Arrays.asList("摄影")));
 			me.more.put("county", "410105");
 		}
-		PersonalZoneActivity page = openPerson(openTab(), "小王");
+		PersonalZoneActivity page = openPerson(openTab(R.id.btn_tab3), "小王");
 		waitUntil(() -> "小王".equals(text(page, R.id.tv_title)));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_add_follow).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.tv_un_follow).getVisibility());
@@ -298,23 +290,8 @@ public class PeopleTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	private static Store.User signIn(String nickname) {
-		synchronized (server.store()) {
-			return signIn(server.store().addUser("1380000" + (1000 + server.store().users.size()), "secret", nickname));
-		}
-	}
-
-	/** Writes the login as the sign-in screens do. */
-	private static Store.User signIn(Store.User u) {
-		synchronized (server.store()) {
-			prefs().edit().putString(LoginInfo.User_ID, String.valueOf(u.id))
-					.putString(LoginInfo.Token_App, server.store().issueToken(u)).commit();
-			return u;
-		}
+		return signIn(user(nickname));
 	}
 
 	/** A member of 郑州 with the skills console open and these skills, as the console saves them. */
@@ -339,26 +316,11 @@ public class PeopleTest extends AppTestCase {
 		server.store().state(Posts.class).all.add(p);
 	}
 
-	private static Follows follows() {
-		return server.store().state(Follows.class);
-	}
-
-	private static MainActivity openTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	/** Opens a row of the "me" tab and the screen it starts. */
 	private static <T extends Activity> T openFromMeTab(int row, Class<T> screen) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(row).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return next(main, screen);
 	}
 
 	private static PersonalZoneActivity openPerson(MainActivity main, String nickname) {
@@ -370,13 +332,7 @@ public class PeopleTest extends AppTestCase {
 				row.performClick();
 			}
 		}
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(PersonalZoneActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(PersonalZoneActivity.class, next).setup().get();
-	}
-
-	private static RecyclerView recycler(Activity main) {
-		return (RecyclerView) main.findViewById(R.id.recyclerview).findViewById(R.id.recycler_view);
+		return next(main, PersonalZoneActivity.class);
 	}
 
 	/** The nicknames the skills tab shows, top to bottom. */
@@ -417,12 +373,6 @@ public class PeopleTest extends AppTestCase {
 		}
 	}
 
-	private static ListView popupList(int id) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		return (ListView) pop.getContentView().findViewById(id);
-	}
-
 	private static List<String> childTexts(ViewGroup group) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < group.getChildCount(); i++) {
@@ -442,9 +392,5 @@ public class PeopleTest extends AppTestCase {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

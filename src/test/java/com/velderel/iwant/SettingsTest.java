@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velderel.iwant.activity.personal.FeedBackActivity;
 import com.velderel.iwant.activity.personal.PersonalRenZhengActivity;
@@ -32,15 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Posts;
 import stub.server.SettingsHandlers;
@@ -51,10 +45,6 @@ public class SettingsTest extends AppTestCase {
 
 	// ---- helpers ----
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(LoginInfo.SP, Context.MODE_PRIVATE);
-	}
-
 	/** A member in the stand-in, signed in as the app leaves it after a phone login. */
 	private static Store.User signIn() {
 		Store.User u = server.store().addUser("13800000001", "123456", "小明");
@@ -64,39 +54,10 @@ public class SettingsTest extends AppTestCase {
 		return u;
 	}
 
-	/** MainActivity with tab 4 ("me") open. */
-	private static MainActivity meTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_tab4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	/** Clicks a view of the "me" tab and opens the screen it starts. */
 	private static <T extends Activity> T open(MainActivity main, int id, Class<T> cls) {
 		main.findViewById(id).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The texts of view id in each row of the list, as the list shows them. */
-	private static List<String> rows(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return out;
+		return next(main, cls);
 	}
 
 	private static void deleteTree(File f) {
@@ -105,10 +66,6 @@ public class SettingsTest extends AppTestCase {
 			deleteTree(children[i]);
 		}
 		f.delete();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	// ---- settings ----
@@ -123,7 +80,7 @@ public class SettingsTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[3072]);
 		}
-		SettingActivity settings = open(meTab(), R.id.ll_setting, SettingActivity.class);
+		SettingActivity settings = open(openTab(R.id.btn_tab4), R.id.ll_setting, SettingActivity.class);
 		assertEquals("3.00KB", text(settings, R.id.tv_cache));
 
 		settings.findViewById(R.id.ll_cache).performClick();
@@ -136,7 +93,7 @@ public class SettingsTest extends AppTestCase {
 	public void versionCheckDownloadsTheNewerApkAndHandsItToTheInstaller() throws Exception {
 		signIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SettingActivity settings = open(meTab(), R.id.ll_setting, SettingActivity.class);
+		SettingActivity settings = open(openTab(R.id.btn_tab4), R.id.ll_setting, SettingActivity.class);
 
 		settings.findViewById(R.id.ll_version).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -162,7 +119,7 @@ public class SettingsTest extends AppTestCase {
 	public void versionCheckSaysSoWhenTheAppIsTheNewest() {
 		signIn();
 		server.store().state(SettingsHandlers.Site.class).version = "1.0";
-		SettingActivity settings = open(meTab(), R.id.ll_setting, SettingActivity.class);
+		SettingActivity settings = open(openTab(R.id.btn_tab4), R.id.ll_setting, SettingActivity.class);
 
 		settings.findViewById(R.id.ll_version).performClick();
 		waitUntil(() -> "当前已是最新版本".equals(toast()));
@@ -173,7 +130,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void signOutForgetsTheLoginAndTheTabAsksToSignInAgain() {
 		signIn();
-		MainActivity main = meTab();
+		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(R.id.ll_setting).performClick();
 		Intent start = shadowOf(main).getNextStartedActivity();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, start).setup().get();
@@ -195,7 +152,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void feedbackIsSentAndStored() {
 		Store.User u = signIn();
-		FeedBackActivity feedback = open(meTab(), R.id.ll_feed_back, FeedBackActivity.class);
+		FeedBackActivity feedback = open(openTab(R.id.btn_tab4), R.id.ll_feed_back, FeedBackActivity.class);
 
 		((EditText) feedback.findViewById(R.id.edt_content)).setText("希望增加夜间模式");
 		feedback.findViewById(R.id.submit).performClick();
@@ -209,7 +166,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void feedbackRefusesEmptyTextAndAnExpiredLogin() {
 		Store.User u = signIn();
-		FeedBackActivity feedback = open(meTab(), R.id.ll_feed_back, FeedBackActivity.class);
+		FeedBackActivity feedback = open(openTab(R.id.btn_tab4), R.id.ll_feed_back, FeedBackActivity.class);
 
 		feedback.findViewById(R.id.submit).performClick();
 		assertEquals("内容不能为空!", toast());
@@ -227,7 +184,7 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void systemNoticesAreListedNewestFirst() {
 		signIn();
-		SystemNoticeActivity notices = open(meTab(), R.id.ll_system_notice, SystemNoticeActivity.class);
+		SystemNoticeActivity notices = open(openTab(R.id.btn_tab4), R.id.ll_system_notice, SystemNoticeActivity.class);
 
 		ListView list = (ListView) notices.findViewById(R.id.listview);
 		waitUntil(() -> list.getAdapter() != null);
@@ -257,7 +214,7 @@ public class SettingsTest extends AppTestCase {
 	public void certificationShowsTheStatusAndAnIdRequestMakesItPending() {
 		Store.User u = signIn();
 		u.more.put("type_shangjia", "1");
-		RenZhengActivity renzheng = open(meTab(), R.id.ll_renzheng, RenZhengActivity.class);
+		RenZhengActivity renzheng = open(openTab(R.id.btn_tab4), R.id.ll_renzheng, RenZhengActivity.class);
 		waitUntil(() -> "已认证".equals(text(renzheng, R.id.tv_tag1)));
 		assertEquals("未认证", text(renzheng, R.id.tv_tag0));
 
@@ -316,7 +273,7 @@ public class SettingsTest extends AppTestCase {
 		posts.all.add(post);
 
 		com.velderel.iwant.activity.personal.AboutMeActivity about =
-				open(meTab(), R.id.ll_about_me, com.velderel.iwant.activity.personal.AboutMeActivity.class);
+				open(openTab(R.id.btn_tab4), R.id.ll_about_me, com.velderel.iwant.activity.personal.AboutMeActivity.class);
 		waitUntil(() -> "1".equals(text(about, R.id.tv_comment_num)));
 		assertEquals("1", text(about, R.id.tv_praise_num));
 		assertEquals("0", text(about, R.id.tv_reply_num));
