@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -73,6 +74,32 @@ public abstract class AppTestCase {
     public void startBackend() {
         server = BackendServer.startFromProxySetting();
         server.store().reset();
+    }
+
+    /** The device settings (location stand-in, camera stand-in) a test set are dropped after it. */
+    @After
+    public void clearDeviceSettings() {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("location.") || name.equals("camera.frame")) {
+                System.clearProperty(name);
+            }
+        }
+    }
+
+    /** Where the device is: 郑州市金水区. */
+    protected static final double LAT = 34.80, LON = 113.66;
+
+    /**
+     * Places the device in 郑州市金水区 through the location stand-in, and stores what the start
+     * screen keeps of the location (SplashActivity / FragmentHome).
+     */
+    protected static void locateInJinshui() {
+        System.setProperty("location.latitude", String.valueOf(LAT));
+        System.setProperty("location.longitude", String.valueOf(LON));
+        System.setProperty("location.city", "郑州市");
+        System.setProperty("location.district", "金水区");
+        prefs().edit().putString("LocationCounty_ID", "410100").putString("Latitude", String.valueOf(LAT))
+                .putString("Longitude", String.valueOf(LON)).commit();
     }
 
     /**

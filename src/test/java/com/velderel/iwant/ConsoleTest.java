@@ -61,7 +61,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,14 +76,6 @@ import stub.server.Store;
 
 /** The paid consoles of the "me" tab: 我的生意 (ShopManageActivity) and 我的技能 (HomeManageActivity). */
 public class ConsoleTest extends AppTestCase {
-
-	@After
-	public void unplug() {
-		for (String p : new String[] { "location.latitude", "location.longitude", "location.city", "location.district",
-				"location.addr", "camera.frame" }) {
-			System.clearProperty(p);
-		}
-	}
 
 	// ---- helpers ----
 

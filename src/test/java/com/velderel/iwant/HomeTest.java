@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,15 +44,6 @@ import stub.server.Store;
 
 /** The home tab: its adverts, choosing a city and a county, locating, and searching. */
 public class HomeTest extends AppTestCase {
-
-    private static final String[] LOCATION = { "latitude", "longitude", "city", "citycode", "district" };
-
-    @After
-    public void clearLocation() {
-        for (String key : LOCATION) {
-            System.clearProperty("location." + key);
-        }
-    }
 
     @Test
     public void homeShowsTheAdvertsOfTheLocatedCity() {

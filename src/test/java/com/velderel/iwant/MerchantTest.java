@@ -27,7 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,25 +40,9 @@ import stub.server.Store;
 /** The merchants tab (FragmentMerchant) and a shop's pages, from MainActivity. */
 public class MerchantTest extends AppTestCase {
 
-	/** Where the device is: 郑州市金水区. */
-	private static final double LAT = 34.80, LON = 113.66;
-
 	@Before
 	public void locate() {
-		System.setProperty("location.latitude", String.valueOf(LAT));
-		System.setProperty("location.longitude", String.valueOf(LON));
-		System.setProperty("location.city", "郑州市");
-		System.setProperty("location.district", "金水区");
-		// what the start screen stores from the location (SplashActivity / FragmentHome)
-		prefs().edit().putString("LocationCounty_ID", "410100").putString("Latitude", String.valueOf(LAT))
-				.putString("Longitude", String.valueOf(LON)).commit();
-	}
-
-	@After
-	public void unlocate() {
-		for (String p : new String[] { "latitude", "longitude", "city", "district" }) {
-			System.clearProperty("location." + p);
-		}
+		locateInJinshui();
 	}
 
 	@Test
