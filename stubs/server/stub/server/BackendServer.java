@@ -84,7 +84,7 @@ public final class BackendServer {
     private final int port;
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store = new Store();
+    private final Store store;
     private final Data data;
     private final Map<String, Reply.Raw> icons;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
@@ -97,6 +97,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         this.port = port;
         this.data = Data.load();
+        this.store = new Store(data);
         this.icons = data.icons();
         for (Area a : discoverAreas()) {
             registering = a.getClass().getSimpleName();

@@ -17,7 +17,7 @@
  *   /index.php/api5/alipay/pay, /index.php/api5/weixin/pay    billing: answer unpaid, always
  *   read_qrcode_after                 a scanned coupon is checked and used up
  * State: Shops (shop, goods, categories, photos, notices), Store.User.more ("payment",
- * "is_open_shops", "tellphone", "skills", "skills_profile", "atlas", "thumb"), Coupons.
+ * "is_open_shops", "is_open_skills", "tellphone", "skills", "skills_profile", "atlas", "thumb"), Coupons.
  */
 package stub.server;
 
@@ -371,12 +371,14 @@ public class ConsoleHandlers implements Area {
 
         // uid, token and what changes: tellphone, skills ("a,b"), skills_profile (EredarManager);
         // act 2 with skills, skills_first_cats, skills_second_cats (ChooseTag). A blank field
-        // keeps what is stored. The skills console takes a paid account.
+        // keeps what is stored. The skills console takes a paid account; a save opens the
+        // person's skills page (is_open_skills 1: listed in the skills tab, followable).
         s.on(API + "save_member_home", r -> {
             Store.User u = r.store().userFor(r);
             if (intOf(u.more.get("payment")) != 1) {
                 throw Fail.refused("请先支付开通达人");
             }
+            u.more.put("is_open_skills", 1);
             if (r.has("tellphone")) {
                 u.more.put("tellphone", r.need("tellphone"));
             }

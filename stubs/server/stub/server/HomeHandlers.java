@@ -3,7 +3,8 @@
  * HomeHandlers: the home tab's area: its adverts, the city picker's lists and the saved locations.
  *   /index.php/api5/woyao/index_adv              home adverts of an area (data.json "adverts")
  *   /index.php/api5/woyao/city_region_android    city picker: recent, hot and all cities
- *   /index.php/api5/woyao/get_county_by_areaid   the counties of a city (or of a county's city)
+ *   /index.php/api5/woyao/get_county_by_areaid   the counties of a city (or of a county's city),
+ *                                                with their business districts for the merchants tab
  *   /index.php/api5/woyao/get_point_list         saved locations (LocationCityFragment)
  *   /index.php/api5/woyao/add_point_info         save a location
  *   /index.php/api5/woyao/del_point_info         delete a saved location
@@ -81,9 +82,11 @@ public class HomeHandlers implements Area {
             return ok(obj("arr_citylog", recent, "hot_city", hot, "city_list", all));
         });
 
-        // area_id (+ sourceof, which changes nothing here) -> [{area_id, area_name}]: the counties
-        // of a city, or of the city of a county (its sister counties). A blank id or a province
-        // answers no list (the picker then takes the city itself); an unknown id is refused.
+        // area_id, sourceof -> [{area_id, area_name}]: the counties of a city, or of the city of a
+        // county (its sister counties); with sourceof "1" (the merchants tab) each county also
+        // carries its business districts (data.json "shop_districts") as second_level
+        // [{district_name, disid}]. A blank id or a province answers no list (the picker then
+        // takes the city itself); an unknown id is refused.
         s.on("/index.php/api5/woyao/get_county_by_areaid", r -> {
             String id = r.p("area_id", "");
             if (id.isEmpty()) {
@@ -105,7 +108,18 @@ public class HomeHandlers implements Area {
             }
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
             for (Data.Region k : r.data().counties(city.id)) {
-                out.add(obj("area_id", k.id, "area_name", k.name));
+                Map<String, Object> county = obj("area_id", k.id, "area_name", k.name);
+                if ("1".equals(r.p("sourceof", "").trim())) {
+                    List<Object> districts = new ArrayList<Object>();
+                    for (JsonElement e : r.data().json("shop_districts").getAsJsonArray()) {
+                        JsonObject d = e.getAsJsonObject();
+                        if (k.id.equals(d.get("county_id").getAsString())) {
+                            districts.add(obj("district_name", d.get("district_name").getAsString(), "disid", d.get("disid").getAsString()));
+                        }
+                    }
+                    county.put("second_level", districts);
+                }
+                out.add(county);
             }
             return ok(out);
         });

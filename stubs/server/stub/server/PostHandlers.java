@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (the app's real PHP backend can't be had; see BackendServer's header).
  * PostHandlers: the city bar (同城吧) and its posts: publish, list, open, comment, like, collect.
- *   add_posts                 publish (text, photos atlas0.., video) in a county and category
+ *   add_posts                 publish (text, photos atlas0.., video) in a county and category;
+ *                             a shop owner's post belongs to the shop (sid)
  *   posts_city_bar            the posts of a city or county, by category, newest (or most liked)
  *   get_carousel              the city bar's header pictures (type 1)
  *   get_posts_info            one post
@@ -74,6 +75,8 @@ public class PostHandlers implements Area {
             Posts.Post p = new Posts.Post();
             p.fid = r.store().nextId("post");
             p.uid = u.id;
+            Shops.Shop shop = r.store().state(Shops.class).ofUser(u.id);
+            p.sid = shop == null ? 0 : shop.sid;
             p.content = content;
             p.classify = r.p("first_classify", r.p("classify", "")).trim();
             p.countyId = r.p("county_id", r.p("area_id", "")).trim();

@@ -20,7 +20,7 @@ public class Posts {
         public int fid;
         /** The author's user id. */
         public int uid;
-        /** The author's shop id when the author posted as a shop, else 0. */
+        /** The author's shop id when the author owns a shop, else 0. */
         public int sid;
         public String countyId = "";
         /** The category id (get_forum_classify's id), "first_classify" as the app sends it. */

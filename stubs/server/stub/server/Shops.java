@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (the app's real PHP backend can't be had; see BackendServer's header).
  * Shops: each user's shop record (opened once the user has paid) with its goods, goods categories,
- * photos and notices. The shop console area writes it; the merchant, home and search areas read it.
+ * photos and notices, and the backend's own shops (data.json "shops", owner uid 0), which Store
+ * loads. The shop console area writes it; the merchant, home and search areas read it.
  * Fetched with store.state(Shops.class).
  */
 package stub.server;

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (the app's real PHP backend can't be had; see BackendServer's header).
  * Store: the stand-in's data in memory, one per server, emptied by reset() (tests call it before
- * each test). It holds what every area needs: users, their login tokens, captchas, uploaded files
+ * each test) down to the backend's own shops (data.json "shops"), loaded at start and after each
+ * reset. It holds what every area needs: users, their login tokens, captchas, uploaded files
  * and id counters. An area keeps its own collections in its own plain class, fetched with
  * state(MyAreaState.class): created on first use (no-argument constructor), dropped by reset().
  * Every handler runs while holding this store's lock (BackendServer serialises them), so handlers
@@ -19,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 public class Store {
 
@@ -45,6 +49,7 @@ public class Store {
     }
 
     private final SecureRandom random = new SecureRandom();
+    private final Data data;
 
     /** Users by id, in creation order. */
     public final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -57,7 +62,12 @@ public class Store {
     private final Map<String, Integer> counters = new HashMap<String, Integer>();
     private final Map<Class<?>, Object> states = new HashMap<Class<?>, Object>();
 
-    /** Empties everything (users, tokens, captchas, uploads, counters, area states). */
+    Store(Data data) {
+        this.data = data;
+        seedShops();
+    }
+
+    /** Empties everything (users, tokens, captchas, uploads, counters, area states) but the seeded shops. */
     public synchronized void reset() {
         users.clear();
         tokens.clear();
@@ -65,6 +75,17 @@ public class Store {
         uploads.clear();
         counters.clear();
         states.clear();
+        seedShops();
+    }
+
+    /** Loads the backend's own shops; shops opened later get the ids after theirs. */
+    private void seedShops() {
+        Shops shops = state(Shops.class);
+        for (JsonElement e : data.json("shops").getAsJsonArray()) {
+            Shops.Shop shop = new Gson().fromJson(e, Shops.Shop.class);
+            shops.all.add(shop);
+            counters.put("shop", Math.max(shop.sid, counters.getOrDefault("shop", 0)));
+        }
     }
 
     /** The next id of a kind ("user", "post", "goods", ...): 1, 2, 3... per kind. */

@@ -157,6 +157,15 @@ public abstract class AppTestCase {
         return u;
     }
 
+    /** Runs a step as u would, signed in as u; then the login before it is back. */
+    protected static void asUser(Store.User u, Runnable step) {
+        String token = prefs().getString(LoginInfo.Token_App, null);
+        String id = prefs().getString(LoginInfo.User_ID, null);
+        signIn(u);
+        step.run();
+        prefs().edit().putString(LoginInfo.Token_App, token).putString(LoginInfo.User_ID, id).commit();
+    }
+
     protected static Follows follows() {
         return server.store().state(Follows.class);
     }

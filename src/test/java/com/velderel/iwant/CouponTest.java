@@ -264,7 +264,6 @@ public class CouponTest extends AppTestCase {
 			s.uid = owner.id;
 			s.name = name;
 			s.countyId = "410105";
-			s.classify = "101";
 			s.xpoint = LON;
 			s.ypoint = LAT;
 			s.tellphone = "13712345678";

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Posts;
 import stub.server.SearchHandlers;
-import stub.server.Shops;
 import stub.server.Store;
 
 /** The home tab: its adverts, choosing a city and a county, locating, and searching. */
@@ -56,10 +55,11 @@ public class HomeTest extends AppTestCase {
         ViewPager carousel = (ViewPager) main.findViewById(R.id.cycleView).findViewById(R.id.adv_pager);
         assertEquals(2, carousel.getAdapter().getCount());
 
+        // each advert opens the page of its shop
         carousel.getChildAt(0).performClick();
-        Intent shop = shadowOf(main).getNextStartedActivity();
-        assertEquals(MerchantDetailActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("1", shop.getStringExtra("id"));
+        MerchantDetailActivity shop = Robolectric.buildActivity(MerchantDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "二七广场美食城".equals(textOrNull(shop, R.id.tv_name)));
         grid.performItemClick(null, 2, 2);
         assertEquals("4", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
     }
@@ -166,16 +166,10 @@ public class HomeTest extends AppTestCase {
         Store store = server.store();
         synchronized (store) {
             Store.User owner = store.addUser("13800000001", "123456", "老王");
-            Shops.Shop shop = new Shops.Shop();
-            shop.sid = 7;
-            shop.uid = owner.id;
-            shop.name = "老王烧烤";
-            shop.countyId = "410105";
-            store.state(Shops.class).all.add(shop);
             Posts.Post post = new Posts.Post();
             post.fid = 9;
             post.uid = owner.id;
-            post.content = "周末烧烤约起";
+            post.content = "周末美食节约起";
             post.countyId = "410102";
             store.state(Posts.class).all.add(post);
         }
@@ -184,19 +178,19 @@ public class HomeTest extends AppTestCase {
         ListView results = (ListView) search.findViewById(R.id.listview_result);
 
         search.findViewById(R.id.tv_tag1).performClick();
-        ((EditText) search.findViewById(R.id.edt_search)).setText("烧烤");
+        ((EditText) search.findViewById(R.id.edt_search)).setText("美食");
         search.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> search.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE
                 && results.getAdapter() != null && results.getAdapter().getCount() == 1);
-        assertEquals("老王烧烤", rowText(results, 0, R.id.tv_title));
+        assertEquals("二七广场美食城", rowText(results, 0, R.id.tv_title));
         results.performItemClick(null, 0, 0);
         Intent shop = shadowOf(search).getNextStartedActivity();
         assertEquals(MerchantDetailsActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("7", shop.getStringExtra("id"));
+        assertEquals("1", shop.getStringExtra("id"));
 
         search.findViewById(R.id.tv_tag2).performClick();
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1
-                && "周末烧烤约起".equals(rowText(results, 0, R.id.tv_content)));
+                && "周末美食节约起".equals(rowText(results, 0, R.id.tv_content)));
         assertEquals("老王", rowText(results, 0, R.id.tv_nickname));
         results.performItemClick(null, 0, 0);
         Intent post = shadowOf(search).getNextStartedActivity();
@@ -208,10 +202,10 @@ public class HomeTest extends AppTestCase {
         ListView history = (ListView) again.findViewById(R.id.listview_history_search);
         again.findViewById(R.id.tv_tag2).performClick();
         waitUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
-        assertEquals("烧烤", rowText(history, 0, R.id.tv_name));
+        assertEquals("美食", rowText(history, 0, R.id.tv_name));
         again.findViewById(R.id.tv_clear).performClick();
         waitUntil(() -> history.getAdapter().getCount() == 0);
-        assertEquals(Arrays.asList("2:烧烤"), searchLog());
+        assertEquals(Arrays.asList("2:美食"), searchLog());
     }
 
     @Test

@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.factory.FragmentFactory;
+import com.talrolor.activity.AddSkillsActivtiy;
 import com.talrolor.activity.EredarDetailsActivity;
+import com.talrolor.activity.EredarManagerActivity;
 import com.talrolor.activity.MyFansActivity;
 import com.talrolor.activity.PersonalHomeActivity;
 import com.talrolor.fragment.center.MyFansSkillFragment;
+import com.velderel.iwant.activity.personal.HomeManageActivity;
 import com.velderel.iwant.activity.personal.MyFocusActivity;
 import com.velderel.iwant.activity.personal.PersonalZoneActivity;
 
@@ -230,14 +233,9 @@ public class PeopleTest extends AppTestCase {
 		Store.User me = signIn("小王");
 		Store.User zhang = person("张摄影", "男", "410105", "摄影");
 		Store.User li = person("李家教", "女", "410102", "家教");
-		stub.server.Shops.Shop shop = new stub.server.Shops.Shop();
 		synchronized (server.store()) {
-			shop.sid = server.store().nextId("shop");
-			shop.uid = li.id;
-			shop.name = "老街火锅";
-			server.store().state(stub.server.Shops.class).all.add(shop);
 			follows().follow(me.id, Follows.USER, zhang.id);
-			follows().follow(me.id, Follows.SHOP, shop.sid);
+			follows().follow(me.id, Follows.SHOP, 2);
 			follows().follow(li.id, Follows.USER, me.id);
 		}
 		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
@@ -247,7 +245,7 @@ public class PeopleTest extends AppTestCase {
 
 		// 商家: the followed shop
 		focus.findViewById(R.id.tv_cate_tag1).performClick();
-		waitUntil(() -> rowTexts(list, R.id.tv_selectcity_item).equals(Arrays.asList("老街火锅")));
+		waitUntil(() -> rowTexts(list, R.id.tv_selectcity_item).equals(Arrays.asList("金水河畔茶社")));
 
 		// 粉丝 of me as a person: who follows me, without an unfollow button
 		focus.findViewById(R.id.tv_cate_tag0).performClick();
@@ -275,12 +273,7 @@ public class PeopleTest extends AppTestCase {
 
 	@Test
 	public void ownPageHasNoFollowButtons() {
-		Store.User me = signIn("小王");
-		synchronized (server.store()) {
-			me.more.put("is_open_skills", 1);
-			me.more.put("skills", new ArrayList<String>(Arrays.asList("摄影")));
-			me.more.put("county", "410105");
-		}
+		Store.User me = signIn(person("小王", "男", "410105", "摄影"));
 		PersonalZoneActivity page = openPerson(openTab(R.id.btn_tab3), "小王");
 		waitUntil(() -> "小王".equals(text(page, R.id.tv_title)));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_add_follow).getVisibility());
@@ -294,18 +287,37 @@ public class PeopleTest extends AppTestCase {
 		return signIn(user(nickname));
 	}
 
-	/** A member of 郑州 with the skills console open and these skills, as the console saves them. */
+	/**
+	 * A member of that county (as the profile screen sets it) who opened the skills console the
+	 * app's way: paid (the test's own call), then 我的 → 我的技能 → 达人资料 saves skills and phone.
+	 */
 	private static Store.User person(String nickname, String gender, String county, String... skills) {
+		Store.User u = user(nickname);
 		synchronized (server.store()) {
-			Store.User u = server.store().addUser("1390000" + (1000 + server.store().users.size()), "pw", nickname);
 			u.gender = gender;
-			u.more.put("payment", 1);
-			u.more.put("is_open_skills", 1);
-			u.more.put("skills", new ArrayList<String>(Arrays.asList(skills)));
 			u.more.put("county", county);
 			u.more.put("city_id", server.data().region(county).parent.id);
-			return u;
+			u.more.put("payment", 1);
 		}
+		asUser(u, () -> {
+			HomeManageActivity console = openFromMeTab(R.id.rl_my_skill, HomeManageActivity.class);
+			waitUntil(() -> "已支付".equals(text(console, R.id.tv_zhifu)));
+			click(console, R.id.ll_tag0);
+			EredarManagerActivity manager = next(console, EredarManagerActivity.class);
+			click(manager, R.id.ll_skill);
+			Intent adding = shadowOf(manager).peekNextStartedActivity();
+			AddSkillsActivtiy add = next(manager, AddSkillsActivtiy.class);
+			int[] fields = { R.id.ed_content1, R.id.ed_content2, R.id.ed_content3 };
+			for (int i = 0; i < skills.length; i++) {
+				type(add, fields[i], skills[i]);
+			}
+			click(add, R.id.tv_right);
+			shadowOf(manager).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+			type(manager, R.id.ed_tel, u.mobile);
+			click(manager, R.id.btn_submit);
+			waitUntil(manager::isFinishing);
+		});
+		return u;
 	}
 
 	private static void post(Store.User author, String content) {
