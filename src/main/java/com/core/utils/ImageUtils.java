@@ -344,6 +344,10 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                     callBack.onLoadSuccess(this, bitmap);
                 } else {
                     callBack.onLoadStart(imageUrl, view);
+                    // The other views that joined this lookup wait for the same download.
+                    for (ImageView other : targetViews) {
+                        if (other != view) taskMap.addViewToTask(imageUrl, other);
+                    }
                 }
             }
         };

@@ -214,7 +214,10 @@ public class BarTest extends AppTestCase {
 		waitUntil(() -> "九成新自行车".equals(text(head, R.id.tv_content)));
 		assertEquals("小李", text(head, R.id.tv_nickname));
 		assertEquals("0", text(head, R.id.tv_like_number));
-		assertEquals(2, ((ListView) head.findViewById(R.id.listview_image)).getAdapter().getCount());
+		// both photos show, the photo list inside the header as tall as its rows
+		ListView photos = (ListView) head.findViewById(R.id.listview_image);
+		assertEquals(2, photos.getAdapter().getCount());
+		waitUntil(() -> photos.getChildCount() == 2);
 
 		EditText reply = (EditText) page.findViewById(R.id.edt_reply);
 		reply.requestFocus();

@@ -1,7 +1,6 @@
 package com.velderel.iwant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +54,8 @@ public class HomeTest extends AppTestCase {
         assertEquals("郑州市", shownText(main, R.id.tv_location_city));
         ViewPager carousel = (ViewPager) main.findViewById(R.id.cycleView).findViewById(R.id.adv_pager);
         assertEquals(2, carousel.getAdapter().getCount());
+        // each row on screen shows its picture, also where a view measured before it asked first
+        waitUntil(() -> grid.getChildCount() == 3 && pictured(grid, R.id.iv_image) == 3);
 
         // each advert opens the page of its shop
         carousel.getChildAt(0).performClick();
@@ -125,14 +127,13 @@ public class HomeTest extends AppTestCase {
         ListView list = (ListView) choose.findViewById(R.id.listview);
         SideBar sideBar = (SideBar) choose.findViewById(R.id.sidrbar);
         TextView letter = (TextView) choose.findViewById(R.id.dialog);
-        assertFalse(visibleCities(list).contains("武汉市"));
-
-        float y = (Arrays.asList(SideBar.b).indexOf("W") + 0.5f) * sideBar.getHeight() / SideBar.b.length;
+        float y = (Arrays.asList(SideBar.b).indexOf("H") + 0.5f) * sideBar.getHeight() / SideBar.b.length;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
-        assertEquals("W", letter.getText().toString());
+        assertEquals("H", letter.getText().toString());
         assertEquals(View.VISIBLE, letter.getVisibility());
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
-        waitUntil(() -> visibleCities(list).contains("武汉市"));
+        // the letter's first city comes to the top
+        waitUntil(() -> !visibleCities(list).isEmpty() && "杭州市".equals(visibleCities(list).get(0)));
         assertEquals(View.INVISIBLE, letter.getVisibility());
 
         EditText filter = (EditText) choose.findViewById(R.id.filter_edit);
@@ -156,9 +157,13 @@ public class HomeTest extends AppTestCase {
         waitUntil(choose::isFinishing);
         assertEquals(331, shadowOf(choose).getResultCode());
         assertEquals("广州市", shadowOf(choose).getResultIntent().getStringExtra("name"));
+        // its area id, as the picker's list has it: the home then shows that city's adverts
+        assertEquals("440100", shadowOf(choose).getResultIntent().getStringExtra("id"));
 
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 331, shadowOf(choose).getResultIntent());
         assertEquals("广州市", shownText(main, R.id.tv_location_city));
+        ListView grid = (ListView) main.findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -336,6 +341,17 @@ public class HomeTest extends AppTestCase {
             out.add(String.valueOf(list.getAdapter().getItem(i)));
         }
         return out;
+    }
+
+    /** How many of the list's rows on screen show a picture in view id. */
+    private static int pictured(ListView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(id)).getDrawable() != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The text of that view in that row, or null when the row has no such view. */

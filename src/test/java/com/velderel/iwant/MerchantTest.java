@@ -243,6 +243,7 @@ public class MerchantTest extends AppTestCase {
 	public void shopAddressOpensTheMapOfItsPoint() {
 		MerchantDetailActivity page = openShop(openTab(R.id.btn_tab2), "金水河畔茶社");
 		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)));
+		assertEquals("郑州市金水区金水路16号", textOrNull(page, R.id.tv_address));
 		page.findViewById(R.id.tv_location).performClick();
 
 		BaseMapActivity map = next(page, BaseMapActivity.class);

@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velderel.iwant.activity.personal.FeedBackActivity;
@@ -129,8 +131,14 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void signOutForgetsTheLoginAndTheTabAsksToSignInAgain() {
-		signIn();
+		Store.User u = signIn();
+		u.gender = "男";
+		u.avatar = "Uploads/classify/forum_1.png";
 		MainActivity main = openTab(R.id.btn_tab4);
+		ImageView head = (ImageView) main.findViewById(R.id.iv_head);
+		ImageView gender = (ImageView) main.findViewById(R.id.iv_gender);
+		waitUntil(() -> "小明".equals(text(main, R.id.tv_nick_name)) && gender.getDrawable() != null
+				&& head.getDrawable() instanceof BitmapDrawable);
 		main.findViewById(R.id.ll_setting).performClick();
 		Intent start = shadowOf(main).getNextStartedActivity();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, start).setup().get();
@@ -142,6 +150,13 @@ public class SettingsTest extends AppTestCase {
 		assertEquals("", LoginInfo.getID(settings));
 
 		shadowOf(main).receiveResult(start, 811, null);
+		// the tab looks as at first start, also once left and opened again
+		click(main, R.id.btn_tab0);
+		click(main, R.id.btn_tab4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("登录/注册", text(main, R.id.tv_nick_name));
+		assertEquals(R.drawable.bg_initail_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+		assertNull(gender.getDrawable());
 		main.findViewById(R.id.ll_setting).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("您还未登录", toast());

@@ -357,19 +357,25 @@ public class ChooseCityActivity extends MyBaseActivity implements View.OnClickLi
 											// below uses position - 1 to index mDatas.
 											if (position == 0) {
 												// Tapping the header asks for a fresh location fix.
-												// The result is the city name and city code from
-												// that fix, and the county step in initData is
-												// skipped.
+												// The result is the city name from that fix with
+												// its area id from the city list ("" when the list
+												// has no such city), and the county step in
+												// initData is skipped.
 												locSdk.getAddrNow(new LocationTool.WDLocationListenner() {
 													@Override
 													public void onLocationComing(
 															BDLocation location) {
+														String areaId = "";
+														for (CityBean city : mDatas) {
+															if (city.area_name.equals(location.getCity())) {
+																areaId = city.area_id;
+															}
+														}
 														Intent intent = new Intent();
 														intent.putExtra(
 																"name",
 																location.getCity());
-														intent.putExtra("id",
-																location.getCityCode());
+														intent.putExtra("id", areaId);
 														setResult(331, intent);
 														ChooseCityActivity.this
 																.finish();
@@ -405,7 +411,7 @@ public class ChooseCityActivity extends MyBaseActivity implements View.OnClickLi
 										// -1 means no city starts with that letter, so the list
 										// stays where it is.
 										if (position != -1) {
-											sortListView.setSelection(position);
+											sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 										}
 									}
 								}

@@ -168,10 +168,7 @@ public class NoticeFragment extends ScrollAbleFragment implements
 							mTv_hours_start.setText(mList.getHoursStart() + "");
 							mTv_hours_end.setText(mList.getHoursEnd() + "");
 
-							// mTv_location is never bound in initView
-							if (mTv_location != null) {
-								mTv_location.setText(mList.getShopsAddress());//服务站点
-							}
+							mTv_location.setText(mList.getShopsAddress());//服务站点
 							// 电话
 							mTv_tel.setText(mList.getTellphone() + "");
 							// 内容
@@ -193,6 +190,7 @@ public class NoticeFragment extends ScrollAbleFragment implements
 		mTv_hours_start = (TextView) rootView.findViewById(R.id.tv_hours_start);
 		mTv_hours_end = (TextView) rootView.findViewById(R.id.tv_hours_end);
 		mIv_location = (ImageView) rootView.findViewById(R.id.iv_location);
+		mTv_location = (TextView) rootView.findViewById(R.id.tv_address);
 		// 电话
 		mTv_tel = (TextView) rootView.findViewById(R.id.tv_tel);
 		// 内容
