@@ -309,6 +309,10 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("餐饮,外卖", shop.more.get("industry_classify"));
 
 		ShopManageActivity opened = shopConsole();
+		assertEquals("老王面馆", text(opened, R.id.tv_shop_name));
+		assertEquals("郑州市金水区花园路1号", text(opened, R.id.tv_location));
+		assertEquals("037112345678", text(opened, R.id.tv_mobile));
+		assertEquals("0", text(opened, R.id.tv_follow_num));
 		click(opened, R.id.ll_tag8);
 		assertEquals(ShopDescribeActivity.class.getName(), peek(opened).getComponent().getClassName());
 	}
@@ -338,6 +342,7 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("21:00", shop.more.get("hours_end"));
 
 		ShopManageActivity again = shopConsole();
+		assertEquals("09:30-21:00", text(again, R.id.tv_business_time));
 		click(again, R.id.ll_tag6);
 		BusinessHoursActivity shown = next(again, BusinessHoursActivity.class);
 		assertEquals(21, (int) ((TimePicker) shown.findViewById(R.id.timePicker2)).getCurrentHour());
@@ -546,6 +551,41 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
 		assertEquals("十年婚礼摄影经验", u.more.get("skills_profile"));
 		assertEquals("13900000009", u.more.get("tellphone"));
+	}
+
+	@Test
+	public void skillsAndDescriptionChosenFromTheConsoleRowsAreSavedAndShown() {
+		Store.User u = signIn();
+		paid(u);
+		u.more.put("tellphone", "13800000001");
+		HomeManageActivity console = skillConsole();
+		assertEquals("13800000001", text(console, R.id.tv_mobile));
+
+		click(console, R.id.ll_tag2);
+		Intent adding = peek(console);
+		AddSkillsActivtiy add = next(console, AddSkillsActivtiy.class);
+		type(add, R.id.ed_content1, "摄影");
+		type(add, R.id.ed_content2, "家教");
+		click(add, R.id.tv_right);
+		back(console, adding, add);
+		waitUntil(() -> "摄影,家教".equals(text(console, R.id.tv_skill)));
+		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
+
+		click(console, R.id.ll_tag3);
+		Intent describing = peek(console);
+		SkillDescribeActivity describe = next(console, SkillDescribeActivity.class);
+		type(describe, R.id.edt_content, "十年婚礼摄影经验");
+		click(describe, R.id.tv_edit);
+		back(console, describing, describe);
+		waitUntil(() -> "十年婚礼摄影经验".equals(text(console, R.id.tv_content)));
+		assertEquals("十年婚礼摄影经验", u.more.get("skills_profile"));
+		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
+		assertEquals("13800000001", u.more.get("tellphone"));
+
+		// opened again, the rows show what was saved
+		HomeManageActivity again = skillConsole();
+		assertEquals("摄影,家教", text(again, R.id.tv_skill));
+		assertEquals("十年婚礼摄影经验", text(again, R.id.tv_content));
 	}
 
 	@Test

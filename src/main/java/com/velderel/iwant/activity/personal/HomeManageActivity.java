@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,6 +75,9 @@ public class HomeManageActivity extends BaseActivity {
 						if(info.getPayment()== 1){
 							mTv_zhifu.setText("已支付");
 						}
+						mTv_mobile.setText(info.getTellphone());
+						mTv_skill.setText(info.getSkills() == null ? "" : TextUtils.join(",", info.getSkills()));
+						mTv_content.setText(info.getSkillsProfile());
 					}
 				});
 	}
@@ -109,10 +113,13 @@ public class HomeManageActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == TELLPHONE) {
 				tell = data.getStringExtra("tel");
+				commit();
 			}else if(requestCode == SKILL){
 				skill = data.getStringExtra("skills");
+				commit();
 			}else if(requestCode == SKILL_DES){
 				skillsProfile = data.getStringExtra("content");
+				commit();
 			}
 		}
 		// 二维码扫描
@@ -124,6 +131,30 @@ public class HomeManageActivity extends BaseActivity {
 			ToastUtil.show("正在核对信息,请稍后");
 			infoValidation(qrcode);
 		}
+	}
+
+	/**
+	 * Saves phone, skills and description as 达人资料 does: each one just chosen here, else the
+	 * loaded one; the rows then show what was saved.
+	 */
+	private void commit() {
+		mob = !TextUtils.isEmpty(tell) ? tell : info.getTellphone() == null ? "" : info.getTellphone();
+		skills = !TextUtils.isEmpty(skill) ? skill : info.getSkills() == null ? "" : TextUtils.join(",", info.getSkills());
+		skills_profile = !TextUtils.isEmpty(skillsProfile) ? skillsProfile : info.getSkillsProfile() == null ? "" : info.getSkillsProfile();
+		MyBaseActivity.accesser.access("/index.php/api5/woyao/save_member_home",
+				new String[] { LoginInfo.getID(this), LoginInfo.getToken(this), mob, skills, skills_profile }, Httptring.class,
+				new BaseEngine.DataCallBack<Httptring>() {
+
+					@Override
+					public void onNewDataComming(Httptring response) {
+						if (response.getCode() == 10000) {
+							mTv_mobile.setText(mob);
+							mTv_skill.setText(skills);
+							mTv_content.setText(skills_profile);
+						}
+						ToastUtil.show(response.getMessage());
+					}
+				});
 	}
 
 	private void infoValidation(Qrcodeinfo qrcode) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -313,6 +314,13 @@ public class ShopManageActivity extends BaseActivity {
 							if (mList.getPayment() == 1) {
 								mTv_pay.setText("已支付");
 							}
+							mTv_shop_name.setText(mList.getShopsName());
+							mTv_location.setText(mList.getShopsAddress());
+							if (!TextUtils.isEmpty(mList.getHoursStart())) {
+								mTv_business_time.setText(mList.getHoursStart() + "-" + mList.getHoursEnd());
+							}
+							mTv_mobile.setText(mList.getTellphone());
+							mTv_follow_num.setText(mList.getFansNums() + "");
 						}
 					}
 				});
