@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.talrolor.activity.AddSkillsActivtiy;
 import com.velderel.iwant.model.LoginInfo;
 
 import java.lang.reflect.Field;
@@ -164,6 +165,19 @@ public abstract class AppTestCase {
         signIn(u);
         step.run();
         prefs().edit().putString(LoginInfo.Token_App, token).putString(LoginInfo.User_ID, id).commit();
+    }
+
+    /** Opens the skills picker (AddSkillsActivtiy) from a row of from, types the skills and hands them back. */
+    protected static void pickSkills(Activity from, int row, String... skills) {
+        click(from, row);
+        Intent adding = shadowOf(from).peekNextStartedActivity();
+        AddSkillsActivtiy add = next(from, AddSkillsActivtiy.class);
+        int[] fields = { R.id.ed_content1, R.id.ed_content2, R.id.ed_content3 };
+        for (int i = 0; i < skills.length; i++) {
+            type(add, fields[i], skills[i]);
+        }
+        click(add, R.id.tv_right);
+        shadowOf(from).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
     protected static Follows follows() {

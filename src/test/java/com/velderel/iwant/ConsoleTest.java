@@ -29,7 +29,6 @@ import android.widget.TimePicker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.talrolor.activity.AddSkillsActivtiy;
 import com.talrolor.activity.EredarManagerActivity;
 import com.talrolor.activity.MerchantManagerActivity;
 import com.talrolor.activity.MyNoticeManageActivity;
@@ -139,6 +138,16 @@ public class ConsoleTest extends AppTestCase {
 	private static void back(Activity to, Intent started, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Opens the skills description (SkillDescribeActivity) from a row of from, saves text and hands it back. */
+	private static void describeSkills(Activity from, int row, String text) {
+		click(from, row);
+		Intent describing = peek(from);
+		SkillDescribeActivity describe = next(from, SkillDescribeActivity.class);
+		type(describe, R.id.edt_content, text);
+		click(describe, R.id.tv_edit);
+		back(from, describing, describe);
 	}
 
 	private static Intent peek(Activity a) {
@@ -529,20 +538,9 @@ public class ConsoleTest extends AppTestCase {
 		EredarManagerActivity manager = next(console, EredarManagerActivity.class);
 		waitUntil(() -> "13800000001".equals(text(manager, R.id.ed_tel)));
 
-		click(manager, R.id.ll_skill);
-		Intent adding = peek(manager);
-		AddSkillsActivtiy add = next(manager, AddSkillsActivtiy.class);
-		type(add, R.id.ed_content1, "摄影");
-		type(add, R.id.ed_content2, "家教");
-		click(add, R.id.tv_right);
-		back(manager, adding, add);
+		pickSkills(manager, R.id.ll_skill, "摄影", "家教");
 
-		click(manager, R.id.ll_skill_describe);
-		Intent describing = peek(manager);
-		SkillDescribeActivity describe = next(manager, SkillDescribeActivity.class);
-		type(describe, R.id.edt_content, "十年婚礼摄影经验");
-		click(describe, R.id.tv_edit);
-		back(manager, describing, describe);
+		describeSkills(manager, R.id.ll_skill_describe, "十年婚礼摄影经验");
 
 		type(manager, R.id.ed_tel, "13900000009");
 		click(manager, R.id.btn_submit);
@@ -561,22 +559,11 @@ public class ConsoleTest extends AppTestCase {
 		HomeManageActivity console = skillConsole();
 		assertEquals("13800000001", text(console, R.id.tv_mobile));
 
-		click(console, R.id.ll_tag2);
-		Intent adding = peek(console);
-		AddSkillsActivtiy add = next(console, AddSkillsActivtiy.class);
-		type(add, R.id.ed_content1, "摄影");
-		type(add, R.id.ed_content2, "家教");
-		click(add, R.id.tv_right);
-		back(console, adding, add);
+		pickSkills(console, R.id.ll_tag2, "摄影", "家教");
 		waitUntil(() -> "摄影,家教".equals(text(console, R.id.tv_skill)));
 		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
 
-		click(console, R.id.ll_tag3);
-		Intent describing = peek(console);
-		SkillDescribeActivity describe = next(console, SkillDescribeActivity.class);
-		type(describe, R.id.edt_content, "十年婚礼摄影经验");
-		click(describe, R.id.tv_edit);
-		back(console, describing, describe);
+		describeSkills(console, R.id.ll_tag3, "十年婚礼摄影经验");
 		waitUntil(() -> "十年婚礼摄影经验".equals(text(console, R.id.tv_content)));
 		assertEquals("十年婚礼摄影经验", u.more.get("skills_profile"));
 		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));

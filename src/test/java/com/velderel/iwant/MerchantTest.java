@@ -82,9 +82,7 @@ public class MerchantTest extends AppTestCase {
 		assertEquals(list("金水河畔茶社", "二七广场美食城", "郑东新区KTV", "中原家政服务"), listedShops(main));
 
 		// 全部区域: the counties of the located city; 中原区 -> 全部商圈: the whole county
-		main.findViewById(R.id.ll_cate_tag1).performClick();
-		ListView counties = popupList(R.id.listview_left);
-		waitUntil(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 3);
+		ListView counties = countyPopup(main);
 		assertEquals(list("全部区域", "中原区", "金水区"), rowTexts(counties, R.id.tv_name));
 		shadowOf(counties).performItemClick(1);
 		ListView districts = popupList(R.id.listview_right);
@@ -94,10 +92,7 @@ public class MerchantTest extends AppTestCase {
 		assertEquals("中原区", textOrNull(main, R.id.tv_cate_tag1));
 
 		// 金水区 -> 紫荆山商圈: the shops of that business district
-		main.findViewById(R.id.ll_cate_tag1).performClick();
-		ListView again = popupList(R.id.listview_left);
-		waitUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3);
-		shadowOf(again).performItemClick(2);
+		shadowOf(countyPopup(main)).performItemClick(2);
 		ListView jinshui = popupList(R.id.listview_right);
 		assertEquals(list("全部商圈", "花园路商圈", "紫荆山商圈"), rowTexts(jinshui, R.id.tv_name));
 		shadowOf(jinshui).performItemClick(2);
@@ -105,10 +100,7 @@ public class MerchantTest extends AppTestCase {
 		assertEquals("紫荆山商圈", textOrNull(main, R.id.tv_cate_tag1));
 
 		// 全部分类 -> 美食 -> 小吃快餐, in the whole city
-		main.findViewById(R.id.ll_cate_tag1).performClick();
-		ListView all = popupList(R.id.listview_left);
-		waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
-		shadowOf(all).performItemClick(0);
+		shadowOf(countyPopup(main)).performItemClick(0);
 		waitUntil(() -> listedShops(main).size() == 4);
 		main.findViewById(R.id.ll_cate_tag0).performClick();
 		ListView firsts = popupList(R.id.listview_left);
@@ -352,6 +344,14 @@ public class MerchantTest extends AppTestCase {
 		// the header's own reply (name, point, follow state) comes apart from the notice page's
 		waitUntil(() -> name.equals(textOrNull(page, R.id.tv_name)));
 		return page;
+	}
+
+	/** The area filter's list (全部区域 and the located city's counties), once loaded. */
+	private static ListView countyPopup(Activity main) {
+		main.findViewById(R.id.ll_cate_tag1).performClick();
+		ListView counties = popupList(R.id.listview_left);
+		waitUntil(() -> counties.getAdapter() != null && counties.getAdapter().getCount() == 3);
+		return counties;
 	}
 
 	/** The shop names the list shows, top to bottom. */

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.factory.FragmentFactory;
-import com.talrolor.activity.AddSkillsActivtiy;
 import com.talrolor.activity.EredarDetailsActivity;
 import com.talrolor.activity.EredarManagerActivity;
 import com.talrolor.activity.MyFansActivity;
@@ -304,15 +303,7 @@ public class PeopleTest extends AppTestCase {
 			waitUntil(() -> "已支付".equals(text(console, R.id.tv_zhifu)));
 			click(console, R.id.ll_tag0);
 			EredarManagerActivity manager = next(console, EredarManagerActivity.class);
-			click(manager, R.id.ll_skill);
-			Intent adding = shadowOf(manager).peekNextStartedActivity();
-			AddSkillsActivtiy add = next(manager, AddSkillsActivtiy.class);
-			int[] fields = { R.id.ed_content1, R.id.ed_content2, R.id.ed_content3 };
-			for (int i = 0; i < skills.length; i++) {
-				type(add, fields[i], skills[i]);
-			}
-			click(add, R.id.tv_right);
-			shadowOf(manager).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+			pickSkills(manager, R.id.ll_skill, skills);
 			type(manager, R.id.ed_tel, u.mobile);
 			click(manager, R.id.btn_submit);
 			waitUntil(manager::isFinishing);
