@@ -125,13 +125,10 @@ public class ConsoleHandlers implements Area {
             Store.User u = r.store().userFor(r);
             Shops.Shop shop = myShop(r, u);
             List<Object> out = new ArrayList<Object>();
-            for (JsonElement e : r.data().json("shop_districts").getAsJsonArray()) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("county_id").getAsString().equals(shop.countyId)) {
-                    String id = d.get("disid").getAsString();
-                    out.add(obj("disid", id, "district_name", d.get("district_name").getAsString(),
-                            "is_default", id.equals(shop.more.get("disid")) ? "1" : "0"));
-                }
+            for (JsonObject d : r.data().districts(shop.countyId)) {
+                String id = d.get("disid").getAsString();
+                out.add(obj("disid", id, "district_name", d.get("district_name").getAsString(),
+                        "is_default", id.equals(shop.more.get("disid")) ? "1" : "0"));
             }
             return ok(out);
         });
@@ -503,9 +500,8 @@ public class ConsoleHandlers implements Area {
     }
 
     private static JsonObject district(Req r, Shops.Shop shop, String disid) {
-        for (JsonElement e : r.data().json("shop_districts").getAsJsonArray()) {
-            JsonObject d = e.getAsJsonObject();
-            if (d.get("disid").getAsString().equals(disid) && d.get("county_id").getAsString().equals(shop.countyId)) {
+        for (JsonObject d : r.data().districts(shop.countyId)) {
+            if (d.get("disid").getAsString().equals(disid)) {
                 return d;
             }
         }

@@ -206,6 +206,18 @@ public class Data {
         return n;
     }
 
+    /** The business districts (商圈, data.json "shop_districts") of a county: {disid, county_id, district_name}. */
+    public List<JsonObject> districts(String countyId) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : json("shop_districts").getAsJsonArray()) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("county_id").getAsString().equals(countyId)) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
     // ---- icons ----
 
     /** Relative .png paths named by "file" members anywhere in the data, each as a small image. */

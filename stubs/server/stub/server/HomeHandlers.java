@@ -111,11 +111,8 @@ public class HomeHandlers implements Area {
                 Map<String, Object> county = obj("area_id", k.id, "area_name", k.name);
                 if ("1".equals(r.p("sourceof", "").trim())) {
                     List<Object> districts = new ArrayList<Object>();
-                    for (JsonElement e : r.data().json("shop_districts").getAsJsonArray()) {
-                        JsonObject d = e.getAsJsonObject();
-                        if (k.id.equals(d.get("county_id").getAsString())) {
-                            districts.add(obj("district_name", d.get("district_name").getAsString(), "disid", d.get("disid").getAsString()));
-                        }
+                    for (JsonObject d : r.data().districts(k.id)) {
+                        districts.add(obj("district_name", d.get("district_name").getAsString(), "disid", d.get("disid").getAsString()));
                     }
                     county.put("second_level", districts);
                 }
