@@ -194,12 +194,11 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
         // The tag holds the url of the last image set on the view, so a repeat call does nothing.
         if (view.getTag() != null && url.equals(view.getTag().toString()))
             return;
-        // The placeholder is shown first. If a task for this url is pending, the view joins it.
-        // Otherwise the view is detached from pending tasks of other urls, so an older load can't
-        // overwrite it.
+        // The placeholder is shown first. The view is detached from pending tasks of other urls, so
+        // an older load can't overwrite it. Then, if a task for this url is pending, the view joins it.
         setLoadingImage(view);
-        if (taskMap.addViewToTask(url, view)) return;
         taskMap.removeViewFromTasks(view);
+        if (taskMap.addViewToTask(url, view)) return;
         loadImage(url, view, rect, new LocalImageLoadCallBack() {
             @Override
             final void onLoadSuccess(ImageAsyncTask myAsyncTask, Bitmap bitmap) {
@@ -217,8 +216,8 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
             final void onLoadStart(String url, ImageView view) {
                 // The disk task's entry has already been removed, so a hit here means another load
                 // for this url started meanwhile, and the view joins it.
-                if (taskMap.addViewToTask(url, view)) return;
                 taskMap.removeViewFromTasks(view);
+                if (taskMap.addViewToTask(url, view)) return;
                 ImageAsyncTask task = new ImageAsyncTask() {
                     @Override
                     protected void onPreExecute() {
@@ -342,11 +341,14 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                 if (bitmap != null) {
                     putBitmapToCache(imageUrl, bitmap);
                     callBack.onLoadSuccess(this, bitmap);
-                } else {
-                    callBack.onLoadStart(imageUrl, view);
-                    // The other views that joined this lookup wait for the same download.
+                } else if (view == null) {
+                    callBack.onLoadStart(imageUrl, null);
+                } else if (!targetViews.isEmpty()) {
+                    // Only the views still waiting on this lookup wait for the download.
+                    ImageView first = targetViews.get(0);
+                    callBack.onLoadStart(imageUrl, first);
                     for (ImageView other : targetViews) {
-                        if (other != view) taskMap.addViewToTask(imageUrl, other);
+                        if (other != first) taskMap.addViewToTask(imageUrl, other);
                     }
                 }
             }

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +25,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,12 +47,16 @@ import com.velderel.iwant.activity.personal.MyCollectionActivity;
 import com.velderel.iwant.model.LoginInfo;
 import com.velderel.iwant.widget.photopicker.PhotoQuickActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,11 +200,11 @@ public class BarTest extends AppTestCase {
 	}
 
 	@Test
-	public void openAPostThenCommentLikeAndCollectItAndTheCountsChange() {
+	public void openAPostThenCommentLikeAndCollectItAndTheCountsChange() throws IOException {
 		Store.User me = signIn(user("小王"));
 		Store.User author = user("小李");
 		post(author, JINSHUI, "1", "旧书出售", picture());
-		Posts.Post wanted = post(author, JINSHUI, "1", "九成新自行车", picture(), picture());
+		Posts.Post wanted = post(author, JINSHUI, "1", "九成新自行车", picture(150, 50), picture(120, 40), picture(90, 30));
 		post(author, JINSHUI, "1", "二手冰箱", picture());
 		locate(JINSHUI, "金水区");
 
@@ -214,10 +221,10 @@ public class BarTest extends AppTestCase {
 		waitUntil(() -> "九成新自行车".equals(text(head, R.id.tv_content)));
 		assertEquals("小李", text(head, R.id.tv_nickname));
 		assertEquals("0", text(head, R.id.tv_like_number));
-		// both photos show, the photo list inside the header as tall as its rows
+		// each photo shows in its own row, in order, the photo list inside the header as tall as its rows
 		ListView photos = (ListView) head.findViewById(R.id.listview_image);
-		assertEquals(2, photos.getAdapter().getCount());
-		waitUntil(() -> photos.getChildCount() == 2);
+		assertEquals(3, photos.getAdapter().getCount());
+		waitUntil(() -> photoWidths(photos).equals(Arrays.asList(150, 120, 90)));
 
 		EditText reply = (EditText) page.findViewById(R.id.edt_reply);
 		reply.requestFocus();
@@ -465,6 +472,28 @@ public class BarTest extends AppTestCase {
 				collect(((ViewGroup) v).getChildAt(i), id, out);
 			}
 		}
+	}
+
+	/** An uploaded picture of that size, as a post's photo. */
+	private static String picture(int width, int height) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height,
+				BufferedImage.TYPE_INT_RGB), "png", png);
+		synchronized (server.store()) {
+			return server.store().saveUpload("post", new Req.Part("atlas0", "p.png", "image/png", png.toByteArray()));
+		}
+	}
+
+	/** The widths of the pictures that the photo list's rows show, 0 for a row showing none. */
+	private static List<Integer> photoWidths(ListView photos) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < photos.getChildCount(); i++) {
+			Drawable d = ((ImageView) photos.getChildAt(i)
+					.findViewById(R.id.iv_image)).getDrawable();
+			out.add(d instanceof BitmapDrawable
+					? ((BitmapDrawable) d).getBitmap().getWidth() : 0);
+		}
+		return out;
 	}
 
 	/** An uploaded picture, as a post's photo. */

@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.talrolor.activity.AddSkillsActivtiy;
 import com.talrolor.activity.EredarManagerActivity;
 import com.talrolor.activity.MerchantManagerActivity;
 import com.talrolor.activity.MyNoticeManageActivity;
@@ -330,7 +331,11 @@ public class ConsoleTest extends AppTestCase {
 	public void ownerEditsTheShopDescriptionAndHours() {
 		Store.User u = signIn();
 		Shops.Shop shop = openShop(u);
-		ShopManageActivity console = shopConsole();
+		MainActivity main = openTab(R.id.btn_tab4);
+		click(main, R.id.ll_merchant_manage);
+		ActivityController<ShopManageActivity> shown = controller(main, ShopManageActivity.class);
+		ShopManageActivity console = shown.get();
+		waitUntil(() -> "已支付".equals(text(console, R.id.tv_pay)));
 		click(console, R.id.ll_tag8);
 		ShopDescribeActivity describe = next(console, ShopDescribeActivity.class);
 		type(describe, R.id.edt_content, "三十年老店，手工拉面");
@@ -350,13 +355,14 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("09:30", shop.more.get("hours_start"));
 		assertEquals("21:00", shop.more.get("hours_end"));
 
-		ShopManageActivity again = shopConsole();
-		assertEquals("09:30-21:00", text(again, R.id.tv_business_time));
-		click(again, R.id.ll_tag6);
-		BusinessHoursActivity shown = next(again, BusinessHoursActivity.class);
-		assertEquals(21, (int) ((TimePicker) shown.findViewById(R.id.timePicker2)).getCurrentHour());
-		click(again, R.id.ll_tag8);
-		assertEquals("三十年老店，手工拉面", text(next(again, ShopDescribeActivity.class), R.id.edt_content));
+		// back on the console, its rows and screens show what was saved
+		shown.pause().resume();
+		waitUntil(() -> "09:30-21:00".equals(text(console, R.id.tv_business_time)));
+		click(console, R.id.ll_tag6);
+		BusinessHoursActivity again = next(console, BusinessHoursActivity.class);
+		assertEquals(21, (int) ((TimePicker) again.findViewById(R.id.timePicker2)).getCurrentHour());
+		click(console, R.id.ll_tag8);
+		assertEquals("三十年老店，手工拉面", text(next(console, ShopDescribeActivity.class), R.id.edt_content));
 	}
 
 	@Test
@@ -562,6 +568,8 @@ public class ConsoleTest extends AppTestCase {
 		pickSkills(console, R.id.ll_tag2, "摄影", "家教");
 		waitUntil(() -> "摄影,家教".equals(text(console, R.id.tv_skill)));
 		assertEquals(Arrays.asList("摄影", "家教"), u.more.get("skills"));
+		click(console, R.id.ll_tag2);
+		assertEquals("家教", text(next(console, AddSkillsActivtiy.class), R.id.ed_content2));
 
 		describeSkills(console, R.id.ll_tag3, "十年婚礼摄影经验");
 		waitUntil(() -> "十年婚礼摄影经验".equals(text(console, R.id.tv_content)));

@@ -135,7 +135,7 @@ public class HomeManageActivity extends BaseActivity {
 
 	/**
 	 * Saves phone, skills and description as 达人资料 does: each one just chosen here, else the
-	 * loaded one; the rows then show what was saved.
+	 * loaded one; the person is then fetched again, so the rows and pickers get what was saved.
 	 */
 	private void commit() {
 		mob = !TextUtils.isEmpty(tell) ? tell : info.getTellphone() == null ? "" : info.getTellphone();
@@ -148,9 +148,7 @@ public class HomeManageActivity extends BaseActivity {
 					@Override
 					public void onNewDataComming(Httptring response) {
 						if (response.getCode() == 10000) {
-							mTv_mobile.setText(mob);
-							mTv_skill.setText(skills);
-							mTv_content.setText(skills_profile);
+							getData();
 						}
 						ToastUtil.show(response.getMessage());
 					}

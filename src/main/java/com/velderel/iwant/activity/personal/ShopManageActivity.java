@@ -57,7 +57,6 @@ public class ShopManageActivity extends BaseActivity {
 		setImageEdit(R.drawable.icon_qr_code);
 		initView();
 		setListener();
-		getData();
 	}
 
 	private void initView() {
@@ -299,6 +298,7 @@ public class ShopManageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getData();
 	}
 	//获取店铺信息
 	private void getData() {
