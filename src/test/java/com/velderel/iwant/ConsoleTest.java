@@ -106,18 +106,28 @@ public class ConsoleTest extends AppTestCase {
 		}
 	}
 
-	/** The "me" tab's entry (ll_merchant_manage or rl_my_skill) opened. */
-	private static <T extends Activity> T console(int entry, Class<T> cls) {
+	/** The controller of the "me" tab's entry (ll_merchant_manage or rl_my_skill) opened. */
+	private static <T extends Activity> ActivityController<T> opened(int entry, Class<T> cls) {
 		MainActivity main = openTab(R.id.btn_tab4);
 		main.findViewById(entry).performClick();
-		return next(main, cls);
+		return controller(main, cls);
+	}
+
+	/** The "me" tab's entry (ll_merchant_manage or rl_my_skill) opened. */
+	private static <T extends Activity> T console(int entry, Class<T> cls) {
+		return opened(entry, cls).get();
+	}
+
+	/** The controller of 我的生意 of a paid user, once the server's answer has unlocked it. */
+	private static ActivityController<ShopManageActivity> shopConsoleShown() {
+		ActivityController<ShopManageActivity> console = opened(R.id.ll_merchant_manage, ShopManageActivity.class);
+		waitUntil(() -> "已支付".equals(text(console.get(), R.id.tv_pay)));
+		return console;
 	}
 
 	/** 我的生意 of a paid user, once the server's answer has unlocked it. */
 	private static ShopManageActivity shopConsole() {
-		ShopManageActivity console = console(R.id.ll_merchant_manage, ShopManageActivity.class);
-		waitUntil(() -> "已支付".equals(text(console, R.id.tv_pay)));
-		return console;
+		return shopConsoleShown().get();
 	}
 
 	/** 我的技能 of a paid user, once the server's answer has unlocked it. */
@@ -331,11 +341,8 @@ public class ConsoleTest extends AppTestCase {
 	public void ownerEditsTheShopDescriptionAndHours() {
 		Store.User u = signIn();
 		Shops.Shop shop = openShop(u);
-		MainActivity main = openTab(R.id.btn_tab4);
-		click(main, R.id.ll_merchant_manage);
-		ActivityController<ShopManageActivity> shown = controller(main, ShopManageActivity.class);
+		ActivityController<ShopManageActivity> shown = shopConsoleShown();
 		ShopManageActivity console = shown.get();
-		waitUntil(() -> "已支付".equals(text(console, R.id.tv_pay)));
 		click(console, R.id.ll_tag8);
 		ShopDescribeActivity describe = next(console, ShopDescribeActivity.class);
 		type(describe, R.id.edt_content, "三十年老店，手工拉面");
