@@ -718,9 +718,17 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	public static boolean isAppForeground(Context context) {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// Foreground means the most recent task's top activity belongs to this package.
-		List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
-		return !runningTaskInfo.isEmpty() && runningTaskInfo.get(0).topActivity.getPackageName().equals(context.getPackageName());
+		// Foreground means this app's process is reported with foreground importance.
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		if (processes == null) {
+			return false;
+		}
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
+			if (process.pid == android.os.Process.myPid()) {
+				return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -842,7 +850,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// 获取移动网络和WIFI网络连接状态
 			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-			NetworkInfo.State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
 			NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (mobile == NetworkInfo.State.CONNECTED) {
 				System.out.println("已连接");
