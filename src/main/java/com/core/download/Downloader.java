@@ -170,6 +170,9 @@ public class Downloader {
     }
 
     public void calibrationTaskInfo() {
+        if (serviceProxy == null) {
+            return;
+        }
         try {
             serviceProxy.calibrationTaskInfo();
             // serviceProxy keeps its value after the unbind.
