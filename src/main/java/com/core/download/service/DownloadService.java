@@ -251,9 +251,6 @@ public class DownloadService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		mHandler = new Handler();
-		// 校准以前下载的任务
-		calibrationTaskInfo();
-		
 		for(DownloadTaskInfo info : DownloadTaskManager.getInstance(this).getLocalDownloadTask()){
 			// Loaded tasks are not started and get no updateService until a bind.
 			if(!taskMap.containsKey(info.getUrl()) && info.getState() != 7 ){
@@ -263,6 +260,8 @@ public class DownloadService extends Service{
 				taskMap.put(info.getUrl(), task);
 			}
 		}
+		// 校准以前下载的任务
+		calibrationTaskInfo();
 	}
 
 	public void startTask(String url){
@@ -282,8 +281,10 @@ public class DownloadService extends Service{
 
 	
 	public void  pauseTask(String url){
-		// url must be in taskMap, since get returns null otherwise.
-		taskMap.get(url).pause();
+		// Does nothing when url is not in taskMap.
+		if(taskMap.get(url) != null){
+			taskMap.get(url).pause();
+		}
 	}
 	
 	public void restartTask(String url){
@@ -339,9 +340,9 @@ public class DownloadService extends Service{
 				restartTask(info.getUrl());
 			}
 			if (info.getThreads() == null || info.getThreads().size() == 0) {
-				// break ends the whole loop, so tasks after one with no threads are not
+				// continue skips only this task, so tasks after one with no threads are still
 				// recalibrated.
-				break;
+				continue;
 			}
 			int size = 0;
 			for(DownloadTaskInfo.Thread thread : info.getThreads()){
