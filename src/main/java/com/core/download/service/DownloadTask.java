@@ -42,6 +42,9 @@ public class DownloadTask {
 	private DownloadService mDownloadService;
 	private Downloader.UpdateService.UpdateServiceProxy mUpdateService;
 	private volatile boolean running;
+	private volatile int generation;
+	private final InheritableThreadLocal<Integer> runGeneration = new InheritableThreadLocal<Integer>();
+	private Thread runner;
 
 	public DownloadTask(Context context) {
 		this.context = context;
@@ -80,13 +83,29 @@ public class DownloadTask {
 			return;
 		}
 		running = true;
+		final int gen = ++generation;
+		final Thread previous = runner;
 		changeState(STATE_DOWNLOADING);
-		new Thread() {
+		runner = new Thread() {
 			@Override
 			public void run() {
+				runGeneration.set(gen);
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
 				download();
 			}
-		}.start();
+		};
+		runner.start();
+	}
+
+	private boolean isCurrent() {
+		Integer gen = runGeneration.get();
+		return gen != null && gen == generation;
 	}
 
 	public synchronized void pause() {
@@ -165,7 +184,11 @@ public class DownloadTask {
 							synchronized (failure) {
 								failure[0] = e;
 							}
-							running = false;
+							synchronized (DownloadTask.this) {
+								if (isCurrent()) {
+									running = false;
+								}
+							}
 						}
 					}
 				};
@@ -192,7 +215,7 @@ public class DownloadTask {
 					throw failure[0];
 				}
 			}
-			if (!running) {
+			if (!running || !isCurrent()) {
 				report(0);
 				if (taskInfo.getState() != STATE_REMOVED) {
 					DownloadTaskManager.getInstance(context).updateTask(taskInfo);
@@ -212,6 +235,9 @@ public class DownloadTask {
 			e.printStackTrace();
 			boolean stopped;
 			synchronized (this) {
+				if (!isCurrent()) {
+					return;
+				}
 				stopped = running || taskInfo.getState() == STATE_DOWNLOADING;
 				running = false;
 			}
@@ -306,11 +332,11 @@ public class DownloadTask {
 			out = new FileOutputStream(file, true);
 			byte[] buffer = new byte[8192];
 			int len;
-			while (running && (len = in.read(buffer)) != -1) {
+			while (running && isCurrent() && (len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				part.setCurrPos(part.getCurrPos() + len);
 			}
-			if (running && ranged && part.getCurrPos() <= part.getEndPos()) {
+			if (running && isCurrent() && ranged && part.getCurrPos() <= part.getEndPos()) {
 				throw new IOException("connection closed early for " + taskInfo.getUrl());
 			}
 		} finally {
