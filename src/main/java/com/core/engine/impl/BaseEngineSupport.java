@@ -71,8 +71,9 @@ public abstract class BaseEngineSupport implements BaseEngine {
                 try {
                     if (getSettings().getDeclareUrlPattenerClass() == null) {
                         result = httpClientUtil.sendPost(trueUrl, params[1] == null ? null : ((RequestParam) params[1]).getData(), null);
+                    } else {
+                        result = httpClientUtil.getData(getSettings().getDeclareUrlPattenerClass(), getSettings().getBaseUrl(), trueUrl, params[1] == null ? null : ((RequestParam) params[1]).getData(), Integer.parseInt(params[2].toString()), callBack);
                     }
-                    result = httpClientUtil.getData(getSettings().getDeclareUrlPattenerClass(), getSettings().getBaseUrl(), trueUrl, params[1] == null ? null : ((RequestParam) params[1]).getData(), Integer.parseInt(params[2].toString()), callBack);
                 } catch (NullPointerException e) {
                     // On a NullPointerException the empty initial result is returned.
                     e.printStackTrace();
@@ -267,10 +268,9 @@ public abstract class BaseEngineSupport implements BaseEngine {
                         getSettings().getHandler().sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Deleting the unreadable file makes the retried call skip this branch, so
-                        // the retry cannot loop on the same file.
+                        // The unreadable file is deleted so later calls skip this branch; the
+                        // network request below still delivers the data.
                         file.delete();
-                        getBean(httpParams, showLoading, persistence, ignoreCache, method, callBack, urlPatten, clazz);
                     }
                 }
             }.start();
@@ -284,6 +284,7 @@ public abstract class BaseEngineSupport implements BaseEngine {
             @Override
             public void onServerError() {
                 super.onServerError();
+                showErrorState(finalViewStates, 2);
                 if (callBack != null) {
                     callBack.onServerError();
                 }
