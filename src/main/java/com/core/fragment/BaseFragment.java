@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -200,7 +201,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 
 		// The listener defers initData to the end of the enter animation.
-		Animation anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
+		Animation anim = nextAnim == 0 ? new AlphaAnimation(1f, 1f)
+				: AnimationUtils.loadAnimation(getActivity(), nextAnim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
