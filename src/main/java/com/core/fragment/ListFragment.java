@@ -115,6 +115,7 @@ public abstract class ListFragment extends CenterFragment implements
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						if (loadState == LOADING) {
+							currPage--;
 							updateLoadState(NOT_HAS_NET);
 						}
 					}
