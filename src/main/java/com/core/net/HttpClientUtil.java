@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,6 +234,14 @@ public class HttpClientUtil {
 		return buffer.toString();
 	}
 	
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), Constants.ENCODING);
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
+	}
+
 	/**
 	 * 发送get请求
 	 * @param url 请求的地址
@@ -261,8 +270,8 @@ public class HttpClientUtil {
 				iterator = params.entrySet().iterator();
 				while (iterator.hasNext()) {
 					entry = iterator.next();
-					// Keys and values are appended as given, so they must already be URL-safe.
-					requestParamsBuffer.append(entry.getKey()).append("=").append(entry.getValue());
+					// Keys and values are URL-encoded before they are appended.
+					requestParamsBuffer.append(encodeParam(entry.getKey())).append("=").append(encodeParam(entry.getValue()));
 					requestParamsBuffer.append("&");
 				}
 				// This drops the trailing "&". Example: "u" with {a=1,b=2} becomes "u?a=1&b=2".
