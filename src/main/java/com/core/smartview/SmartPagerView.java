@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import com.core.smartview.ISmartView.RequectInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Pages come either from requests, one page per request filled when its response arrives, or from
@@ -40,7 +42,7 @@ public class SmartPagerView extends SmartView<ViewPager> {
 		mContentView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Every selection starts another waiting thread for that position.
+				// Every selection starts a waiting thread for that position unless one already waits.
 				pageObserver.waitAndDispatch(position);
 			}
 			@Override
@@ -170,10 +172,11 @@ public class SmartPagerView extends SmartView<ViewPager> {
 		if (content != null) {
 			Class<?> clazz = content.getClass();
 			// A non-list response goes to the first request page whose data class is exactly the
-			// content class; that page's smartView must exist at that point.
+			// content class; it is dropped if that page is not built, as a rebuilt page requests again.
 			if (!clazz.equals(ArrayList.class)) {
 				for (PageInfo pageInfo:pagerAdapter.pages) {
 					if (pageInfo.reqInfo==null||pageInfo.reqInfo.getDataClass()!=clazz) continue;
+					if (pageInfo.smartView==null) break;
 					pageInfo.smartView.dispatchContent(reqInfo, content);
 					pageInfo.pageData=content;
 					pageObserver.register(pageInfo);
@@ -291,15 +294,28 @@ public class SmartPagerView extends SmartView<ViewPager> {
 		 * 在后台线程中轮询已注册的对象,找到与k匹配的对象后回调onMatched
 		 */
 		public final void waitAndDispatch(final K k){
+			synchronized (waiting) {
+				if (!waiting.add(k)) return;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					while (true) {
-						for (G vg:observables) {
-							if (vg.matches(k)) {
-								onMatched(vg);
-								return;
+						G found = null;
+						synchronized (observables) {
+							for (G vg:observables) {
+								if (vg.matches(k)) {
+									found = vg;
+									break;
+								}
 							}
+						}
+						if (found != null) {
+							synchronized (waiting) {
+								waiting.remove(k);
+							}
+							onMatched(found);
+							return;
 						}
 						SystemClock.sleep(100);
 					}
@@ -307,9 +323,12 @@ public class SmartPagerView extends SmartView<ViewPager> {
 			}).start();
 		}
 		public final void register(G og){
-			observables.add(og);
+			synchronized (observables) {
+				observables.add(og);
+			}
 		}
 		private ArrayList<G> observables=new ArrayList<G>();
+		private final Set<K> waiting=new HashSet<K>();
 		public abstract void onMatched(G vg);
 	}
 	interface DataObseverble<K>{
