@@ -222,7 +222,9 @@ public class SmartUtils {
                         e.printStackTrace();
                     }
                 }
-                layoutid = getMappingLayoutAnnotation(classItem);
+                if (classItem != null) {
+                    layoutid = getMappingLayoutAnnotation(classItem);
+                }
             }
         }
         return layoutid;
