@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -490,9 +491,9 @@ public class SmartView<T> implements ISmartView<T> {
                         MyLog.outInnerLogDetail(getClass().getName() + ":InjectValues()没有找到" + SmartUtils.getFieldNameByValueInR(context, resid) + "的视图,配置的映射字段(" + ofWhichClassName + "." + mField.getName() + ")");
                         continue;
                     }
-                    // For item com.a.Item and field title declared in com.a.Item$Inner, the key
-                    // becomes "$Inner", then ".Inner", then ".Inner.title", and finally
-                    // "Inner.title". That key resolves through getInner().getTitle().
+                    // A nested field carries the path of field names leading to it, so field
+                    // title reached through the item's field inner gets the key "inner.title",
+                    // which resolves through getInner().getTitle().
                     ofWhichClassName = ofWhichClassName.replace(mItemData.getClass().getName(), "");
                     ofWhichClassName = ofWhichClassName.replace('$', '.');
                     String key = ofWhichClassName + "." + mField.getName();
@@ -502,7 +503,13 @@ public class SmartView<T> implements ISmartView<T> {
                     if (next.getValue().equals(mItemData.getClass().getName())) {
                         key = mField.getName();
                     }
-                    bindValueToView(findViewById, getFieldValue(key, Object.class).toString());
+                    Object fieldValue = getFieldValue(key, Object.class);
+                    if (fieldValue == null) {
+                        if (findViewById instanceof TextView)
+                            ((TextView) findViewById).setText("");
+                        continue;
+                    }
+                    bindValueToView(findViewById, fieldValue.toString());
                 }
 
                 break;
@@ -542,7 +549,7 @@ public class SmartView<T> implements ISmartView<T> {
             // Text that starts with "R" is read as "R.<type>.<name>". For example,
             // "R.string.title" resolves through getResIdByFieldNameInR(context, "string",
             // "title").
-            if (!txt.toString().trim().startsWith("R"))
+            if (!isResourceReference(txt.toString()))
                 ((TextView) view).setText(txt.toString());
             else {
                 String className = txt.toString().split("\\.")[1];
@@ -557,7 +564,7 @@ public class SmartView<T> implements ISmartView<T> {
                 url = url.replaceAll("\"", "").replaceAll("\\\\", "");
                 // A relative path is joined to the base URL with exactly one slash. "B/" with
                 // "img/a.png" and "B" with "/img/a.png" both give "B/img/a.png".
-                if (!txt.toString().startsWith("http")) {
+                if (!url.startsWith("http")) {
                     String baseUrl = ((BaseActivity) context).getDataEngineSettings().getBaseUrl();
                     if (baseUrl.endsWith("/"))
                         baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
@@ -576,8 +583,15 @@ public class SmartView<T> implements ISmartView<T> {
         }
     }
 
+    private static boolean isResourceReference(String s) {
+        String[] parts = s.trim().split("\\.");
+        return parts.length == 3 && parts[0].equals("R");
+    }
+
+    private final Set<Class<?>> mCollectingClasses = new HashSet<Class<?>>();
+
     /**
-     * 返回包含@MappingView的基本类型Field与其所属类名的映射,递归查找自定义类型的Field
+     * 返回包含@MappingView的基本类型Field与其取值路径的映射(直接声明的Field对应所属类名),递归查找自定义类型的Field
      *
      * @param clazz
      * @return
@@ -585,6 +599,9 @@ public class SmartView<T> implements ISmartView<T> {
     @SuppressWarnings("all")
     private Map<Field, String> collectMappingFields(Class<?> clazz) {
         Map<Field, String> map = new LinkedHashMap<Field, String>();
+        if (!mCollectingClasses.add(clazz)) {
+            return map;
+        }
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
             field.setAccessible(true);
@@ -592,22 +609,26 @@ public class SmartView<T> implements ISmartView<T> {
             switch (SmartUtils.getClassIndex(fieldClass)) {
                 case -1:
                     // ArrayList fields are skipped here. Every other non-simple field type is
-                    // scanned recursively for its own declared fields.
+                    // scanned recursively for its own declared fields, unless it is already
+                    // being scanned further up.
                     if (field.getType().equals(ArrayList.class)) {
                         continue;
                     }
-                    map.putAll(collectMappingFields(fieldClass));
+                    for (Entry<Field, String> sub : collectMappingFields(fieldClass).entrySet()) {
+                        map.put(sub.getKey(), sub.getValue().equals(fieldClass.getName()) ? field.getName() : field.getName() + "." + sub.getValue());
+                    }
                     break;
                 default:
                     MappingView mappingView = field.getAnnotation(MappingView.class);
                     if (mappingView != null) {
-                        // The value is the name of the class declaring the field, which
-                        // InjectValues turns into a getter path.
+                        // The value is the name of the class declaring the field. The caller one
+                        // level up replaces it with the field-name path used by InjectValues.
                         map.put(field, clazz.getName());
                     }
                     break;
             }
         }
+        mCollectingClasses.remove(clazz);
         return map;
     }
 
