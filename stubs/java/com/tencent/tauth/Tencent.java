@@ -41,6 +41,12 @@ public class Tencent {
         return 0;
     }
 
+    public void logout(Context context) {
+        token.setOpenId(null);
+        token.setAccessToken(null);
+        expiresAt = 0;
+    }
+
     public void setOpenId(String openId) {
         token.setOpenId(openId);
     }

@@ -100,6 +100,9 @@ public class LoginHelper {
 			throw new RuntimeException("如果需要使用QQ登录，那么首先保证传入的QQ登录参数不为空，请检查您配置的QQ登录参数！");
 		}
 		tencent=Tencent.createInstance(params.QQ_APP_ID(), activity);
+		if(tencent.isSessionValid()){
+			tencent.logout(activity);
+		}
 		if(!tencent.isSessionValid()){
 		    tencent.login(activity, params.QQ_SCOPE(),new IUiListener() {
 					
