@@ -156,8 +156,10 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                                 }
                             } catch (Throwable e) {
                                 // Any failure, OutOfMemoryError included, is only logged, and bmp
-                                // is returned as last assigned.
+                                // is returned as last assigned unless it was already recycled.
                                 e.printStackTrace();
+                                if (bmp != null && bmp.isRecycled())
+                                    bmp = null;
                             }
                         }
                     }
@@ -245,6 +247,8 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                                     }
                                 } catch (Throwable e) {
                                     e.printStackTrace();
+                                    if (bmp != null && bmp.isRecycled())
+                                        bmp = null;
                                 }
                             }
                         }
@@ -259,7 +263,10 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         if (result == null) {
-                            setFaildLoadImage(view);
+                            for (ImageView view : targetViews) {
+                                setFaildLoadImage(view);
+                            }
+                            taskMap.remove(url);
                         } else {
                             for (ImageView view : targetViews) {
                                 view.setBackgroundResource(0);
@@ -408,6 +415,8 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
                 String temp = uri
                         .substring(0, uri.lastIndexOf("?") == -1 ? uri.length() : uri
                                 .lastIndexOf("?"));
+                if (bmp == null)
+                    return "";
                 fos = new FileOutputStream(file);
                 // Only a case-insensitive "jpg" suffix gives JPEG. Everything else, ".jpeg"
                 // included, is saved as PNG.
@@ -435,12 +444,12 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
      * Null bitmaps and keys already cached are skipped. putBitmap adds the size without
      * subtracting a replaced value, so each key may only be counted once.
      */
-    private void putBitmapToCache(String url, Bitmap bitmap) {
+    private synchronized void putBitmapToCache(String url, Bitmap bitmap) {
         if (getBitmapFromCache(url) == null && bitmap != null)
             cache.putBitmap(url, bitmap);
     }
 
-    private Bitmap getBitmapFromCache(String key) {
+    private synchronized Bitmap getBitmapFromCache(String key) {
         return (Bitmap) cache.get(key);
     }
 
@@ -715,7 +724,7 @@ public void getImage(final String url, Rect rect, final OnImageDownloadOkListene
         RectF rectF = new RectF(rect);
         float roundPx = pixels;
 
-        paint.setColor(0xffffff);
+        paint.setColor(0xffffffff);
         paint.setAntiAlias(true);
 
         canvas.drawARGB(0, 0, 0, 0);
