@@ -18,7 +18,7 @@ public class MyLog {
 		if(hasLog){
 			//调用者所在的栈帧
 			StackTraceElement element=new Throwable().getStackTrace()[1];
-			Log.i(TAG, element.getFileName()+": Line "+element.getLineNumber()+"---result--->"+result.toString());
+			Log.i(TAG, element.getFileName()+": Line "+element.getLineNumber()+"---result--->"+result);
 		}
 	}
 
