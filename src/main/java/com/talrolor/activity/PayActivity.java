@@ -176,6 +176,9 @@ public class PayActivity extends MyBaseActivity implements View.OnClickListener 
 			startActivity(new Intent(getContext(), WebViewActivity.class).putExtra("url", "http://203.0.113.10:8080/index.php/apps/agree/index_open").putExtra("title", "用户协议"));
 			break;
 		case R.id.tv_service:
+			if (mList == null) {
+				break;
+			}
 			// Request code 1 is matched in onActivityResult to pick up the invoice details.
 			startActivityForResult(new Intent(getContext(), ApplyInvoiceActivity.class).putExtra("id", mList.getMobile()+"").putExtra("money", mList.getMoney()), 1);
 			break;
