@@ -80,6 +80,7 @@ public class CityMessageAdapter extends BaseAdapter {
 		if(mList.get(position).getNewsType()==1){
 			viewHolder.iv_like.setVisibility(View.VISIBLE);
 		}else{
+			viewHolder.iv_like.setVisibility(View.GONE);
 			viewHolder.tv_f_content.setText(mList.get(position).getContent());
 		}
 		// Negative ages display the fixed "18" instead of the value.
@@ -105,6 +106,8 @@ public class CityMessageAdapter extends BaseAdapter {
 		}
 		//有图片时显示图片，否则隐藏图片并显示文字内容
 		if(!TextUtils.isEmpty(mList.get(position).getAtlas())){
+			viewHolder.iv_city_message_pic.setVisibility(View.VISIBLE);
+			viewHolder.tv_content.setText("");
 			// Atlas paths always get the server prefix, with no "http" check.
 			ImageUtils.getInstance(context).setImage(viewHolder.iv_city_message_pic, "http://203.0.113.1:8080/" + mList.get(position).getAtlas());
 		}else{
