@@ -449,16 +449,21 @@ public class CityTrendsAdapter extends BaseAdapter {
 	 * @param pos
 	 */
 	protected void deletePost(final int pos) {
-		// The post id is read before the request; on response the entry at pos is removed whatever
-		// the response holds.
-		final int fid = mList.get(pos).getFid();
+		// The post id and entry are read before the request; on a success code that entry is
+		// removed.
+		final ResultCode item = mList.get(pos);
+		final int fid = item.getFid();
 		((BaseActivity) mContext).getDataAccesser().access("/index.php/api5/woyao/del_my_posts",
 				new String[] { LoginInfo.getID(mContext), LoginInfo.getToken(mContext), fid + "" }, Httptring.class,
 				new DataCallBack<Httptring>() {
 					@Override
 					public void onNewDataComming(Httptring arg0) {
-						mList.remove(pos);
-						notifyDataSetChanged();
+						if (arg0.getCode() == 10000) {
+							mList.remove(item);
+							notifyDataSetChanged();
+						} else {
+							ToastUtil.show(arg0.getMessage());
+						}
 					}
 				});
 
