@@ -102,6 +102,7 @@ public class DiscountAdapter extends BaseAdapter{
 			}
 			viewHolder.tv_name.setText(mList.get(position).getNames());
 			viewHolder.tv_time.setText(mList.get(position).getUseStime()+"一"+mList.get(position).getUseEtime());
+			viewHolder.tv_delete.setVisibility(View.GONE);
 			// The status label appears only for a logged-in user (non-empty ID) with mymanger set.
 			// Otherwise it is hidden.
 			if(!TextUtils.isEmpty(LoginInfo.getID(context))){
