@@ -73,7 +73,7 @@ public class EredarAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The avatar must be non-null, and a value under four characters loads nothing. A value
+		// The avatar must be non-null, and a value under four characters shows no image. A value
 		// starting with "http" is a full URL; otherwise it is a path on the server base.
 		if (mList.get(position).getAvatar().length() >= 4) {
 			String httpStr = mList.get(position).getAvatar().substring(0, 4);
@@ -89,6 +89,9 @@ public class EredarAdapter extends BaseAdapter {
 								holder.iv_head,
 								"http://203.0.113.10:8080/" + mList.get(position).getAvatar());
 			}
+		} else {
+			holder.iv_head.setImageDrawable(null);
+			holder.iv_head.setTag(null);
 		}
 		holder.tv_name.setText(mList.get(position)
 				.getNickname());
