@@ -68,18 +68,18 @@ public class LocationRecordAdapter extends BaseAdapter {
 		holder.iv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final LocationRecordInfo.ResultCode item = mList.get(position);
 				((BaseActivity) context)
 						.getDataAccesser()
 						.access("/index.php/api5/woyao/del_point_info",
-								new String[] { mList.get(position).getId()
+								new String[] { item.getId()
 										+ "" }, String.class,
 								new BaseEngine.DataCallBack<String>() {
 
 									@Override
 									public void onNewDataComming(String result) {
 										if (result.contains("10000")) {
-											mList.remove(position)
-													.getId();
+											mList.remove(item);
 											// Rebinding after removal gives the remaining rows
 											// listeners that hold their new positions.
 											notifyDataSetChanged();
