@@ -87,6 +87,7 @@ public class MerchantAdapter extends BaseAdapter {
         holder.tv_distance.setText(mList.get(position).getRange());
         if (mList.get(position).getShopsName() != null) {
             holder.tv_shop_name.setText(mList.get(position).getShopsName());
+            holder.tv_shop_name.setVisibility(View.VISIBLE);
         } else {
             holder.tv_shop_name.setVisibility(View.GONE);
         }
