@@ -79,6 +79,7 @@ public class MerchantSearchAdapter extends BaseAdapter {
         imageUtils.setImage(holder.iv_shop_head, "http://203.0.113.1:8080/" + mList.get(position).getThumb().replaceAll("\\\\", "").replaceAll("\"", ""));
         holder.tv_like_num.setText(mList.get(position).getFansNums() + "");
         if (mList.get(position).getShopsName() != null) {
+            holder.tv_shop_name.setVisibility(View.VISIBLE);
             holder.tv_shop_name.setText(mList.get(position).getShopsName());
         } else {
             holder.tv_shop_name.setVisibility(View.GONE);
