@@ -65,13 +65,16 @@ public class PraiseListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //头像图片
-        if (mList.get(position).getAvatar().length() >= 4) {
+        if (mList.get(position).getAvatar() != null && mList.get(position).getAvatar().length() >= 4) {
             String httpStr = mList.get(position).getAvatar().substring(0, 4);
             if ("http".equals(httpStr)) {
                 ImageUtils.getInstance(context).setImage(holder.iv_head, mList.get(position).getAvatar());
             } else {
                 ImageUtils.getInstance(context).setImage(holder.iv_head, "http://203.0.113.1:8080/" + mList.get(position).getAvatar());
             }
+        } else {
+            holder.iv_head.setImageDrawable(null);
+            holder.iv_head.setTag(null);
         }
         holder.tv_name.setText(mList.get(position).getNickname());
         // Only the exact value "男" gets the man background and icon. Any other value, including
