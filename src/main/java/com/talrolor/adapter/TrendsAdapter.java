@@ -141,6 +141,8 @@ public class TrendsAdapter extends BaseAdapter{
 		if(mList!=null){
 			if(!TextUtils.isEmpty(mList.get(position).getNickname())){//昵称
 				viewHolder.tv_name.setText(mList.get(position).getNickname());
+			}else{
+				viewHolder.tv_name.setText("");
 			}
 			if(!TextUtils.isEmpty(mList.get(position).getCreatetime())){//发表时间
 				viewHolder.tv_city_trends_time.setText(mList.get(position).getCreatetime());
@@ -150,6 +152,8 @@ public class TrendsAdapter extends BaseAdapter{
 			}
 			if(!TextUtils.isEmpty(mList.get(position).getContent())){//内容
 				viewHolder.tv_content.setText(mList.get(position).getContent());
+			}else{
+				viewHolder.tv_content.setText("");
 			}
 			if(mList.get(position).getLikeNum()>=0){//点赞数
 				viewHolder.tv_like_number.setText(mList.get(position).getLikeNum()+"");
@@ -167,6 +171,9 @@ public class TrendsAdapter extends BaseAdapter{
 				}else{
 					ImageUtils.getInstance(mContext).setImage(viewHolder.iv_head, "http://203.0.113.10:8080/"+mList.get(position).getAvatar());
 				}
+			}else{
+				viewHolder.iv_head.setImageDrawable(null);
+				viewHolder.iv_head.setTag(null);
 			}
 		}
 		switch (deleteFlag) {
