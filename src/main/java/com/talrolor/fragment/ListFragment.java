@@ -119,6 +119,10 @@ public abstract class ListFragment extends CenterFragment
 				return 0;
 			}
 		});
+		if(adapter != null)
+		{
+			lv_content.setAdapter(adapter);
+		}
 		lv_content.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
