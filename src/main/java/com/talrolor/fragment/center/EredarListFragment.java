@@ -147,7 +147,7 @@ public class EredarListFragment extends ListFragment {
 	@Override
 	protected void initData()
 	{
-		reset();
+		changePage(PAGE_ALL);
 		selectTab(0);
 		new Thread(new Runnable() 
 		{
@@ -243,7 +243,7 @@ public class EredarListFragment extends ListFragment {
 						// Runs 500 ms after the pull, then restarts from page 1 under the current
 						// currPage.
 						reset();
-						requestData(1);
+						loadMore(1);
 					}
 				}, 500);
 			}
@@ -417,6 +417,15 @@ public class EredarListFragment extends ListFragment {
 			{
 				mEdt_search_content.setText("");
 				mIv_search_delete.setVisibility(View.GONE);
+				switch(currPage)
+				{
+				case PAGE_ALL:
+					dataTypeAllPage = LIST_DATA_TYPE_INIT;
+					break;
+				case PAGE_ATTENTION:
+					dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
+					break;
+				}
 				reset();
 				requestData(1);
 			}
@@ -737,7 +746,8 @@ public class EredarListFragment extends ListFragment {
 	 */
 	protected void initDataByLocation(String latitude,String longitude)
 	{
-		reset();
+		changePage(PAGE_ALL);
+		selectTab(0);
 		getShuffing();
 		getDataAccesser().access(
 		"/index.php/api5/woyao/city_skill_people",
