@@ -113,7 +113,7 @@ public class EredarManagerFragment extends CenterFragment {
 			
 			@Override
 			public void onClick(View v) {
-				getActivity().startActivityForResult(new Intent(getContext(), SkillDescribeActivity.class).putExtra("des", mList.getSkillsProfile()),SKILL_DES);
+				getActivity().startActivityForResult(new Intent(getContext(), SkillDescribeActivity.class).putExtra("des", mList == null ? null : mList.getSkillsProfile()),SKILL_DES);
 				
 				
 			}
@@ -166,7 +166,7 @@ public class EredarManagerFragment extends CenterFragment {
 		if(!"".equals(skill)&&!TextUtils.isEmpty(skill)){
 			skills = skill;
 		}else{
-			if(mList.getSkills()==null){
+			if(mList==null||mList.getSkills()==null){
 				skills = "";
 			}else{
 				// Joined as AddSkillsFragment joins them: the skills a and b are sent as "a,b".
