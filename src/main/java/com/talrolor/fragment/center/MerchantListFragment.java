@@ -248,6 +248,7 @@ public class MerchantListFragment extends ListFragment {
 			mod_act = "";
 			break;
 		case PAGE_SELF:
+			mod_act = "2";
 			break;
 		case PAGE_ATTENTION: 
 			mod_act = "1";
@@ -271,7 +272,8 @@ public class MerchantListFragment extends ListFragment {
 	 * This uses the coordinates passed in rather than the ones LoginInfo returns.
 	 */
 	protected void initDataByLocation(String latitude, String longitude) {
-		reset();
+		changePage(PAGE_ALL);
+		selectTab(0);
 		initShffing();
 		getDataAccesser().access("/index.php/api5/woyao/get_shops_lists", new String[] { latitude, longitude, LoginInfo.getID(getContext()),"","", LoginInfo.getToken(getContext()), "10", "1" }, MerchantInfo.class, getCallBack(MerchantInfo.class));
 	}
@@ -299,7 +301,7 @@ public class MerchantListFragment extends ListFragment {
 			public void onRefresh() {
 				mRefreshLayout.setRefreshing(true);
 				reset();
-				requestData(1);
+				loadMore(1);
 			}
 		});
 
@@ -398,12 +400,15 @@ public class MerchantListFragment extends ListFragment {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Only the all and attention tabs are switched into search mode here. Returning
-				// true consumes the editor action.
+				// The current tab is switched into search mode. Returning true consumes the
+				// editor action.
 				mIv_search_delete.setVisibility(View.VISIBLE);
 				switch (currPage) {
 				case PAGE_ALL:
 					dataTypeAllPage = LIST_DATA_TYPE_SEARCH;
+					break;
+				case PAGE_SELF:
+					dataTypeselfPage = LIST_DATA_TYPE_SEARCH;
 					break;
 				case PAGE_ATTENTION:
 					dataTypeAttentionPage = LIST_DATA_TYPE_SEARCH;
@@ -423,6 +428,17 @@ public class MerchantListFragment extends ListFragment {
 				// Clearing the text reloads page 1 of the normal list.
 				mEdt_search_content.setText("");
 				mIv_search_delete.setVisibility(View.GONE);
+				switch (currPage) {
+				case PAGE_ALL:
+					dataTypeAllPage = LIST_DATA_TYPE_INIT;
+					break;
+				case PAGE_SELF:
+					dataTypeselfPage = LIST_DATA_TYPE_INIT;
+					break;
+				case PAGE_ATTENTION:
+					dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
+					break;
+				}
 				reset();
 				requestData(1);
 			}
@@ -544,6 +560,9 @@ public class MerchantListFragment extends ListFragment {
 			switch (dataTypeselfPage) {
 			case LIST_DATA_TYPE_INIT:
 				requestData(pageIndex);
+				break;
+			case LIST_DATA_TYPE_SEARCH:
+				requestSearchData(pageIndex);
 				break;
 			}
 			break;
