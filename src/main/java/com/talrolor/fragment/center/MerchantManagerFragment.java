@@ -139,9 +139,14 @@ public class MerchantManagerFragment extends CenterFragment{
 
 	/**
 	 * Each field uses the user's new choice if there is one, and otherwise the value loaded in
-	 * initData. This requires mList to be set.
+	 * initData. Without mList, every location field must have been picked.
 	 */
 	private void commit() {
+		if(mList == null && (TextUtils.isEmpty(city) || TextUtils.isEmpty(county) || TextUtils.isEmpty(address)
+				|| longitude == 0 || latitude == 0)){
+			ToastUtil.show("请选择店铺位置");
+			return;
+		}
 		if(TextUtils.isEmpty(city))
 			area_name = mList.getAreaName();
 		else
