@@ -107,7 +107,7 @@ public class MyFansFragment extends CenterFragment {
 		// 设置适配器
 		fragmentList = new ArrayList<Fragment>();
 
-		mAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		mAdapter = new MainPagerAdapter(getChildFragmentManager(), fragmentList);
 
 		
 		vp.setAdapter(mAdapter);
