@@ -548,12 +548,25 @@ public class BarTest extends AppTestCase {
 	}
 
 	private static ListView listOf(Activity host, Class<?> fragment) {
-		for (Fragment f : ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+		ListView list = listOf(((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments(), fragment);
+		if (list == null) {
+			throw new AssertionError("no " + fragment.getSimpleName());
+		}
+		return list;
+	}
+
+	/** The list of the fragment of that class among fragments or the fragments they hold. */
+	private static ListView listOf(List<Fragment> fragments, Class<?> fragment) {
+		for (Fragment f : fragments) {
 			if (fragment.isInstance(f)) {
 				return (ListView) f.getView().findViewById(R.id.lv_content);
 			}
+			ListView inner = f != null && f.isAdded() ? listOf(f.getChildFragmentManager().getFragments(), fragment) : null;
+			if (inner != null) {
+				return inner;
+			}
 		}
-		throw new AssertionError("no " + fragment.getSimpleName());
+		return null;
 	}
 
 	/** A finger drawn to the left over a row. */

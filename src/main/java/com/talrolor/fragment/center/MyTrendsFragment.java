@@ -104,7 +104,7 @@ public class MyTrendsFragment extends CenterFragment {
     protected void setListener() {
 
         fragmentList = new ArrayList<Fragment>();
-        mAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        mAdapter = new MainPagerAdapter(getChildFragmentManager(), fragmentList);
         vp.setAdapter(mAdapter);
         vp.setOnPageChangeListener(new OnVideoPageChangeListener());
 
