@@ -126,13 +126,17 @@ public class Personal2Fragment extends ListFragment    {
 		if(getContext() != null) {
 			getAdapterView().setAdapter(new PersonalAdapter(getContext())); 
 			
-			footerView = View.inflate(getContext(), R.layout.layout_person_footer, null);
-			findFooterView(footerView);
+			if(footerView == null) {
+				footerView = View.inflate(getContext(), R.layout.layout_person_footer, null);
+				findFooterView(footerView);
+			}
 
 			if(!TextUtils.isEmpty(LoginInfo.getID(getContext()))){
 				
-				if(getAdapterView().getFooterViewsCount() == 1) 
+				if(getAdapterView().getFooterViewsCount() == 1) {
+					mBtn_exit.setVisibility(View.VISIBLE);
 					getAdapterView().addFooterView(footerView);
+				}
 			} else {
 				getAdapterView().removeFooterView(footerView);
 			}
