@@ -426,8 +426,8 @@ public class PersonalFragment extends CenterFragment {
 
 	// 上传经纬度
 	public void saveMemberPoint() {
-		// Both coordinates must be present. Each is cut to an int before sending, so "30.87"
-		// becomes "30" and "-120.9" becomes "-120". A non-numeric stored value makes parseDouble
+		// Both coordinates must be present. Each is parsed and sent with its fractional part, so
+		// "30.87" stays "30.87". A non-numeric stored value makes parseDouble
 		// throw NumberFormatException.
 		if (!TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))
 				&& !TextUtils.isEmpty(LoginInfo.getLongitude(getContext()))) {
@@ -435,8 +435,8 @@ public class PersonalFragment extends CenterFragment {
 					.access(
 							"/index.php/api5/woyao/save_member_point",
 							new String[] { LoginInfo.getID(getContext()), LoginInfo.getToken(getContext()),
-									(int) Double.parseDouble(LoginInfo.getLatitude(getContext())) + "",
-									(int) Double.parseDouble(LoginInfo.getLongitude(getContext())) + "" },
+									Double.parseDouble(LoginInfo.getLatitude(getContext())) + "",
+									Double.parseDouble(LoginInfo.getLongitude(getContext())) + "" },
 							String.class, new BaseEngine.DataCallBack<String>() {
 
 								@Override
