@@ -61,7 +61,7 @@ public class PersonalHomeFragment extends ListFragment {
 	public <T> void onNewDataComming(T data) {
 		super.onNewDataComming(data);
 		mList = ((PersonalHomeInfo) data).getResultCode();
-		if (getActivity() != null) {
+		if (getActivity() != null && mList != null) {
 			// This field is static, so every instance sees the nickname of the profile loaded
 			// last.
 			nickName = mInfo.getResultCode().getNickname();
