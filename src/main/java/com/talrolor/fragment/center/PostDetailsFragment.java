@@ -266,6 +266,9 @@ import java.util.List;
 	protected void setListener() {
 		findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
+				if (mList == null) {
+					return;
+				}
 				share(mList.getContent(), mList.getShareUrl());
 			}
 		});
