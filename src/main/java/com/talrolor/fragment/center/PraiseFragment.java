@@ -36,6 +36,8 @@ import java.util.ArrayList;
 
 	private SwipeRefreshLayout mRefreshLayout;
 
+	private Thread mLocationThread;
+
 	/**
 	 * The refresh spinner is stopped on every delivery, whether it came from the first page, a
 	 * refresh or a load-more.
@@ -88,10 +90,17 @@ import java.util.ArrayList;
 		reset();
 
 		// 访问网络请求数据
-		new Thread(new Runnable() {
+		if (mLocationThread != null) {
+			mLocationThread.interrupt();
+		}
+		mLocationThread = new Thread(new Runnable() {
 			@Override public void run() {
-				while (TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
+				while (!Thread.currentThread().isInterrupted() && getContext() != null
+						&& TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
 					SystemClock.sleep(500);
+				}
+				if (Thread.currentThread().isInterrupted() || getContext() == null) {
+					return;
 				}
 				getHandler().post(new Runnable() {
 					@Override public void run() {
@@ -102,7 +111,8 @@ import java.util.ArrayList;
 					}
 				});
 			}
-		}).start();
+		});
+		mLocationThread.start();
 	}
 
 	@Override
