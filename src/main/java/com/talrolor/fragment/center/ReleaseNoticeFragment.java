@@ -26,8 +26,8 @@ public class ReleaseNoticeFragment extends CenterFragment {
 	private TextView mTv_fu;
 	private TextView mTv_te;
 	/**
-	 * 0 until a tag is tapped, then 1 for tv_hui, 2 for tv_fu and 3 for tv_te. save() sends it as
-	 * is, and editing an item does not set it.
+	 * 0 until a tag is tapped, then 1 for tv_hui, 2 for tv_fu and 3 for tv_te. save() refuses to
+	 * send 0, and editing an item sets it to the item's type.
 	 */
 	private int favorable = 0;
 
@@ -76,16 +76,19 @@ public class ReleaseNoticeFragment extends CenterFragment {
 				mTv_fu.setEnabled(false);
 				mTv_te.setEnabled(false);
 				mEdt_content.setText(item.getName());
+				favorable = 1;
 				break;
 			case 2:
 				mTv_hui.setEnabled(false);
 				mTv_te.setEnabled(false);
 				mEdt_content.setText(item.getName());
+				favorable = 2;
 				break;
 			case 3:
 				mTv_hui.setEnabled(false);
 				mTv_fu.setEnabled(false);
 				mEdt_content.setText(item.getName());
+				favorable = 3;
 				break;
 			}
 		}
@@ -140,6 +143,8 @@ public class ReleaseNoticeFragment extends CenterFragment {
 		// Content is trimmed first, so whitespace-only input is rejected the same as empty input.
 		if ("".equals(content)) {
 			ToastUtil.show("请输入内容");
+		} else if (favorable == 0) {
+			ToastUtil.show("请选择类型");
 		} else {
 			// Parameters are positional: user ID, token, the literal "1", favorable, then content.
 			getDataAccesser()
