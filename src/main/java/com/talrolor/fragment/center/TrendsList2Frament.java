@@ -303,6 +303,16 @@ public class TrendsList2Frament extends ListFragment {
 		// Three requests: categories, carousel and first page. onNewDataComming tells them apart
 		// by result type, and the list page goes to super.
 		reset();
+		// The first page is "all", so later pages and the header follow it.
+		CLASSIFY = 0;
+		if (ll_hsv != null) {
+			for (int i = 0; i < ll_hsv.getChildCount(); i++) {
+				View childAt = ll_hsv.getChildAt(i);
+				((TextView) childAt.findViewById(R.id.tv_classify)).setTextColor(getResources()
+						.getColor(i == 0 ? R.color.bg_title_bar : R.color.black));
+				childAt.findViewById(R.id.v_line).setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
 		
 		getDataAccesser().access("/index.php/api5/woyao/get_forum_classify",
 				new String[] {}, ReleaseClassifyResult.class,
