@@ -49,6 +49,7 @@ public class TrendsListFrament extends ListFragment
 
 	private String currId;
 	private String currCountryId;
+	private String currClassify = "";
 	private SwipeRefreshLayout mRefreshLayout;
 	private ImageView iv_go_top;
 	private Dialog dialog;
@@ -263,6 +264,7 @@ public class TrendsListFrament extends ListFragment
 		// Called before the first-page posts request, as in initDataByCounty and getClassifyData.
 		reset();
 		currId = LoginInfo.getID(getContext());
+		currClassify = "";
 		// A country set earlier by a release broadcast or a classify pick is kept. The login
 		// country is used only while none is set.
 		currCountryId = currCountryId == null ?
@@ -281,6 +283,7 @@ public class TrendsListFrament extends ListFragment
 		reset();
 		currId = LoginInfo.getID(getContext());
 		currCountryId = choose_county_id;
+		currClassify = "";
 		getDataAccesser().access("/index.php/api5/woyao/posts_city_bar", new String[]
 		{ currId, currCountryId, "", "10", "1" }, TrendsList.class, getCallBack(TrendsList.class));
 	}
@@ -373,7 +376,7 @@ public class TrendsListFrament extends ListFragment
 		// Same request as the first page, with the page number taken from pageIndex.
 		getDataAccesser().access("/index.php/api5/woyao/posts_city_bar",
 				new String[]
-				{ currId, currCountryId, "", "10", pageIndex + "" }, TrendsList.class, getCallBack(TrendsList.class));
+				{ currId, currCountryId, currClassify, "10", pageIndex + "" }, TrendsList.class, getCallBack(TrendsList.class));
 	}
 
 	@Override
@@ -408,6 +411,7 @@ public class TrendsListFrament extends ListFragment
 	protected void getClassifyData(int position)
 	{
 		reset();
+		currClassify = position == 0 ? -1 + "" : position + "";
 		// Same fallback as initData: a chosen country wins over the login country.
 		currCountryId = currCountryId == null ?
 				LoginInfo.getCountryId(getContext()) : currCountryId;
