@@ -276,9 +276,11 @@ public class DiscountListFragment extends ListFragment {
 		switch (currPage) {
 		case PAGE_MERCHANT:
 			items_act = "1";
+			dataTypeAllPage = LIST_DATA_TYPE_INIT;
 			break;
 		case PAGE_ERECHANT:
 			items_act = "2";
+			dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
 			break;
 		}
 		if (getActivity() != null) {
