@@ -49,7 +49,7 @@ public class MyCardFragment extends CenterFragment {
 	@Override
 	protected void initData() {
 		fragmentList = new ArrayList<Fragment>();
-		mAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		mAdapter = new MainPagerAdapter(getChildFragmentManager(), fragmentList);
 		mVp_card.setAdapter(mAdapter);
 		// The adapter was attached while the list was empty. notifyDataSetChanged is needed after
 		// adding, or the pager shows nothing.
