@@ -130,7 +130,14 @@ public class ReleaseDiscountFragment extends CenterFragment{
 				&&!TextUtils.isEmpty(count)) {
 			// The full amount must be strictly greater than the amount subtracted. Full 100 with
 			// subtract 100 is rejected, the same as subtract 120.
-			if(Integer.parseInt(full_money)>Integer.parseInt(subtract_money)){
+			boolean amountValid;
+			try {
+				amountValid = Integer.parseInt(full_money)>Integer.parseInt(subtract_money);
+			} catch (NumberFormatException e) {
+				ToastUtil.show("请完善信息");
+				return;
+			}
+			if(amountValid){
 				// The parameters are positional. The fixed "1" follows items_act, and
 				// subtract_money comes before full_money at the end.
 				getDataAccesser().access("/index.php/api5/woyao/add_coupon",
