@@ -188,6 +188,11 @@ public class VoucherListFragment extends ListFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (currPage == PAGE_MERCHANT) {
+							dataTypeAllPage = LIST_DATA_TYPE_INIT;
+						} else {
+							dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
+						}
 						reset();
 						requestData(1);
 					}
@@ -239,8 +244,9 @@ public class VoucherListFragment extends ListFragment {
 				mIv_search_delete.setVisibility(View.GONE);
 				reset();
 				// Clearing the box loads page 1 of the first tab through requestData.
-				currPage = PAGE_MERCHANT;
-				requestData(1);
+				dataTypeAllPage = LIST_DATA_TYPE_INIT;
+				dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
+				selectTab(PAGE_MERCHANT);
 			}
 		});
 		getAdapterView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -308,6 +314,8 @@ public class VoucherListFragment extends ListFragment {
 								"2", "", "10",
 								pageIndex + "" },
 						DiscountList.class, getCallBack(DiscountList.class));
+			} else {
+				mRefreshLayout.setRefreshing(false);
 			}
 		}
 	}
