@@ -153,7 +153,7 @@ public class VoucherManagerFragment extends ListFragment{
 				// The header occupies position 0, so row n maps to item n-1. Unlike the voucher
 				// list there is no login check, and the item's sid is sent while toid is left
 				// empty.
-				if(mList != null && mList.getResultCode()!=null){
+				if(position > 0 && mList != null && mList.getResultCode()!=null){
 					startActivity(new Intent(getContext(),GetDiscountActivity.class)
 					.putExtra("id",mList.getResultCode().get(position-1).getId()+"")
 					.putExtra("name", mList.getResultCode().get(position-1).getNames())
