@@ -224,7 +224,7 @@ public class EredarInfoFragment extends CenterFragment {
 			public void onClick(View v) {
 				// The dialer is opened only when the number is not an empty string. ACTION_DIAL
 				// fills in the number and does not place the call.
-				if (!"".equals(mList.getTellphone())) {
+				if (mList != null && !"".equals(mList.getTellphone())) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mList.getTellphone()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
