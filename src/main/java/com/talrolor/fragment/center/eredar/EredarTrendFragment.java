@@ -136,7 +136,7 @@ public class EredarTrendFragment extends ListFragment {
 	@Override
 	protected void addDataToAdapter(Object newData) {
 		PersonalHomeInfo.ResultCode datas = ((PersonalHomeInfo) newData).getResultCode();
-		if (datas != null && datas.getPostsList().size() > 0) {
+		if (datas != null && datas.getPostsList() != null && datas.getPostsList().size() > 0) {
 			// Appends into the list that createAdapter handed to the adapter.
 			mInfo.getResultCode().getPostsList().addAll(datas.getPostsList());
 		} else {
