@@ -449,7 +449,7 @@ public class MerchantInfoFragment extends CenterFragment {
 			@Override
 			public void onClick(View v) {
 				
-				if (!"".equals(mList.getTellphone())) {
+				if (mList != null && !"".equals(mList.getTellphone())) {
 					// ACTION_DIAL only fills in the dialer; the user still places the call.
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:"
