@@ -55,6 +55,7 @@ public class MerchantListFragment extends ListFragment {
     private int currContentType = 0;//当前数据类别
     private MerchantInfo mInfo;//全部商家数据
     private SearchMerchant mSearchInfo;//搜索商家数据
+    private String mSearchKeyword = "";//搜索关键字
     private SharedPreferences mSharePreferences;
     private static final int LIST_DATA_TYPE_INIT = 0;
     private static final int LIST_DATA_TYPE_SEARCH = 1;
@@ -190,19 +191,19 @@ public class MerchantListFragment extends ListFragment {
     }
 
     /**
-     * The keyword is read from the search box at call time and trimmed.
+     * The keyword is the trimmed box text saved when the search was started.
      */
     private void requestSearchData(int pageIndex) {
         getDataAccesser().access("/index.php/api5/woyao/get_shops_lists",
                 new String[]{String.valueOf(39.75589), String
                         .valueOf(98.496971), LoginInfo.getID(getContext()),
-                        mEdt_search_content.getText().toString().trim(),
+                        mSearchKeyword,
                         "", LoginInfo.getToken(getContext()), "10", String.valueOf(pageIndex)},
-                MerchantInfo.class, getCallBack(MerchantInfo.class));
+                SearchMerchant.class, getCallBack(SearchMerchant.class));
     }
 
     protected void initDataByLocation(String latitude, String longitude) {
-        reset();
+        changeContentType(LIST_DATA_TYPE_INIT);
         // Same eight arguments as the list requests, with no search word or mod_act.
         getDataAccesser().access("/index.php/api5/woyao/get_shops_lists",
                 new String[]{latitude, longitude, LoginInfo.getID(getContext()), "", "", LoginInfo.getToken(getContext()), "10", "1"},
@@ -302,11 +303,12 @@ public class MerchantListFragment extends ListFragment {
                         // Makes a later "all" tab tap re-run the search instead of the plain list.
                         allContentType = LIST_DATA_TYPE_SEARCH;
                         changeContentType(LIST_DATA_TYPE_SEARCH);
+                        mSearchKeyword = mEdt_search_content.getText().toString().trim();
                         requestSearchData(1);
                         InputMethodManager imm = ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
                         imm.hideSoftInputFromWindow(mEdt_search_content.getWindowToken(), 0);
-                        // Must come after requestSearchData, which reads the keyword from this
-                        // box.
+                        // The keyword was saved above, so clearing the box keeps later pages
+                        // filtered.
                         v.setText("");
                         return true;
                     }
