@@ -103,6 +103,14 @@ public class MerchantInfo implements Serializable {
 		return b;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = code;
+		h = 31 * h + ((resultCode == null || resultCode.isEmpty()) ? 0 : resultCode.hashCode());
+		h = 31 * h + (message == null ? 0 : message.hashCode());
+		return h;
+	}
+
 	@JSONClass(value = "resultCode")
 	public static class ResultCode implements Serializable {
 
@@ -321,6 +329,21 @@ public class MerchantInfo implements Serializable {
 
 			}
 			return b;
+		}
+
+		@Override
+		public int hashCode() {
+			int h = isAttention;
+			h = 31 * h + (fuVoucher == null ? 0 : fuVoucher.hashCode());
+			h = 31 * h + ((cats == null || cats.isEmpty()) ? 0 : cats.hashCode());
+			h = 31 * h + (thumb == null ? 0 : thumb.hashCode());
+			h = 31 * h + (teVoucher == null ? 0 : teVoucher.hashCode());
+			h = 31 * h + (range == null ? 0 : range.hashCode());
+			h = 31 * h + (huiVoucher == null ? 0 : huiVoucher.hashCode());
+			h = 31 * h + (shopsName == null ? 0 : shopsName.hashCode());
+			h = 31 * h + fansNums;
+			h = 31 * h + sid;
+			return h;
 		}
 	}
 }
