@@ -78,6 +78,15 @@ public class MyMerchantInfo implements Serializable {
 		return flag;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + code;
+		result = 31 * result + (resultCode == null ? 0 : resultCode.hashCode());
+		result = 31 * result + (message == null ? 0 : message.hashCode());
+		return result;
+	}
+
 	/**
 	 * Every field of this class is checked in equals, so a field added here needs its own check
 	 * there to take part in equality.
@@ -245,6 +254,34 @@ public class MyMerchantInfo implements Serializable {
 		}
 		public void setCountyName(String countyName) {
 			this.countyName = countyName;
+		}
+		@Override
+		public int hashCode() {
+			int result = 17;
+			result = 31 * result + (shopsAddress == null ? 0 : shopsAddress.hashCode());
+			result = 31 * result + (hoursStart == null ? 0 : hoursStart.hashCode());
+			result = 31 * result + (profile == null ? 0 : profile.hashCode());
+			result = 31 * result + (teVoucher == null ? 0 : teVoucher.hashCode());
+			result = 31 * result + county;
+			result = 31 * result + (huiVoucher == null ? 0 : huiVoucher.hashCode());
+			result = 31 * result + (shopsName == null ? 0 : shopsName.hashCode());
+			result = 31 * result + fansNums;
+			result = 31 * result + sid;
+			// 0.0f and -0.0f are equal under ==, so both hash to 0.
+			result = 31 * result + (ypoint == 0.0f ? 0 : Float.floatToIntBits(ypoint));
+			result = 31 * result + uid;
+			result = 31 * result + (fuVoucher == null ? 0 : fuVoucher.hashCode());
+			result = 31 * result + isOpenShops;
+			result = 31 * result + areaId;
+			result = 31 * result + (areaName == null ? 0 : areaName.hashCode());
+			// A null list hashes like an empty list, matching equals.
+			result = 31 * result + (industryClassify == null ? 1 : industryClassify.hashCode());
+			result = 31 * result + payment;
+			result = 31 * result + (xpoint == 0.0f ? 0 : Float.floatToIntBits(xpoint));
+			result = 31 * result + (hoursEnd == null ? 0 : hoursEnd.hashCode());
+			result = 31 * result + (tellphone == null ? 0 : tellphone.hashCode());
+			result = 31 * result + (countyName == null ? 0 : countyName.hashCode());
+			return result;
 		}
 		@Override
 		public String toString() {
