@@ -70,6 +70,14 @@ public class PersonalInfo implements Serializable {
 		return flag;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = code;
+		result = 31 * result + (resultCode == null ? 0 : resultCode.hashCode());
+		result = 31 * result + (message == null ? 0 : message.hashCode());
+		return result;
+	}
+
 	/**
 	 * All seventeen fields are checked in equals, so a field added here needs its own check there.
 	 */
@@ -221,6 +229,29 @@ public class PersonalInfo implements Serializable {
 							+ tellphone + "]";
 		}
 		
+		@Override
+		public int hashCode() {
+			int result = sysinfoNums;
+			result = 31 * result + (gender == null ? 0 : gender.hashCode());
+			result = 31 * result + userFansNums;
+			result = 31 * result + (int) (mobile ^ (mobile >>> 32));
+			result = 31 * result + postsNums;
+			result = 31 * result + (avatar == null ? 0 : avatar.hashCode());
+			// a missing list hashes like an empty one, as equals treats them alike
+			result = 31 * result + (skills == null || skills.isEmpty() ? 0 : skills.hashCode());
+			result = 31 * result + isOpenShops;
+			result = 31 * result + (skillsProfile == null ? 0 : skillsProfile.hashCode());
+			result = 31 * result + (uThumb == null ? 0 : uThumb.hashCode());
+			result = 31 * result + (nickname == null ? 0 : nickname.hashCode());
+			result = 31 * result + isOpenSkills;
+			result = 31 * result + ages;
+			result = 31 * result + payment;
+			result = 31 * result + id;
+			result = 31 * result + (tokenApp == null ? 0 : tokenApp.hashCode());
+			result = 31 * result + (tellphone == null ? 0 : tellphone.hashCode());
+			return result;
+		}
+
 		/**
 		 * Returns false at the first field that differs. flag becomes true only after every field
 		 * has matched.
