@@ -266,6 +266,10 @@ public class SearchNewActivity extends Activity implements OnClickListener {
 		case R.id.tv_tag0:
 			// Each tab switch reloads the history for the new type. It repeats the current search
 			// only when the trimmed text is not empty.
+			mTv_tag0.setBackgroundResource(R.drawable.shape_corner__round_green);
+			mTv_tag1.setBackgroundResource(R.drawable.shape_corner__round_gray);
+			mTv_tag2.setBackgroundResource(R.drawable.shape_corner__round_gray);
+			mTv_tag3.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			index=0;
 			mType = "1";
 			getListFromServer(mType);
@@ -276,6 +280,7 @@ public class SearchNewActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.tv_tag1:
 			mTv_tag1.setBackgroundResource(R.drawable.shape_corner__round_green);
+			mTv_tag0.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag2.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag3.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			index=1;
@@ -289,6 +294,8 @@ public class SearchNewActivity extends Activity implements OnClickListener {
 		case R.id.tv_tag2:
 			mTv_tag2
 					.setBackgroundResource(R.drawable.shape_corner__round_green);
+			mTv_tag0
+					.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag1
 					.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag3
@@ -304,6 +311,8 @@ public class SearchNewActivity extends Activity implements OnClickListener {
 		case R.id.tv_tag3:
 			mTv_tag3
 					.setBackgroundResource(R.drawable.shape_corner__round_green);
+			mTv_tag0
+					.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag1
 					.setBackgroundResource(R.drawable.shape_corner__round_gray);
 			mTv_tag2
