@@ -40,7 +40,7 @@ public class UpdateService extends Service {
 	private Context mContext;
 	private NotificationManager mNotificationManager;
 	private Notification mNotification;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	private int image_resourseId;
 	private Handler mHandler = new Handler() {
@@ -131,6 +131,7 @@ public class UpdateService extends Service {
 							// 下载文件
 							UpdateUtil.getFileFromServer(url, mDownloadPath,
 									mHandler);
+							isRunning = false;
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -193,7 +194,7 @@ public class UpdateService extends Service {
 				fos.write(buffer, 0, len);
 				total += len;
 				int percentage = Math.round(total / (float) max * 100);
-				if (percentage % 5 == 0) {
+				if (max > 0 && percentage % 5 == 0) {
 					handler.obtainMessage(MSG_REFRESH_UPDATE_PROGRESS,
 							Integer.valueOf(percentage)).sendToTarget();
 				}
@@ -205,6 +206,10 @@ public class UpdateService extends Service {
 			fos.close();
 			bis.close();
 			is.close();
+			if (max <= 0) {
+				handler.obtainMessage(MSG_DOWNLOAD_FINISH, savePath)
+						.sendToTarget();
+			}
 			return file;
 		}
 
