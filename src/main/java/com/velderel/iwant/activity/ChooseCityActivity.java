@@ -466,6 +466,25 @@ public class ChooseCityActivity extends MyBaseActivity implements View.OnClickLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position == 0) {
+						locSdk.getAddrNow(new LocationTool.WDLocationListenner() {
+							@Override
+							public void onLocationComing(BDLocation location) {
+								String areaId = "";
+								for (CityBean city : mDatas) {
+									if (city.area_name.equals(location.getCity())) {
+										areaId = city.area_id;
+									}
+								}
+								Intent intent = new Intent();
+								intent.putExtra("name", location.getCity());
+								intent.putExtra("id", areaId);
+								setResult(331, intent);
+								ChooseCityActivity.this.finish();
+							}
+						});
+						return;
+					}
 					Intent intent = new Intent();
 					intent.putExtra("name",
 							mDatas.get(position - 1).area_name);
@@ -493,6 +512,9 @@ public class ChooseCityActivity extends MyBaseActivity implements View.OnClickLi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position == 0) {
+						return;
+					}
 					Intent intent = new Intent();
 					intent.putExtra("name",
 							filterDateList.get(position - 1).area_name);
