@@ -272,7 +272,7 @@ public class PublishPostActivity extends BaseActivity {
         } else if (requestCode == CUT_PIC) {
             if (data!=null) {
                 // 取得裁剪后的图片
-                Bitmap bitmap = data.getExtras().getParcelable("data");
+                Bitmap bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
                 if (bitmap != null) {
                     Photo photo = new Photo();
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -410,6 +410,7 @@ public class PublishPostActivity extends BaseActivity {
 
             if(position == mlistData.size()){
                 viewHolder.imageDelete.setVisibility(View.GONE);
+                viewHolder.imageView.setTag(null);
                 viewHolder.imageView.setImageResource(R.drawable.img_add_img);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -423,6 +424,7 @@ public class PublishPostActivity extends BaseActivity {
                     }
                 });
             }else{
+                viewHolder.imageView.setOnClickListener(null);
                 viewHolder.imageView.setTag(mlistData.get(position).data);
                 viewHolder.imageDelete.setVisibility(View.VISIBLE);
                 String filepath = mlistData.get(position).data;
