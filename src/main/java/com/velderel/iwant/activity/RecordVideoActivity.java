@@ -70,7 +70,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 			mRecorder.prepare();
 			mRecorder.start();
 			mShootButton.setText("停止");
-		} catch (IOException e) {
+		} catch (Exception e) {
 			release();
 			ToastUtil.show("录制失败");
 		}
