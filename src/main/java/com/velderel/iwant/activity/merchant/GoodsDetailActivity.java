@@ -74,7 +74,9 @@ public class GoodsDetailActivity extends BaseActivity {
 		findViewById(R.id.ll_merchant).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(activity, MerchantDetailsActivity.class).putExtra("id", mGoodsModel.sid));
+				if (mGoodsModel != null) {
+					startActivity(new Intent(activity, MerchantDetailsActivity.class).putExtra("id", mGoodsModel.sid));
+				}
 			}
 		});
 		findViewById(R.id.iv_mobile).setOnClickListener(new View.OnClickListener() {
