@@ -131,7 +131,7 @@ public class AboutMeDetailActivity extends BaseActivity implements SwipeRefreshL
 						}
 					});
 				}
-				return false;
+				return !"1".equals(type);
 			}
 		});
 	}
