@@ -294,8 +294,7 @@ public class EditGoodsActivity extends BaseActivity {
 													+ new SimpleDateFormat(
 															"yyyyMMdd_HHmmss")
 															.format(new Date())
-													+ new Random()
-															.nextInt(100)
+													+ "_" + i
 													+ ".jpg";
 
 											http1.download(
