@@ -128,6 +128,10 @@ public class HomeManageActivity extends BaseActivity {
 
 			String result = bundle.getString("result");// 这就是扫出来的东西
 			Qrcodeinfo qrcode = EasyJson.getJavaBean(result,Qrcodeinfo.class);
+			if (qrcode == null) {
+				ToastUtil.show("无法识别该二维码");
+				return;
+			}
 			ToastUtil.show("正在核对信息,请稍后");
 			infoValidation(qrcode);
 		}
