@@ -315,7 +315,7 @@ public class MyFocusActivity extends Activity {
             //汉字转换成拼音
             String pinyin = characterParser.getSelling(sortModel.area_name);
 
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
