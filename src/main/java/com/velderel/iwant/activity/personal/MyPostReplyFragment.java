@@ -42,6 +42,8 @@ public class MyPostReplyFragment extends Fragment implements OnRefreshListener {
 
 	private int pageIndex = 1;
 
+	private boolean isLoading = false;
+
 	private BottomScrollView mMyScrollView;
 
 	@Override
@@ -70,7 +72,7 @@ public class MyPostReplyFragment extends Fragment implements OnRefreshListener {
 			public void onScrollBottomListener(boolean isBottom) {
 				// Load the next page only when the last page was full
 				if (isBottom) {
-					if (mList.size() > 9) {
+					if (mList.size() > 9 && !isLoading) {
 						pageIndex++;
 						getDataFromServer();
 					}
@@ -90,10 +92,12 @@ public class MyPostReplyFragment extends Fragment implements OnRefreshListener {
 
 	private void setUpListView() {
 		mListView = (ListView) rootView.findViewById(R.id.listview);
+		pageIndex = 1;
 		getDataFromServer();
 	}
 
 	private void getDataFromServer() {
+		isLoading = true;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", LoginInfo.getToken(mContext));
 		params.addBodyParameter("uid", LoginInfo.getID(mContext));
@@ -106,6 +110,7 @@ public class MyPostReplyFragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onEnd() {
 						mRefreshLayout.setRefreshing(false);
+						isLoading = false;
 						super.onEnd();
 					}
 
