@@ -182,7 +182,7 @@ public class MyPostThemeFragment extends Fragment implements OnRefreshListener {
 								delPost(mCopyOfList.get(position));
 							}
 						});
-				return false;
+				return true;
 			}
 		});
 	}
