@@ -102,7 +102,7 @@ public class MyPublishGoodsActivity extends BaseActivity implements SwipeRefresh
 		mCb_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mAdapter.setSelectAll(((CheckBox)v).isChecked());
+				if(mAdapter!=null) mAdapter.setSelectAll(((CheckBox)v).isChecked());
 			}
 		});
 	}
@@ -299,12 +299,12 @@ public class MyPublishGoodsActivity extends BaseActivity implements SwipeRefresh
 				setTextEdit("批量删除");
 				isEdit = false;
 				rl_group.setVisibility(View.GONE);
-				mAdapter.notifyDataSetChanged();
+				if(mAdapter!=null) mAdapter.notifyDataSetChanged();
 			}else{
 				setTextEdit("完成");
 				isEdit = true;
 				rl_group.setVisibility(View.VISIBLE);
-				mAdapter.notifyDataSetChanged();
+				if(mAdapter!=null) mAdapter.notifyDataSetChanged();
 			}
 		}
 	}
