@@ -95,7 +95,7 @@ public class MyPublishPostActivity extends BaseActivity implements SwipeRefreshL
 						delPost(mCopyOfList.get(position));
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 	}
