@@ -47,9 +47,9 @@ public class MyShareActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if ((mShareTitle == null || !mShareTitle.isEmpty())
-                && (mShareContent == null || !mShareContent.isEmpty())
-                && (mShareUrl == null || !mShareUrl.isEmpty())) {
+        if (mShareTitle != null
+                && mShareContent != null
+                && mShareUrl != null) {
             int i = v.getId();
             if (R.id.iv_weichat == i) {
                 share(SHARE_MEDIA.WEIXIN);
