@@ -204,7 +204,7 @@ public class PersonalRenZhengActivity extends BaseActivity {
 			}
 			break;
 		case CUT_PIC:
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				mBitmap = extras.getParcelable("data");
 				if (mBitmap != null) {
