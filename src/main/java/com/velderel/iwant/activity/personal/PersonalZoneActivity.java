@@ -324,7 +324,7 @@ public class PersonalZoneActivity extends BaseActivity implements
 						}
 						tagCloudView.setTags(tags);
 					}
-					mList = mModel.posts_list;
+					mList = mModel.posts_list != null ? mModel.posts_list : new ArrayList<PostModel>();
 
 					if (pageIndex == 1) {
 						mCopyOfList.clear();
