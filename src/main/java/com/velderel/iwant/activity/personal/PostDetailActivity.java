@@ -265,10 +265,10 @@ public class PostDetailActivity extends Activity {
 	private void setUpListView() {
 		mListView = (ListView) findViewById(R.id.listview);	
 		mAdapter = new ReplyAdapter(this, mList, R.layout.item_post_reply);
-		mListView.setAdapter(mAdapter);
 		
 		View v = LayoutInflater.from(this).inflate(R.layout.layout_post_detail_head, null);
 		mListView.addHeaderView(v);
+		mListView.setAdapter(mAdapter);
 		rl_video_thumb = (RelativeLayout) v.findViewById(R.id.rl_video_thumb);
 		imagebtn = (ImageView) v.findViewById(R.id.imagebtn);
 		mTv_nickname = (TextView) v.findViewById(R.id.tv_nickname);
