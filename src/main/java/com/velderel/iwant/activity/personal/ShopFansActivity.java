@@ -164,7 +164,7 @@ public class ShopFansActivity extends BaseActivity implements View.OnClickListen
             CityBean sortModel = new CityBean();
             sortModel = list.get(i);
             String pinyin = characterParser.getSelling(sortModel.area_name);
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
