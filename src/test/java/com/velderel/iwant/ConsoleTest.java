@@ -622,8 +622,9 @@ public class ConsoleTest extends AppTestCase {
 		return c;
 	}
 
-	/** The camera sees a QR code holding text. */
+	/** The camera, which the user allowed, sees a QR code holding text. */
 	private static void cameraSees(String text) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < m.getHeight(); y++) {

@@ -2,8 +2,10 @@ package com.velderel.iwant.activity.personal;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -94,12 +96,23 @@ public class ShopManageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 6.0以上需要申请动态权限
-				ActivityCompat.requestPermissions(ShopManageActivity.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS }, 123);
+				if (ContextCompat.checkSelfPermission(ShopManageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(ShopManageActivity.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS }, 123);
+					return;
+				}
 				Intent intent = new Intent(ShopManageActivity.this, CaptureActivity.class);
 				startActivityForResult(intent, 1);
 			}
 		});
 
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startActivityForResult(new Intent(ShopManageActivity.this, CaptureActivity.class), 1);
+		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
