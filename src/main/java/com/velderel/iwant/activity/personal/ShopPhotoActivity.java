@@ -64,7 +64,7 @@ public class ShopPhotoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < mList.size(); i++) {
+				for (int i = 0; mList != null && i < mList.size(); i++) {
 					if (mList.get(i).isChecked) {
 						delete(mList.get(i));
 					}
@@ -77,11 +77,11 @@ public class ShopPhotoActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (isEdit) {
 					mTv_delete.setVisibility(View.GONE);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
 					isEdit = false;
 				} else {
 					mTv_delete.setVisibility(View.VISIBLE);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) mAdapter.notifyDataSetChanged();
 					isEdit = true;
 				}
 
