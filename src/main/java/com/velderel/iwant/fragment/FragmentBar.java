@@ -69,6 +69,8 @@ public class FragmentBar extends Fragment implements View.OnClickListener {
 	private String mType = "1";
 	private String mClassify = "100";
 	private int pageIndex = 1;
+	/** Bumped whenever a query restarts from page 1; older replies are ignored. */
+	private int mRequestSeq;
 	private SharedPreferences mSharePreferences;
 	private List<ClassifyModel> mLeftList=new ArrayList<ClassifyModel>();
 	private List<TagModel> mRightList=new ArrayList<TagModel>();
@@ -97,6 +99,8 @@ public class FragmentBar extends Fragment implements View.OnClickListener {
 		mSharePreferences = mContext.getSharedPreferences(LoginInfo.SP,Context.MODE_PRIVATE);
 		initView();
 		setListener();
+		pageIndex = 1;
+		mCopyOfList.clear();
 		getDataFromServer();
 		return mRootView;
 	}
@@ -223,6 +227,13 @@ public class FragmentBar extends Fragment implements View.OnClickListener {
 	}
 	
 	private void getDataFromServer() {
+		if (pageIndex == 1) {
+			mRequestSeq++;
+			if (null != mRecyclerViewAdapter) {
+				mRecyclerViewAdapter.notifyDataSetChanged();
+			}
+		}
+		final int requestSeq = mRequestSeq;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", LoginInfo.getID(mContext));
 		params.addBodyParameter("area_id", mSharePreferences.getString("LocationCounty_ID", ""));
@@ -242,7 +253,7 @@ public class FragmentBar extends Fragment implements View.OnClickListener {
 							public void onParseSuccess(
 									GsonObjModel<List<PostModel>> response,
 									String result) {
-								if (null != response) {
+								if (null != response && requestSeq == mRequestSeq) {
 									mList = response.resultCode;
 									mCopyOfList.addAll(mList);
 									if(null == mRecyclerViewAdapter){
