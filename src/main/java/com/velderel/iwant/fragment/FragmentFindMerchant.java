@@ -76,6 +76,7 @@ public class FragmentFindMerchant extends Fragment{
 
 		mImageCycleView = (ImageCycleView) mRootView
 		.findViewById(R.id.findmerchant_cycleView);
+		getData();
 
 	}
 
@@ -137,6 +138,7 @@ public class FragmentFindMerchant extends Fragment{
 				BitmapHelp.setImageView(mContext,imageView,imageURL);
 			}
 		};
+		imageCycleView.setImageResources(list, mAdCycleViewListener);
 		imageCycleView.startImageCycle();
 
 	}
