@@ -62,6 +62,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
     private String mLastCity;
     private ObservableScrollView mMyScrollView;
     private int pageIndex = 1;
+    private boolean mLoadingMore = false;
     private List<ADModel> mList = new ArrayList<>();
     private ImageView icon_back_to_top;
     private List<ADModel> mCopyOfList = new ArrayList<>();
@@ -257,7 +258,8 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Another page is requested only when the latest page had at least 10 items,
                 // matching pagesize "10" in getData. A shorter page means there is nothing more to
                 // load.
-                if (isBottom && mList.size() >= 10) {
+                if (isBottom && mList.size() >= 10 && !mLoadingMore) {
+                    mLoadingMore = true;
                     pageIndex++;
                     getData();
                 }
@@ -340,6 +342,7 @@ public class FragmentHome extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onEnd() {
                 // Ends the pull-to-refresh spinner when the request finishes.
                 mRefreshLayout.setRefreshing(false);
+                mLoadingMore = false;
                 super.onEnd();
             }
 
