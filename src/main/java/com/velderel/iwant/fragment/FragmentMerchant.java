@@ -61,6 +61,8 @@ public class FragmentMerchant extends Fragment implements View.OnClickListener {
 	// 上拉下拉控件
 	private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
 	private int pageIndex = 1;
+	/** Bumped whenever a query restarts from page 1; older replies are ignored. */
+	private int mShopRequestSeq;
 
 	// 位置相关
 	// 定位相关
@@ -489,6 +491,13 @@ public class FragmentMerchant extends Fragment implements View.OnClickListener {
 	 * are 1-based with 10 items each, e.g. pageindex 3 asks for items 21 to 30.
 	 */
 	private void getShopData() {
+		if (pageIndex == 1) {
+			mShopRequestSeq++;
+			if (mRecyclerViewAdapter != null) {
+				mRecyclerViewAdapter.notifyDataSetChanged();
+			}
+		}
+		final int requestSeq = mShopRequestSeq;
 		RequestParams params = new RequestParams();
 		// 定位当前城市获取的纬度和经度
 		params.addBodyParameter("lat", mSharePreferences.getString("Latitude", ""));
@@ -533,7 +542,7 @@ public class FragmentMerchant extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onParseSuccess(GsonObjModel<List<MerchantModel>> response, String result) {
-						if (response != null) {
+						if (response != null && requestSeq == mShopRequestSeq) {
 							List<MerchantModel> list = response.resultCode;
 							mList.addAll(list);
 
