@@ -102,6 +102,11 @@ public class FragmentSkill extends Fragment implements OnClickListener {
 		mSharePreferences = mContext.getSharedPreferences(LoginInfo.SP,
 				Activity.MODE_PRIVATE);
 		initView();
+		pageIndex = 1;
+		mList.clear();
+		if (null != mRecyclerViewAdapter) {
+			mRecyclerViewAdapter.notifyDataSetChanged();
+		}
 		getData();
 		setListener();
 
