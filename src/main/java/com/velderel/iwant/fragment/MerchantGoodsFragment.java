@@ -67,6 +67,7 @@ public class MerchantGoodsFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		initView(rootView);
+		pageIndex = 1;
 		getShopData();
 		setListener();
 		return rootView;
