@@ -21,7 +21,7 @@ public class PostCommentModel implements Serializable {
 	public String isLouzhu;
 	public Reply reply;
 
-	public class Reply {
+	public class Reply implements Serializable {
 		public String content;
 		public String nickname;
 		public String createtime;
