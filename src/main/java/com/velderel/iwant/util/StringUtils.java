@@ -7,7 +7,7 @@ public class StringUtils {
 		}
 		if (!phone.startsWith("1"))
 			return false;
-		String regex = "[1][3578]\\d{9}";
+		String regex = "[1][3-9]\\d{9}";
 		return phone.matches(regex);
 	}
 
