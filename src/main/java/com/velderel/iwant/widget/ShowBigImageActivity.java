@@ -124,7 +124,7 @@ public class ShowBigImageActivity extends BaseActivity {
 												  public void onLoading(long total, long current, boolean isUploading) {
 													  // Percentage for the horizontal bar, e.g. current
 													  // 512 of total 2048 gives 25.
-													  long scal= (current*100/total);
+													  long scal= total > 0 ? (current*100/total) : 0;
 													  pdg.setProgress((int)scal);
 													  super.onLoading(total, current, isUploading);
 												  }
