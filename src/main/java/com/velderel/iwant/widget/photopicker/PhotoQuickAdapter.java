@@ -55,6 +55,7 @@ private class PhotoQuickHodler extends BaseHolder<Photo>{
 	private int width;
 	private int height;
 	private Point point;
+	private View.OnLayoutChangeListener layoutListener;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -120,7 +121,9 @@ private class PhotoQuickHodler extends BaseHolder<Photo>{
 						// Each other box's listener removes its own photo from list when unchecked
 						// here.
 						for (CheckBox cb : cblist) {
-							cb.setChecked(false);
+							if (cb != buttonView) {
+								cb.setChecked(false);
+							}
 						}
 						buttonView.setChecked(true);
 						addAnimation(PhotoQuickHodler.this.cb);
@@ -145,7 +148,10 @@ private class PhotoQuickHodler extends BaseHolder<Photo>{
 		
 		// A final copy is needed for use inside the anonymous listener.
 		final String filePathCopy = filePath;
-		iv_photo.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		if (layoutListener != null) {
+			iv_photo.removeOnLayoutChangeListener(layoutListener);
+		}
+		layoutListener = new View.OnLayoutChangeListener() {
 			
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right,
@@ -165,7 +171,8 @@ private class PhotoQuickHodler extends BaseHolder<Photo>{
 					iv_photo.setImageResource(R.drawable.friends_sends_pictures_no);
 				}
 			}
-		});
+		};
+		iv_photo.addOnLayoutChangeListener(layoutListener);
 				
 	}
 
