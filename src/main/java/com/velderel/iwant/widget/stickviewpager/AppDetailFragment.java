@@ -38,7 +38,7 @@ public class AppDetailFragment extends Fragment {
 		mHeader = view.findViewById(R.id.ll_header);
 		final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
 		String sid = getArguments().getString("sid");
-		StickyScrollCallBack callBack = new StickyScrollCallBack() {
+		final StickyScrollCallBack callBack = new StickyScrollCallBack() {
 			@Override
 			public void onScrollChanged(int scrollY) {
 				stic = Math.min(Math.max(scrollY, 0), STICKY_HEIGHT1);
@@ -49,7 +49,23 @@ public class AppDetailFragment extends Fragment {
 		final DetailFragment3 posts = new DetailFragment3(sid);
 		goods.setScrollCallBack(callBack);
 		posts.setScrollCallBack(callBack);
+		// the pages actually shown: after a recreate these are the restored instances
+		final DetailFragment2[] shownGoods = {goods};
+		final DetailFragment3[] shownPosts = {posts};
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object page = super.instantiateItem(container, position);
+				if (page instanceof DetailFragment2) {
+					shownGoods[0] = (DetailFragment2) page;
+					shownGoods[0].setScrollCallBack(callBack);
+				} else if (page instanceof DetailFragment3) {
+					shownPosts[0] = (DetailFragment3) page;
+					shownPosts[0].setScrollCallBack(callBack);
+				}
+				return page;
+			}
+
 			@Override
 			public Fragment getItem(int position) {
 				return position == 0 ? goods : posts;
@@ -65,9 +81,9 @@ public class AppDetailFragment extends Fragment {
 			public void onPageSelected(int position) {
 				// the page shown next starts where the header is
 				if (position == 0) {
-					goods.setStickyH(stic);
+					shownGoods[0].setStickyH(stic);
 				} else {
-					posts.setStickyH(stic);
+					shownPosts[0].setStickyH(stic);
 				}
 			}
 		});
