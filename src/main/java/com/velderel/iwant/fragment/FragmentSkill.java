@@ -71,6 +71,8 @@ public class FragmentSkill extends Fragment implements OnClickListener {
 	private LeftCateAdapter mLeftCateAdapter;
 	private List<TagModel> mRightList = new ArrayList<TagModel>();
 	private int pageIndex = 1;
+	/** Bumped whenever a query restarts from page 1; older replies are ignored. */
+	private int mRequestSeq;
 	private String mCounty = "-1";
 	private String mSortId = "-1";
 	private String mFirst_classify = "-1";
@@ -476,6 +478,13 @@ public class FragmentSkill extends Fragment implements OnClickListener {
 	 * gender. area_id falls back to an empty string when no "LocationCounty_ID" is stored.
 	 */
 	private void getData() {
+		if (pageIndex == 1) {
+			mRequestSeq++;
+			if (null != mRecyclerViewAdapter) {
+				mRecyclerViewAdapter.notifyDataSetChanged();
+			}
+		}
+		final int requestSeq = mRequestSeq;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("area_id",
 				mSharePreferences.getString("LocationCounty_ID", ""));
@@ -500,7 +509,7 @@ public class FragmentSkill extends Fragment implements OnClickListener {
 					public void onParseSuccess(
 							GsonObjModel<List<ResultModel>> response,
 							String result) {
-						if (response != null) {
+						if (response != null && requestSeq == mRequestSeq) {
 							List<ResultModel> list = response.resultCode;
 							// Each page is appended to mList. The adapter holds this same list, so
 							// callers must clear mList before requesting page 1, or rows are
