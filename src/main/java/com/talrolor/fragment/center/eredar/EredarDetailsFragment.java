@@ -57,7 +57,7 @@ public class EredarDetailsFragment extends CenterFragment implements TitleWithLe
 	protected void initData() {
 		
 		fragmentList = new ArrayList<Fragment>();
-		MainPagerAdapter mAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+		MainPagerAdapter mAdapter = new MainPagerAdapter(getChildFragmentManager(), fragmentList);
 		mVp_eredar.setAdapter(mAdapter);
 		// The pages are added after setAdapter, so the change is announced below.
 		fragmentList.add(FragmentFactory.getFragment(getActivity(), EredarInfoFragment.class));

@@ -64,8 +64,7 @@ public class MerchantDetailsFragment extends CenterFragment implements TitleWith
 		// The pager gets its adapter while the list is still empty. notifyDataSetChanged after the
 		// three adds makes it pick up the pages.
 		fragmentList = new ArrayList<Fragment>();
-		MainPagerAdapter mAdapter = new MainPagerAdapter(getActivity()
-				.getSupportFragmentManager(), fragmentList);
+		MainPagerAdapter mAdapter = new MainPagerAdapter(getChildFragmentManager(), fragmentList);
 		mVp_merchant.setAdapter(mAdapter);
 		// The page order (0 info, 1 goods, 2 trend) must match the indices used in onClick and
 		// selectTab.
