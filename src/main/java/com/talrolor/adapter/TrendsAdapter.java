@@ -498,9 +498,10 @@ public class TrendsAdapter extends BaseAdapter{
 	 * @return void
 	 */
 	protected void deletePost(final int pos) {
-		// The position was captured when the row was bound. On response, the row at that position
-		// is removed, the list is redrawn, and a broadcast with action "deleSuccess" is sent.
-		int fid = mList.get(pos).getFid();
+		// The entry is read before the request. On a success code that entry is removed, the list
+		// is redrawn, and a broadcast with action "deleSuccess" is sent.
+		final TrendsList.ResultCode item = mList.get(pos);
+		int fid = item.getFid();
 		((BaseActivity) mContext).getDataAccesser().access("/index.php/api5/woyao/del_my_posts",
 				new String[] { LoginInfo.getID(mContext),
 						LoginInfo.getToken(mContext), fid + "" },
@@ -508,10 +509,12 @@ public class TrendsAdapter extends BaseAdapter{
 
 					@Override
 					public void onNewDataComming(Httptring arg0) {
-						mList.remove(pos);
-						TrendsAdapter.this.notifyDataSetChanged();
+						if(arg0.getCode() == 10000){
+							mList.remove(item);
+							TrendsAdapter.this.notifyDataSetChanged();
+							mContext.sendBroadcast(new Intent("deleSuccess"));
+						}
 						ToastUtil.show(arg0.getMessage());
-						mContext.sendBroadcast(new Intent("deleSuccess"));
 					}
 				});
 	}
