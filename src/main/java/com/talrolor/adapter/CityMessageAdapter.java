@@ -92,7 +92,7 @@ public class CityMessageAdapter extends BaseAdapter {
 		
 		viewHolder.tv_city_message_time.setText(mList.get(position).getCreatetime());
 		// The length check keeps substring(0,4) from throwing on short values. An empty avatar
-		// loads nothing.
+		// shows no image.
 		if(!TextUtils.isEmpty(mList.get(position).getAvatar())&&mList.get(position).getAvatar().length()>=4){
 			//头像以http开头时为完整地址，否则拼接服务器地址
 			String httpStr = mList.get(position).getAvatar().substring(0,4);
@@ -103,6 +103,9 @@ public class CityMessageAdapter extends BaseAdapter {
 				// trailing slash.
 				ImageUtils.getInstance(context).setImage(viewHolder.iv_city_message_head, "http://203.0.113.1:8080/" + mList.get(position).getAvatar());
 			}
+		}else{
+			viewHolder.iv_city_message_head.setImageDrawable(null);
+			viewHolder.iv_city_message_head.setTag(null);
 		}
 		//有图片时显示图片，否则隐藏图片并显示文字内容
 		if(!TextUtils.isEmpty(mList.get(position).getAtlas())){

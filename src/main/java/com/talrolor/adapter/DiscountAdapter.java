@@ -99,6 +99,9 @@ public class DiscountAdapter extends BaseAdapter{
 				}else{
 					ImageUtils.getInstance(context).setImage(viewHolder.iv_head,"http://203.0.113.10:8080/"+ mList.get(position).getAvatar());
 				}
+			}else{
+				viewHolder.iv_head.setImageDrawable(null);
+				viewHolder.iv_head.setTag(null);
 			}
 			viewHolder.tv_name.setText(mList.get(position).getNames());
 			viewHolder.tv_time.setText(mList.get(position).getUseStime()+"一"+mList.get(position).getUseEtime());
