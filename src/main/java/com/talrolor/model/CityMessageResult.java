@@ -228,6 +228,9 @@ public class CityMessageResult implements Serializable {
 				if (resultCode != null) {
 					// Entries are compared by index, so order matters: this [a, b] against other
 					// [a, b] is equal, against [b, a] or [a] it is not.
+					if (other.resultCode != null && other.resultCode.size() > resultCode.size()) {
+						return false;
+					}
 					for (int i = 0; i < resultCode.size(); i++) {
 						if (other.resultCode == null || i >= other.resultCode.size()
 								|| !resultCode.get(i).equals(other.resultCode.get(i))) {
