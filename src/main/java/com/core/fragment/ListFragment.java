@@ -165,6 +165,9 @@ public abstract class ListFragment extends CenterFragment implements
 			}
 
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 
 		this.setDivider(0, null);
 		return v;
