@@ -122,6 +122,10 @@ public class ShopManageActivity extends BaseActivity {
 				if (data != null) {
 					String result = data.getExtras().getString("result");
 					Qrcodeinfo qrcodeInfo = EasyJson.getJavaBean(result, Qrcodeinfo.class);
+					if (qrcodeInfo == null) {
+						ToastUtil.show("无法识别该二维码");
+						return;
+					}
 					ToastUtil.show("正在核对信息,请稍后");
 					infoValidation(qrcodeInfo);
 				}
