@@ -3,8 +3,10 @@ package com.velderel.iwant.activity.personal;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -98,13 +100,24 @@ public class HomeManageActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 权限获取
-				ActivityCompat.requestPermissions(HomeManageActivity.this, new String[] {
-						Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS }, 123);
+				if (ContextCompat.checkSelfPermission(HomeManageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(HomeManageActivity.this, new String[] {
+							Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS }, 123);
+					return;
+				}
 				Intent intent = new Intent(HomeManageActivity.this, CaptureActivity.class);
 				// 起一个带返回值的Activity
 				startActivityForResult(intent, 1);
 			}
 		});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startActivityForResult(new Intent(HomeManageActivity.this, CaptureActivity.class), 1);
+		}
 	}
 
 	@Override
