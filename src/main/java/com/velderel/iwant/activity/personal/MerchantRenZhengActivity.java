@@ -230,7 +230,7 @@ public class MerchantRenZhengActivity extends BaseActivity {
             }
 
         } else if (requestCode == CUT_PIC) { //裁剪完图界面, 此时data不为空
-            if (data != null) {
+            if (data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
                 mBitmap = (Bitmap) extras.getParcelable("data");
                 if (mBitmap != null) {

@@ -326,7 +326,7 @@ public class ModifyUserDetailActivity extends BaseActivity {
 			}
 			break;
 		case CUT_PIC: // 照片切割
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				mHeadBitmap = extras.getParcelable("data");
 				if (mHeadBitmap != null) {

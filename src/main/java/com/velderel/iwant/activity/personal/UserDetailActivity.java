@@ -174,8 +174,8 @@ public class UserDetailActivity extends BaseActivity {
 			}
 		} else if (requestCode == CUT_PIC) {
 			// resultCode is not checked here. A cancelled crop is skipped only when no intent
-			// comes back.
-			if (data != null) {
+			// or no extras come back.
+			if (data != null && data.getExtras() != null) {
 
 				Bundle bundle = data.getExtras();
 
