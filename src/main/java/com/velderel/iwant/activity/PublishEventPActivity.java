@@ -208,6 +208,7 @@ public class PublishEventPActivity extends BaseActivity {
 			});
 			if (position == mlistData.size()) {
 				viewHolder.imageDelete.setVisibility(View.GONE);
+				viewHolder.imageView.setTag(null);
 				viewHolder.imageView.setImageResource(R.drawable.img_add_img);
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
 					@Override
@@ -220,6 +221,7 @@ public class PublishEventPActivity extends BaseActivity {
 					}
 				});
 			} else {
+				viewHolder.imageView.setOnClickListener(null);
 				viewHolder.imageView.setTag(mlistData.get(position).data);
 				viewHolder.imageDelete.setVisibility(View.VISIBLE);
 				String filepath = mlistData.get(position).data;

@@ -433,7 +433,7 @@ public class EditGoodsActivity extends BaseActivity {
 				cropPhoto(Uri.fromFile(temp));
 			}
 		} else if (requestCode == CUT_PIC) {
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				mBitmap = extras.getParcelable("data");
 				if (mBitmap != null) {
@@ -504,6 +504,7 @@ public class EditGoodsActivity extends BaseActivity {
 			});
 			if (position == mlistData.size()) {
 				viewHolder.imageDelete.setVisibility(View.GONE);
+				viewHolder.imageView.setTag(null);
 				viewHolder.imageView.setImageResource(R.drawable.img_add_img);
 				viewHolder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -523,6 +524,7 @@ public class EditGoodsActivity extends BaseActivity {
 					}
 				});
 			} else {
+				viewHolder.imageView.setOnClickListener(null);
 				viewHolder.imageView.setTag(mlistData.get(position).data);
 				viewHolder.imageDelete.setVisibility(View.VISIBLE);
 				String filepath = mlistData.get(position).data;

@@ -253,6 +253,7 @@ public class PublishGoodsActivity extends BaseActivity {
 			// mlistData.
 			if (position == mlistData.size()) {
 				viewHolder.imageDelete.setVisibility(View.GONE);
+				viewHolder.imageView.setTag(null);
 				viewHolder.imageView.setImageResource(R.drawable.img_add_img);
 				viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -270,6 +271,7 @@ public class PublishGoodsActivity extends BaseActivity {
 					}
 				});
 			} else {
+				viewHolder.imageView.setOnClickListener(null);
 				// The tag is the file path, so the async load callback can find the cell by path.
 				// A recycled cell gets a new tag, so a late load lands only on the cell now
 				// showing that path.
@@ -456,7 +458,7 @@ public class PublishGoodsActivity extends BaseActivity {
 			}
 
 		} else if (requestCode == 3) {
-			if (data != null) {
+			if (data != null && data.getExtras() != null) {
 				Bundle extras = data.getExtras();
 				mBitmap = extras.getParcelable("data");
 				if (mBitmap != null) {
