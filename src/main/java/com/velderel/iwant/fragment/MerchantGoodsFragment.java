@@ -36,6 +36,7 @@ public class MerchantGoodsFragment extends Fragment implements View.OnClickListe
 	private View rootView;
 	private GridView mGridView;
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 	private Context mContext;
 	private List<GoodsModel> mGoodsList = new ArrayList<>();
 	private List<GoodsModel> mCopyOfGoodsList = new ArrayList<>();;
@@ -81,7 +82,8 @@ public class MerchantGoodsFragment extends Fragment implements View.OnClickListe
 		mMyScrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean b) {
-				if (b && mGoodsList.size() > 9) {
+				if (b && mGoodsList.size() > 9 && !mLoadingMore) {
+					mLoadingMore = true;
 					pageIndex++;
 					getShopData();
 				}
@@ -112,6 +114,12 @@ public class MerchantGoodsFragment extends Fragment implements View.OnClickListe
 		params.addBodyParameter("pagesize", "10");
 		params.addBodyParameter("pageindex", pageIndex + "");
 		HttpRequestFactory.sendPostRequest(mContext, "http://203.0.113.10:8080/index.php/api5/woyao/get_shops_info_goods", params, new HttpRequestAdapter<GsonObjModel<List<GoodsModel>>>() {
+
+			@Override
+			public void onEnd() {
+				mLoadingMore = false;
+				super.onEnd();
+			}
 
 			@Override
 			public void onParseSuccess(GsonObjModel<List<GoodsModel>> response, String result) {

@@ -72,7 +72,8 @@ public class AboutMeDetailActivity extends BaseActivity implements SwipeRefreshL
 		mMyScrollView.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
-				if (isBottom && mList.size() > 9) {// 加载更多
+				if (isBottom && mList.size() > 9 && !mLoadingMore) {// 加载更多
+					mLoadingMore = true;
 					pageIndex++;
 					getDataFromServer();
 				}
@@ -100,6 +101,7 @@ public class AboutMeDetailActivity extends BaseActivity implements SwipeRefreshL
 	private ListView mListView;
 	private MyAdapter mAdapter;
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 
 	private void setUpListView() {
 		mListView = (ListView) findViewById(R.id.listview);
@@ -172,6 +174,7 @@ public class AboutMeDetailActivity extends BaseActivity implements SwipeRefreshL
 			@Override
 			public void onEnd() {
 				mRefreshLayout.setRefreshing(false);
+				mLoadingMore = false;
 				super.onEnd();
 			}
 

@@ -45,6 +45,7 @@ public class MyCollectionActivity extends BaseActivity implements SwipeRefreshLa
 
 	/**页码*/
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 	
 	private BottomScrollView mMyScrollView;
 	private SwipeRefreshLayout mRefreshLayout;
@@ -73,7 +74,8 @@ public class MyCollectionActivity extends BaseActivity implements SwipeRefreshLa
 					@Override
 					public void onScrollBottomListener(boolean isBottom) {
 						if (isBottom) {
-							if (mList.size() > 9) {
+							if (mList.size() > 9 && !mLoadingMore) {
+								mLoadingMore = true;
 								pageIndex++;
 								getData();
 							}
@@ -146,6 +148,7 @@ public class MyCollectionActivity extends BaseActivity implements SwipeRefreshLa
 							@Override
 							public void onEnd() {
 								mRefreshLayout.setRefreshing(false);
+								mLoadingMore = false;
 								super.onEnd();
 							}
 

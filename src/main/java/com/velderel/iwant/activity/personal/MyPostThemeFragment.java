@@ -51,6 +51,8 @@ public class MyPostThemeFragment extends Fragment implements OnRefreshListener {
 
 	private int pageIndex = 1;
 
+	private boolean mLoadingMore;
+
 	private BottomScrollView mMyScrollView;
 
 	@Override
@@ -79,7 +81,8 @@ public class MyPostThemeFragment extends Fragment implements OnRefreshListener {
 			public void onScrollBottomListener(boolean isBottom) {
 				// Load the next page only when the last page was full
 				if (isBottom) {
-					if (mList.size() > 9) {
+					if (mList.size() > 9 && !mLoadingMore) {
+						mLoadingMore = true;
 						pageIndex++;
 						getDataFromServer();
 					}
@@ -158,6 +161,7 @@ public class MyPostThemeFragment extends Fragment implements OnRefreshListener {
 
 	private void setUpListView() {
 		mListView = (ListView) rootView.findViewById(R.id.listview);
+		pageIndex = 1;
 		getDataFromServer();
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -226,6 +230,7 @@ public class MyPostThemeFragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onEnd() {
 						mRefreshLayout.setRefreshing(false);
+						mLoadingMore = false;
 						super.onEnd();
 					}
 

@@ -40,6 +40,7 @@ public class MyPublishGoodsActivity extends BaseActivity implements SwipeRefresh
 	private ListView mListView;
 	private List<GoodsModel> mList = new ArrayList<GoodsModel>();
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 	private MyAdapter mAdapter;
 	private boolean isEdit;
 	private TextView mTv_delete;
@@ -63,7 +64,8 @@ public class MyPublishGoodsActivity extends BaseActivity implements SwipeRefresh
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
 				if(isBottom){
-					if(mList.size()>9){
+					if(mList.size()>9 && !mLoadingMore){
+						mLoadingMore = true;
 						pageIndex++;
 						getListFromServer();
 					}
@@ -148,6 +150,7 @@ public class MyPublishGoodsActivity extends BaseActivity implements SwipeRefresh
 			public void onEnd() {
 				super.onEnd();
 				mRefreshLayout.setRefreshing(false);
+				mLoadingMore = false;
 			}
 			
 			@Override

@@ -38,6 +38,7 @@ public class MyPublishPostActivity extends BaseActivity implements SwipeRefreshL
 	private List<ResultModel> mList = new ArrayList<ResultModel>();
 	private List<ResultModel> mCopyOfList = new ArrayList<ResultModel>();
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 	private ParentAdapter mParentAdapter;
 	private ChildAdapter mChildAdapter;
 
@@ -57,7 +58,8 @@ public class MyPublishPostActivity extends BaseActivity implements SwipeRefreshL
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
 				if(isBottom){
-					if(mList.size()>9){
+					if(mList.size()>9 && !mLoadingMore){
+						mLoadingMore = true;
 						pageIndex++;
 						getDataFromServer();
 					}
@@ -114,6 +116,7 @@ public class MyPublishPostActivity extends BaseActivity implements SwipeRefreshL
 			@Override
 			public void onEnd() {
 				mRefreshLayout.setRefreshing(false);
+				mLoadingMore = false;
 				super.onEnd();
 			}
 

@@ -60,6 +60,7 @@ public class PersonalZoneActivity extends BaseActivity implements
 	private List<PostModel> mList = new ArrayList<PostModel>();
 	private List<PostModel> mCopyOfList = new ArrayList<PostModel>();
 	private int pageIndex = 1;
+	private boolean mLoadingMore;
 	private SwipeRefreshLayout mRefreshLayout;
 	private BottomScrollView mMyScrollView;
 	boolean isExpand = true;
@@ -143,7 +144,8 @@ public class PersonalZoneActivity extends BaseActivity implements
 
 					@Override
 					public void onScrollBottomListener(boolean isBottom) {
-						if (isBottom && mList.size() > 1) {
+						if (isBottom && mList.size() > 1 && !mLoadingMore) {
+							mLoadingMore = true;
 							pageIndex++;
 							getData();
 						}
@@ -256,6 +258,7 @@ public class PersonalZoneActivity extends BaseActivity implements
 			@Override
 			public void onEnd() {
 				mRefreshLayout.setRefreshing(false);
+				mLoadingMore = false;
 				super.onEnd();
 			}
 

@@ -31,6 +31,7 @@ public class SystemNoticeActivity extends BaseActivity implements SwipeRefreshLa
 	private SwipeRefreshLayout mRefreshLayout;
 	private BottomScrollView mMyScrollView;
 	private int pageIndex = 1;// 第一页
+	private boolean mLoadingMore;
 	private String mFrom;
 	private SharedPreferences mSharePreferences;
 	private ListView mListView;
@@ -57,7 +58,8 @@ public class SystemNoticeActivity extends BaseActivity implements SwipeRefreshLa
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
 				if (isBottom) {
-					if(mList.size()>9){
+					if(mList.size()>9 && !mLoadingMore){
+						mLoadingMore = true;
 						pageIndex++;
 						getDataFromServer();
 					}
@@ -129,6 +131,7 @@ public class SystemNoticeActivity extends BaseActivity implements SwipeRefreshLa
 			@Override
 			public void onEnd() {
 				mRefreshLayout.setRefreshing(false);
+				mLoadingMore = false;
 				super.onEnd();
 			}
 
