@@ -79,6 +79,7 @@ public class EredarListFragment extends ListFragment {
 	private LinearLayout mLl_care;
 	private SwipeRefreshLayout mRefreshLayout;
 	private ImageView mMerchant_or_eredar;
+	private Thread mLocationThread;
 	@Override
 	public void onLoadingData() 
 	{
@@ -149,17 +150,26 @@ public class EredarListFragment extends ListFragment {
 	{
 		changePage(PAGE_ALL);
 		selectTab(0);
-		new Thread(new Runnable() 
+		if(mLocationThread != null)
+		{
+			mLocationThread.interrupt();
+		}
+		mLocationThread = new Thread(new Runnable() 
 		{
 			
 			@Override
 			public void run()
 			{
-				// Waits in steps of 500 ms until a latitude is stored. If none is ever stored,
-				// this thread keeps polling.
-				while(TextUtils.isEmpty(LoginInfo.getLatitude(getContext())))
+				// Waits in steps of 500 ms until a latitude is stored, the next initData call
+				// replaces this thread, or the fragment is detached.
+				while(!Thread.currentThread().isInterrupted() && getContext() != null
+						&& TextUtils.isEmpty(LoginInfo.getLatitude(getContext())))
 				{
 					SystemClock.sleep(500);
+				}
+				if(Thread.currentThread().isInterrupted() || getContext() == null)
+				{
+					return;
 				}
 				// The requests are started through getHandler() instead of from this worker
 				// thread.
@@ -200,7 +210,8 @@ public class EredarListFragment extends ListFragment {
 					}
 				});
 			}
-		}).start();
+		});
+		mLocationThread.start();
 		
 	}
 
@@ -223,6 +234,10 @@ public class EredarListFragment extends ListFragment {
 					int position, long id) 
 			{
 				// The list header occupies position 0, so the data index is position - 1.
+				if(position <= 0)
+				{
+					return;
+				}
 				startActivity(new Intent (getContext(),EredarDetailsActivity.class)
 				.putExtra("id", mInfo.getResultCode().get(position-1).getId()+""));
 			}
@@ -697,22 +712,23 @@ public class EredarListFragment extends ListFragment {
 	}
 	private void requestSearchData(int page)
 	{
+		String mod_act = "";
 		switch (currPage)
 		{
 			case PAGE_ALL:
 			{
-
+				mod_act = "";
 			}
 			break;
 			case PAGE_ATTENTION:
 			{
-
+				mod_act = "1"; // 关注
 			}
 			break;
 
 			case PAGE_SELF:
 			{
-
+				mod_act = "2"; // 认证
 			}
 			break;
 
@@ -730,13 +746,13 @@ public class EredarListFragment extends ListFragment {
 		}
 		int latitude = (int) Double.parseDouble(latstr);
 		int longitude = (int) Double.parseDouble(lonstr);
-		// The trimmed search text goes in the keyword slot, and the mode slot is left empty.
+		// The trimmed search text goes in the keyword slot, and mod_act in the mode slot.
 		getDataAccesser().access(
 				"/index.php/api5/woyao/city_skill_people",
 				new String[] { latstr,
 						lonstr,
 						LoginInfo.getID(getContext()),
-						mEdt_search_content.getText().toString().trim(), "",
+						mEdt_search_content.getText().toString().trim(), mod_act,
 						LoginInfo.getToken(getContext()), "10", page + "" },
 				EredarInfo.class, getCallBack(EredarInfo.class));
 		}
