@@ -26,6 +26,7 @@ public class MessageListFrament extends ListFragment{
 
 		private CityMessageResult mInfo;
 		private SwipeRefreshLayout mRefreshLayout;
+		private Thread mLocationThread;
 		@Override
 		protected int getListViewId() {
 			return R.id.lv_content;
@@ -101,11 +102,18 @@ public class MessageListFrament extends ListFragment{
 		// Reset before reloading so paging starts again from page 1.
 		reset();
 		//等待定位坐标可用后再请求数据
-		new Thread(new Runnable(){
+		if (mLocationThread != null) {
+			mLocationThread.interrupt();
+		}
+		mLocationThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				while (TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
+				while (!Thread.currentThread().isInterrupted() && getContext() != null
+						&& TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
 					SystemClock.sleep(500);
+				}
+				if (Thread.currentThread().isInterrupted() || getContext() == null) {
+					return;
 				}
 				getHandler().post(new Runnable() {
 					@Override
@@ -115,7 +123,8 @@ public class MessageListFrament extends ListFragment{
 									getCallBack(CityMessageResult.class));
 					}
 				});
-			}}).start();
+			}});
+		mLocationThread.start();
 	}
 		@SuppressLint("InflateParams")
 		@Override
