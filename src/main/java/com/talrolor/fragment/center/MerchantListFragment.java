@@ -291,6 +291,7 @@ public class MerchantListFragment extends ListFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is shifted by one for the header row, so list index 0 is the first
 				// merchant in mInfo.
+				if(position <= 0)return;
 				startActivity(new Intent(getContext(), MerchantDetailsActivity.class)
 						.putExtra("id", mInfo.getResultCode().get(position - 1).getSid()+""));
 			}

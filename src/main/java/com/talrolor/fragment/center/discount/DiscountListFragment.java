@@ -237,7 +237,7 @@ public class DiscountListFragment extends ListFragment {
 				// Only a non-empty login ID opens the details; otherwise the user is asked to log
 				// in.
 				if (!TextUtils.isEmpty(LoginInfo.getID(getContext()))) {
-					if (mList.getResultCode() != null) {
+					if (position > 0 && mList.getResultCode() != null) {
 						// position is shifted by one to skip the header row from
 						// onCreateHeaderView. The money values are cast to int, so 12.5 is sent as
 						// "12".

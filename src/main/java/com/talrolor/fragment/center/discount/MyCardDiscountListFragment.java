@@ -162,7 +162,7 @@ public class MyCardDiscountListFragment extends ListFragment {
 				// The header view takes position 0, so list item n sits at position n + 1. The
 				// (int) casts truncate, so 9.9 becomes "9". Extra keys are matched by exact
 				// spelling.
-				if (mList.getResultCode() != null)
+				if (position > 0 && mList.getResultCode() != null)
 					startActivity(new Intent(getContext(), GetDiscountActivity.class).putExtra("id", mList.getResultCode().get(position - 1).getId() + "")
 							.putExtra("name", mList.getResultCode().get(position - 1).getNames())
 							.putExtra("full_money", (int) mList.getResultCode().get(position - 1).getTypeMoney() + "")

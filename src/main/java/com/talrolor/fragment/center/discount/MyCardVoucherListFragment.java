@@ -158,7 +158,7 @@ public class MyCardVoucherListFragment extends ListFragment {
 				// Position 0 is the header view, hence position - 1. Only full_money is cast to
 				// int; subtarct_money keeps its decimal string. "ereid" carries the same value as
 				// "id".
-				if (mList != null && mList.getResultCode() != null)
+				if (position > 0 && mList != null && mList.getResultCode() != null)
 					startActivity(new Intent(getContext(), GetDiscountActivity.class).putExtra("id", mList.getResultCode().get(position - 1).getId() + "")
 							.putExtra("name", mList.getResultCode().get(position - 1).getNames())
 							.putExtra("full_money", (int) mList.getResultCode().get(position - 1).getTypeMoney() + "")

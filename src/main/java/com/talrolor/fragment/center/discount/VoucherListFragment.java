@@ -254,7 +254,7 @@ public class VoucherListFragment extends ListFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Details open only when a stored user ID is non-empty.
 				if(!TextUtils.isEmpty(LoginInfo.getID(getContext()))){
-					if(mList != null&& mList.getResultCode()!=null){
+					if(position > 0 && mList != null&& mList.getResultCode()!=null){
 						// Position 0 of the list view is the header, so row n maps to item n-1.
 						// Money amounts are cast to int, which drops any fraction: 12.5 becomes
 						// "12".
@@ -290,8 +290,10 @@ public class VoucherListFragment extends ListFragment {
 		String items_act = "";
 		switch (currPage) {
 		case PAGE_MERCHANT:
+			dataTypeAllPage = LIST_DATA_TYPE_INIT;
 			items_act = "1";break;
 		case PAGE_ERECHANT:
+			dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
 			items_act = "2";break;
 		// items_act stays "" when currPage matches neither tab.
 		default:
