@@ -284,6 +284,9 @@ import java.util.List;
 		});
 		findViewById(R.id.tv_send).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
+				if (mList == null) {
+					return;
+				}
 				String content = mEdt_reply.getText().toString().trim();
 				// Parameters in order: user ID, token, "0", post author uid, "1", fid, reply text.
 				getDataAccesser().access("/index.php/api5/woyao/add_posts_comment",
