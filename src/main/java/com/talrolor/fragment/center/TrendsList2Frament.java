@@ -341,6 +341,16 @@ public class TrendsList2Frament extends ListFragment {
 	 */
 	public void initDataByCounty(String choose_county_id) {
 		reset();
+		// The first page is "all", so later pages and the header follow it.
+		CLASSIFY = 0;
+		if (ll_hsv != null) {
+			for (int i = 0; i < ll_hsv.getChildCount(); i++) {
+				View childAt = ll_hsv.getChildAt(i);
+				((TextView) childAt.findViewById(R.id.tv_classify)).setTextColor(getResources()
+						.getColor(i == 0 ? R.color.bg_title_bar : R.color.black));
+				childAt.findViewById(R.id.v_line).setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
+			}
+		}
 		currId = LoginInfo.getID(getContext());
 		currCountryId = choose_county_id;
 		getDataAccesser().access("/index.php/api5/woyao/posts_city_bar",
