@@ -441,8 +441,8 @@ public class Personal2Fragment extends ListFragment    {
 				  if(TextUtils.isEmpty(latstr)||TextUtils.isEmpty(lonstr)){
 					 
 				  }else {
-					  int lat =(int) Double.parseDouble(latstr);
-						int lon = (int) Double.parseDouble(lonstr);
+					  double lat = Double.parseDouble(latstr);
+						double lon = Double.parseDouble(lonstr);
 			    	 
 			    	 getDataAccesser().access("/index.php/api5/woyao/save_member_point", new String[]{ LoginInfo.getID(getContext()),LoginInfo.getToken(getContext()),lat + "",lon+""}, String.class, new BaseEngine.DataCallBack<String>() {
 
