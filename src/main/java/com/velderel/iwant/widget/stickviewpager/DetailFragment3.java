@@ -122,10 +122,10 @@ public class DetailFragment3 extends Fragment{
 						mPostList = response.resultCode;
 						if(mParentAdapter == null){
 							mParentAdapter = new ParentAdapter(getActivity(), mPostList, R.layout.item_bar);
-							listview.setAdapter(mParentAdapter);
 							TextView v = new TextView(getActivity());
 							v.setHeight(AppDetailFragment.STICKY_HEIGHT2+1);
 							listview.addHeaderView(v);
+							listview.setAdapter(mParentAdapter);
 						}else{
 							mParentAdapter.notifyDataSetChanged();
 						}
