@@ -128,13 +128,13 @@ public class PostDetailActivity extends Activity {
 		findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mShareTitle != null && mShareTitle.isEmpty()){
+				if(mShareTitle == null){
 					return;
 				}
-				if(mShareContent != null && mShareContent.isEmpty()){
+				if(mShareContent == null){
 					return;
 				}
-				if(mShareUrl != null && mShareUrl.isEmpty()){
+				if(mShareUrl == null){
 					return;
 				}
 				share(mShareTitle, mShareContent, mShareUrl);
