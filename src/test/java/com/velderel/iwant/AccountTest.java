@@ -135,6 +135,17 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void aNumberOfTheNewerRangesSignsInByPhone() {
+        Store.User user = server.store().addUser("19912345678", "secret123", "老王");
+        MobileLoginActivity mobileLogin = openPhoneSignIn();
+        type(mobileLogin, R.id.edt_user_name, "19912345678");
+        type(mobileLogin, R.id.edt_pwd, "secret123");
+        clickAndIdle(mobileLogin, R.id.submit);
+        waitUntil(mobileLogin::isFinishing);
+        assertEquals(String.valueOf(user.id), LoginInfo.getID(mobileLogin));
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         server.store().addUser("13812345678", "secret123", "老王");
         MobileLoginActivity mobileLogin = openPhoneSignIn();
