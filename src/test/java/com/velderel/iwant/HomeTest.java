@@ -1,6 +1,7 @@
 package com.velderel.iwant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,8 @@ public class HomeTest extends AppTestCase {
         assertEquals(Arrays.asList("广州市", "杭州市", "苏州市", "温州市", "郑州市"), cityNames(list));
         filter.setText("n");
         assertEquals(Arrays.asList("南京市", "宁波市"), cityNames(list));
+        list.performItemClick(null, 0, 0);
+        assertFalse(choose.isFinishing());
         list.performItemClick(null, 2, 0);
         assertEquals(Arrays.asList("海曙区", "鄞州区"), names(countyDialogList()));
         filter.setText("");
@@ -153,6 +156,10 @@ public class HomeTest extends AppTestCase {
         ChooseCityActivity choose = openChooseCity(main);
         locateAt("广州市", "257");
         ListView list = (ListView) choose.findViewById(R.id.listview);
+        // a filter typed and cleared again leaves the header as it was
+        EditText filter = (EditText) choose.findViewById(R.id.filter_edit);
+        filter.setText("州");
+        filter.setText("");
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitUntil(choose::isFinishing);
         assertEquals(331, shadowOf(choose).getResultCode());
