@@ -537,6 +537,14 @@ public class ConsoleTest extends AppTestCase {
 
 		notices.pause().resume();
 		waitUntil(() -> rows(list, R.id.tv_content).equals(Arrays.asList("全场八折")));
+
+		// edited from its row, it keeps its kind without the tag being tapped again
+		row(list, 0).findViewById(R.id.tv_edit).performClick();
+		ReleaseNoticeActivity edit = next(notices.get(), ReleaseNoticeActivity.class);
+		type(edit, R.id.edt_content, "全场七折");
+		click(edit, R.id.tv_right);
+		waitUntil(edit::isFinishing);
+		assertEquals("全场七折", shop.notices.get(0).get("content"));
 	}
 
 	// ---- the skills console ----
@@ -640,13 +648,18 @@ public class ConsoleTest extends AppTestCase {
 	/** Scans with the console's QR button; returns once the server's verdict is shown. */
 	private static void scan(Activity console) {
 		int toasts = ShadowToast.shownToastCount();
+		scanned(console);
+		assertEquals("正在核对信息,请稍后", toast());
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1);
+	}
+
+	/** Scans with the console's QR button; returns once the console has the scanner's text. */
+	private static void scanned(Activity console) {
 		console.findViewById(R.id.iv_edit).performClick();
 		Intent scanning = peek(console);
 		CaptureActivity capture = next(console, CaptureActivity.class);
 		waitUntil(capture::isFinishing);
 		back(console, scanning, capture);
-		assertEquals("正在核对信息,请稍后", toast());
-		waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1);
 	}
 
 	@Test
@@ -679,5 +692,10 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("验证成功，优惠券已使用", toast());
 		assertEquals(0, theirs.get("status"));
 		assertEquals(1, mine.get("status"));
+
+		// a code that holds no coupon
+		cameraSees("www.example.com");
+		scanned(console);
+		assertEquals("无法识别该二维码", toast());
 	}
 }
