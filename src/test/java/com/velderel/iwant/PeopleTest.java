@@ -144,6 +144,19 @@ public class PeopleTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFollowedPersonWithoutANicknameIsListedUnderHash() {
+		Store.User me = signIn("小王");
+		Store.User nameless = user("");
+		synchronized (server.store()) {
+			follows().follow(me.id, Follows.USER, nameless.id);
+		}
+		MyFocusActivity focus = openFromMeTab(R.id.ll_my_focus, MyFocusActivity.class);
+		ListView list = (ListView) focus.findViewById(R.id.listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("#"), rowTexts(list, R.id.catalog));
+	}
+
+	@Test
 	public void unfollowInMyFollowsRemovesThePerson() {
 		Store.User me = signIn("小王");
 		Store.User zhang = person("张摄影", "男", "410105", "摄影");
