@@ -1,6 +1,7 @@
 package com.velderel.iwant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,9 @@ public class BarTest extends AppTestCase {
 		shadowOf(publish).receiveResult(pick, 211, shadowOf(picker).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, pictures.getAdapter().getCount());
+		// the add cell, reused for the first photo, no longer opens the picker
+		View first = pictures.getAdapter().getView(0, pictures.getChildAt(0), pictures);
+		assertFalse(first.findViewById(R.id.iv_add_img).performClick());
 
 		publish.findViewById(R.id.tv_edit).performClick();
 		waitUntil(publish::isFinishing);
