@@ -285,7 +285,7 @@ public class PublishEventPActivity extends BaseActivity {
 		} else if (requestCode == CUT_PIC) {
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				Bitmap bitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+				Bitmap bitmap = extras != null ? extras.getParcelable("data") : null;
 				if (bitmap != null) {
 					Photo photo = new Photo();
 					// 生成文件名称

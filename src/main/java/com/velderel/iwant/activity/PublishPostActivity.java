@@ -272,7 +272,7 @@ public class PublishPostActivity extends BaseActivity {
         } else if (requestCode == CUT_PIC) {
             if (data!=null) {
                 // 取得裁剪后的图片
-                Bitmap bitmap = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
+                Bitmap bitmap = data.getExtras() != null ? data.getExtras().getParcelable("data") : null;
                 if (bitmap != null) {
                     Photo photo = new Photo();
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");

@@ -232,7 +232,7 @@ public class MerchantRenZhengActivity extends BaseActivity {
         } else if (requestCode == CUT_PIC) { //裁剪完图界面, 此时data不为空
             if (data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
-                mBitmap = (Bitmap) extras.getParcelable("data");
+                mBitmap = extras.getParcelable("data");
                 if (mBitmap != null) {
                     SimpleDateFormat df = new SimpleDateFormat(
                             "yyyyMMdd_HHmmss");
