@@ -31,8 +31,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                     String columnName = c.getColumnName(j);
                     String string = c.getString(j);
                     if(columnName.equals("local_uri") && string != null){
-                    	String path = string;
-                    	File file = new File(Uri.parse(path).getPath());
+                    	File file = new File(Uri.parse(string).getPath());
                     	Intent myIntent = new Intent(); 
                     	myIntent.setAction(android.content.Intent.ACTION_VIEW); 
                     	myIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive"); 
