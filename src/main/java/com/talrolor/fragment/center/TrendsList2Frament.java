@@ -303,16 +303,7 @@ public class TrendsList2Frament extends ListFragment {
 		// Three requests: categories, carousel and first page. onNewDataComming tells them apart
 		// by result type, and the list page goes to super.
 		reset();
-		// The first page is "all", so later pages and the header follow it.
-		CLASSIFY = 0;
-		if (ll_hsv != null) {
-			for (int i = 0; i < ll_hsv.getChildCount(); i++) {
-				View childAt = ll_hsv.getChildAt(i);
-				((TextView) childAt.findViewById(R.id.tv_classify)).setTextColor(getResources()
-						.getColor(i == 0 ? R.color.bg_title_bar : R.color.black));
-				childAt.findViewById(R.id.v_line).setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
-			}
-		}
+		selectAllClassify();
 		
 		getDataAccesser().access("/index.php/api5/woyao/get_forum_classify",
 				new String[] {}, ReleaseClassifyResult.class,
@@ -337,11 +328,9 @@ public class TrendsList2Frament extends ListFragment {
 	}
 
 	/**
-	 * 按所选县级市请求列表
+	 * The first page is "all", so later pages and the header follow it.
 	 */
-	public void initDataByCounty(String choose_county_id) {
-		reset();
-		// The first page is "all", so later pages and the header follow it.
+	private void selectAllClassify() {
 		CLASSIFY = 0;
 		if (ll_hsv != null) {
 			for (int i = 0; i < ll_hsv.getChildCount(); i++) {
@@ -351,6 +340,14 @@ public class TrendsList2Frament extends ListFragment {
 				childAt.findViewById(R.id.v_line).setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
 			}
 		}
+	}
+
+	/**
+	 * 按所选县级市请求列表
+	 */
+	public void initDataByCounty(String choose_county_id) {
+		reset();
+		selectAllClassify();
 		currId = LoginInfo.getID(getContext());
 		currCountryId = choose_county_id;
 		getDataAccesser().access("/index.php/api5/woyao/posts_city_bar",
