@@ -234,7 +234,7 @@ public class HttpClientUtil {
 		return buffer.toString();
 	}
 	
-	private static String encodeParam(String s) {
+	static String encodeParam(String s) {
 		try {
 			return URLEncoder.encode(String.valueOf(s), Constants.ENCODING);
 		} catch (UnsupportedEncodingException e) {

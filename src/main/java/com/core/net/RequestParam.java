@@ -2,8 +2,6 @@ package com.core.net;
 
 import com.core.utils.MyLog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +29,7 @@ public final class RequestParam {
 		Entry<String, String> entry;
 		while (iterator.hasNext()) {
 			entry = iterator.next();
-			requestParamsBuffer.append(entry.getKey()).append("=").append(encodeValue(entry.getValue()));
+			requestParamsBuffer.append(entry.getKey()).append("=").append(HttpClientUtil.encodeParam(entry.getValue()));
 			requestParamsBuffer.append("&");
 		}
 		if (requestParamsBuffer.length() > 0) {
@@ -43,17 +41,6 @@ public final class RequestParam {
 		}
 		MyLog.outInnerLogDetail("请求的url" + requestUrl);
 		return requestUrl;
-	}
-
-	private static String encodeValue(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	public final Map<String, String> getData() {
