@@ -188,11 +188,6 @@ public class VoucherListFragment extends ListFragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (currPage == PAGE_MERCHANT) {
-							dataTypeAllPage = LIST_DATA_TYPE_INIT;
-						} else {
-							dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
-						}
 						reset();
 						requestData(1);
 					}
@@ -243,9 +238,8 @@ public class VoucherListFragment extends ListFragment {
 				mEdt_search_content.setText("");
 				mIv_search_delete.setVisibility(View.GONE);
 				reset();
-				// Clearing the box loads page 1 of the first tab through requestData.
-				dataTypeAllPage = LIST_DATA_TYPE_INIT;
-				dataTypeAttentionPage = LIST_DATA_TYPE_INIT;
+				// Clearing the box loads page 1 of the first tab through requestData, which also
+				// puts each tab it loads back out of search mode.
 				selectTab(PAGE_MERCHANT);
 			}
 		});
