@@ -40,6 +40,7 @@ import com.velderel.iwant.activity.ChooseShopLocationActivity;
 import com.velderel.iwant.activity.ShopDescribeActivity;
 import com.velderel.iwant.activity.SkillDescribeActivity;
 import com.velderel.iwant.activity.UpLoadShopPhotoActivity;
+import com.velderel.iwant.activity.merchant.MerchantDetailActivity;
 import com.velderel.iwant.activity.personal.BusinessHoursActivity;
 import com.velderel.iwant.activity.personal.EditGoodsActivity;
 import com.velderel.iwant.activity.personal.HomeManageActivity;
@@ -53,6 +54,9 @@ import com.velderel.iwant.zxing.activty.CaptureActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -370,6 +374,20 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals(21, (int) ((TimePicker) again.findViewById(R.id.timePicker2)).getCurrentHour());
 		click(console, R.id.ll_tag8);
 		assertEquals("三十年老店，手工拉面", text(next(console, ShopDescribeActivity.class), R.id.edt_content));
+
+		// open all day: the shop's page shows the 24-hour clock
+		click(console, R.id.ll_tag6);
+		BusinessHoursActivity allDay = next(console, BusinessHoursActivity.class);
+		((TimePicker) allDay.findViewById(R.id.timePicker1)).setCurrentHour(0);
+		((TimePicker) allDay.findViewById(R.id.timePicker1)).setCurrentMinute(0);
+		((TimePicker) allDay.findViewById(R.id.timePicker2)).setCurrentHour(23);
+		((TimePicker) allDay.findViewById(R.id.timePicker2)).setCurrentMinute(59);
+		click(allDay, R.id.tv_edit);
+		waitUntil(allDay::isFinishing);
+		MerchantDetailActivity page = Robolectric.buildActivity(MerchantDetailActivity.class,
+				new Intent().putExtra("id", String.valueOf(shop.sid))).setup().get();
+		waitUntil(() -> "00:00-23:59".equals(text(page, R.id.tv_business_time)));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_lock).getVisibility());
 	}
 
 	@Test
@@ -416,21 +434,25 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(publish).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
-		// 商品图片: 相册里选一张
+		// 商品图片: 相册里选两张, the first far longer to download than the second
 		GridView grid = (GridView) publish.findViewById(R.id.gridview);
 		row(grid, 0).findViewById(R.id.iv_add_img).performClick();
 		Intent picking = shadowOf(publish).getNextStartedActivity();
 		Photo photo = new Photo();
 		photo.data = picture("detail.jpg").getPath();
+		Files.write(Paths.get(photo.data), new byte[8 << 20], StandardOpenOption.APPEND);
+		Photo second = new Photo();
+		second.data = new File(RuntimeEnvironment.getApplication().getFilesDir(), "detail2.jpg").getPath();
+		ImageIO.write(new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(second.data));
 		shadowOf(publish).receiveResult(picking, 0xd3,
-				new Intent().putExtra("photos", (Serializable) new ArrayList<Photo>(Arrays.asList(photo))));
+				new Intent().putExtra("photos", (Serializable) new ArrayList<Photo>(Arrays.asList(photo, second))));
 		click(publish, R.id.submit);
 		waitUntil(publish::isFinishing);
 		assertEquals("发布成功", toast());
 		assertEquals(1, shop.goods.size());
 		Map<String, Object> goods = shop.goods.get(0);
 		assertEquals("面食", goods.get("classify_name"));
-		assertEquals(1, ((List<?>) goods.get("picture_details")).size());
+		assertEquals(2, ((List<?>) goods.get("picture_details")).size());
 		assertTrue(server.store().uploads.containsKey(goods.get("thumb")));
 
 		click(console, R.id.ll_tag13);
@@ -441,7 +463,7 @@ public class ConsoleTest extends AppTestCase {
 		EditGoodsActivity edit = next(mine, EditGoodsActivity.class);
 		GridView pictures = (GridView) edit.findViewById(R.id.gridview);
 		// the goods' pictures are downloaded again to be sent with the edit
-		waitUntil(() -> "牛肉面".equals(text(edit, R.id.edt_title)) && pictures.getAdapter().getCount() == 2
+		waitUntil(() -> "牛肉面".equals(text(edit, R.id.edt_title)) && pictures.getAdapter().getCount() == 3
 				&& ReflectionHelpers.getField(edit, "file") != null);
 		type(edit, R.id.edt_title, "红烧牛肉面");
 		type(edit, R.id.edt_price, "20");
@@ -449,6 +471,9 @@ public class ConsoleTest extends AppTestCase {
 		waitUntil(edit::isFinishing);
 		assertEquals("红烧牛肉面", goods.get("title"));
 		assertEquals("20", goods.get("price"));
+		// the pictures are sent back in their order
+		assertEquals("40", ((Map<?, ?>) ((List<?>) goods.get("picture_details")).get(0)).get("width"));
+		assertEquals("60", ((Map<?, ?>) ((List<?>) goods.get("picture_details")).get(1)).get("width"));
 
 		((SwipeRefreshLayout) mine.findViewById(R.id.swipe_container)).setRefreshing(true);
 		mine.onRefresh();

@@ -242,7 +242,7 @@ public class FragmentShopDetail extends Fragment {
 					mIv_cover.setLayoutParams(new RelativeLayout.LayoutParams(dm.widthPixels, dm.widthPixels * 3 / 4));
 					mPhoneNumber = mModel.tellphone;
 					mTv_business_time.setText(mModel.hours_start + "-" + mModel.hours_end);
-					if ("0:00".equals(mModel.hours_start) && "23:59".equals(mModel.hours_end)) {
+					if ("00:00".equals(mModel.hours_start) && "23:59".equals(mModel.hours_end)) {
 						mIv_clock.setVisibility(View.VISIBLE);
 					}
 					mTv_location.setText(mModel.shops_address);

@@ -288,6 +288,7 @@ public class EditGoodsActivity extends BaseActivity {
 										for (int i = 0; i < mGoodsModel.picture_details
 												.size(); i++) {
 											HttpUtils http1 = new HttpUtils();
+											final int index = i;
 											final String path = FileUtils
 													.getPicPath()
 													+ "/"
@@ -310,8 +311,14 @@ public class EditGoodsActivity extends BaseActivity {
 															Photo photo = new Photo();
 															photo.data = path;
 															photo.thumbnailData = path;
+															// downloads finish in any order: the photo goes before those that follow it
+															photo.section = index;
+															int at = 0;
+															while (at < mAdapter.mlistData.size() && mAdapter.mlistData.get(at).section < index) {
+																at++;
+															}
 															mAdapter.mlistData
-																	.add(photo);
+																	.add(at, photo);
 															mAdapter.notifyDataSetChanged();
 															scanFileAsync(
 																	activity,
