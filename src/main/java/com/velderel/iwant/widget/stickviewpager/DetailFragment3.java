@@ -133,6 +133,7 @@ public class DetailFragment3 extends Fragment{
 
 							@Override
 							public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+								if(position < listview.getHeaderViewsCount())return;
 								startActivity(new Intent(getActivity(), PostDetailActivity.class).putExtra("id", mPostList.get(position - listview.getHeaderViewsCount()).fid));
 							}
 						});
