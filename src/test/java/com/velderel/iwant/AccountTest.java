@@ -297,8 +297,10 @@ public class AccountTest extends AppTestCase {
     @Test
     public void anExpiredLoginAsksToSignInAgainOrSignsOut() {
         Store.User user = signIn("13812345678", "secret123", "老王");
-        server.store().issueToken(user);
         MainActivity me = openMe();
+        waitUntil(() -> text(me, R.id.tv_nick_name).equals("老王"));
+        server.store().issueToken(user);
+        main.pause().resume();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录状态已失效！", shadowOf(dialog).getMessage().toString());
@@ -313,6 +315,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(LoginInfo.getToken(me));
         assertEquals("", LoginInfo.getID(me));
+        assertEquals("登录/注册", text(me, R.id.tv_nick_name));
         main.pause().resume();
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

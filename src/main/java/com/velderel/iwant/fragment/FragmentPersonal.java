@@ -347,7 +347,12 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
         edit.putString("Token_App", null);
         edit.putString("User_ID", "");
         edit.commit();
+        mTv_aboutme_num.setVisibility(View.INVISIBLE);
+        mTv_attention_num.setVisibility(View.INVISIBLE);
         mTv_system_notice_num.setVisibility(View.INVISIBLE);
+        mTv_nick_name.setText("登录/注册");
+        mIv_head.setImageResource(R.drawable.bg_initail_head);
+        mIv_gender.setImageDrawable(null);
     }
 
     @Override
