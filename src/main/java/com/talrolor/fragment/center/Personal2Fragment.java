@@ -345,7 +345,7 @@ public class Personal2Fragment extends ListFragment    {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											Intent.ACTION_CALL, Uri
+											Intent.ACTION_DIAL, Uri
 													.parse("tel:4000000000"));
 									getActivity().startActivity(intent);
 								}

@@ -314,14 +314,14 @@ public class PersonalFragment extends CenterFragment {
 			break;
 		case R.id.rl_hot_line: // 客服电话
 
-			// This row is available without login. ACTION_CALL dials straight away without showing
-			// the dialer, and it needs the CALL_PHONE permission.
+			// This row is available without login. ACTION_DIAL fills in the dialer and needs no
+			// permission; the user places the call.
 			DialogUtil.showYesOrNoDialog(getContext(), "确定要拨打客服电话吗？", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String mobile = "4000000000";
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
 					getActivity().startActivity(intent);
 				}
 			});

@@ -171,7 +171,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(Intent.ACTION_CALL,
+                            Intent intent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + "4000000000"));
                             startActivity(intent);
                         }

@@ -47,9 +47,8 @@ public class AdvertisingFragment extends CenterFragment {
 
 			@Override
 			public void onClick(View view) {
-				// ACTION_CALL dials at once with no dialer step and needs the CALL_PHONE
-				// permission, without which startActivity throws a SecurityException.
-				Intent intent = new Intent(Intent.ACTION_CALL,
+				// ACTION_DIAL fills in the dialer and needs no permission; the user places the call.
+				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:4000123456"));
 				startActivity(intent);
 			}

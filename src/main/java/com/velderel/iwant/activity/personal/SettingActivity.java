@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
 											DialogInterface dialogInterface,
 											int i) {
 										Intent intent = new Intent(
-												Intent.ACTION_CALL, Uri
+												Intent.ACTION_DIAL, Uri
 														.parse("tel:"
 																+ number));
 										startActivity(intent);
