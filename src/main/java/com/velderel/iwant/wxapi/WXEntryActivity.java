@@ -28,7 +28,13 @@ public class WXEntryActivity extends FrameWorkWXEntryActivity {
 	
 	@Override
 	public void onGetWechatLoginInfo(WeiXinAccessToken accessToken) {
-		
+		getWeiXinUserInfo(accessToken.getAccessToken(), accessToken.getOpenid(), new BaseEngine.DataCallBack<WeiXinUserInfo>() {
+
+			@Override
+			public void onNewDataComming(WeiXinUserInfo data) {
+				onGetWechatUserInfo(data);
+			}
+		});
 	}
 
 	/**
