@@ -332,13 +332,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
                     .getSerializableExtra("result");
             mTv_nick_name.setText(loginResult.getResultCode().getNickname());
         } else if (requestCode == 118 && resultCode == 811) {
-            mTv_aboutme_num.setVisibility(View.INVISIBLE);
-            mTv_attention_num.setVisibility(View.INVISIBLE);
-            mTv_system_notice_num.setVisibility(View.INVISIBLE);
-            // 已退出登录：恢复未登录时的样子
-            mTv_nick_name.setText("登录/注册");
-            mIv_head.setImageResource(R.drawable.bg_initail_head);
-            mIv_gender.setImageDrawable(null);
+            LoginOut();
         }
     }
 
@@ -350,6 +344,7 @@ public class FragmentPersonal extends Fragment implements View.OnClickListener {
         mTv_aboutme_num.setVisibility(View.INVISIBLE);
         mTv_attention_num.setVisibility(View.INVISIBLE);
         mTv_system_notice_num.setVisibility(View.INVISIBLE);
+        // 已退出登录：恢复未登录时的样子
         mTv_nick_name.setText("登录/注册");
         mIv_head.setImageResource(R.drawable.bg_initail_head);
         mIv_gender.setImageDrawable(null);
