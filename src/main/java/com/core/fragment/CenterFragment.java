@@ -292,7 +292,7 @@ public abstract class CenterFragment extends BaseFragment {
 	 * 当界面加载不出时会回调该方法让用户自行处理(此方法针对整页加载)
 	 */
 	public void onReloadData(int requestCode) {
-		callBacks.get(requestCode).onReloadData();
+
 	}
 
 	/**

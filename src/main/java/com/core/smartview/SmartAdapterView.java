@@ -1,9 +1,7 @@
 package com.core.smartview;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.core.activity.BaseActivity;
 import com.core.smartview.ISmartView.RequectInfo;
 
 import java.lang.reflect.Field;
@@ -43,9 +42,9 @@ public class SmartAdapterView extends SmartView<AdapterView> implements AbsListV
 	
 	/**
 	 * Only a load that is in flight turns into the no-network state; an error while idle or after
-	 * the last page leaves the footer text as it is.
+	 * the last page leaves the footer text as it is. The screen releases it when it is destroyed.
 	 */
-	private BroadcastReceiver errorReceiver=new BroadcastReceiver() {
+	private BaseActivity.OnBroadCastResultCallBack errorReceiver=new BaseActivity.OnBroadCastResultCallBack() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(loadMoreState==SmartAdapterView.LOADMORE_STATE_LOADING){
@@ -60,7 +59,7 @@ public class SmartAdapterView extends SmartView<AdapterView> implements AbsListV
 	public SmartAdapterView(Context context) {
 		super(context);
 		listAdapter = new SmartListAdapter(context);
-		context.registerReceiver(errorReceiver, new IntentFilter("com.framework.broadcast.error"));
+		((BaseActivity) context).registerReceiver("com.framework.broadcast.error", errorReceiver);
 	}
 
 	@SuppressWarnings("deprecation")

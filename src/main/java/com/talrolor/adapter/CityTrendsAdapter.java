@@ -515,13 +515,15 @@ public class CityTrendsAdapter extends BaseAdapter {
 					@Override
 					public void onNewDataComming(String arg0) {
 						// Only act 1 counts as praising; any other value cancels. The model's like
-						// count is not changed, only the label. For example, likeNum 5 shows 6
-						// after praising and 4 after cancelling, and 0 stays 0.
+						// count changes with the label, so a rebound row shows the same. For
+						// example, likeNum 5 becomes 6 after praising and 5 again after
+						// cancelling, and 0 stays 0.
 						if (act == 1) {
 							// 点赞++
 							mList.get(position).setIsPraise(1);
+							mList.get(position).setLikeNum(mList.get(position).getLikeNum() + 1);
 							iv_like.setImageResource(R.drawable.icon_like_press);
-							tv_like_number.setText(mList.get(position).getLikeNum() + 1 + "");
+							tv_like_number.setText(mList.get(position).getLikeNum() + "");
 						} else {
 							// 点赞--
 							mList.get(position).setIsPraise(0);
@@ -529,7 +531,8 @@ public class CityTrendsAdapter extends BaseAdapter {
 							if (mList.get(position).getLikeNum() == 0) {
 								tv_like_number.setText("0");
 							} else {
-								tv_like_number.setText(mList.get(position).getLikeNum() - 1 + "");
+								mList.get(position).setLikeNum(mList.get(position).getLikeNum() - 1);
+								tv_like_number.setText(mList.get(position).getLikeNum() + "");
 							}
 						}
 

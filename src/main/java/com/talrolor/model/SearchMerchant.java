@@ -59,12 +59,17 @@ public class SearchMerchant implements Serializable {
 		public static class Data implements Serializable {
 
 			private static final long serialVersionUID = 102677307166021434L;
+			private int sid;
 			private String thumb;
 			@JSONField("fans_nums")
 			private int fansNums;
 			@JSONField("shops_name")
 			private String shopsName;
 			private ArrayList<String> cats;
+
+			public int getSid() {
+				return sid;
+			}
 
 			public String getThumb() {
 				return thumb;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
@@ -96,7 +97,7 @@ public class NoticeManageActivity extends BaseActivity {
 		params.addBodyParameter("token", LoginInfo.getToken(activity));
 		params.addBodyParameter("uid", LoginInfo.getID(activity));
 		params.addBodyParameter("act", "2");
-		params.addBodyParameter("server_t", "favorable");
+		params.addBodyParameter("server_t", TextUtils.equals(notice, huiInfo) ? "1" : TextUtils.equals(notice, fuInfo) ? "2" : "3");
 		HttpRequestFactory.sendPostRequest(activity, "http://203.0.113.10:8080/index.php/api5/woyao/shops_server_act", params, new HttpRequestAdapter<GsonObjModel<String>>() {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> response, String result) {

@@ -120,7 +120,7 @@ public class PublishNoticeActivity extends BaseActivity {
 				LoginInfo.getID(activity),
 				LoginInfo.getToken(activity),
 				"1",
-				"favorable",
+				favorable + "",
 				content
 		}, String.class, new BaseEngine.DataCallBack<String>() {
 
@@ -139,7 +139,7 @@ public class PublishNoticeActivity extends BaseActivity {
 		params.addBodyParameter("token", LoginInfo.getToken(activity));
 		params.addBodyParameter("uid", LoginInfo.getID(activity));
 		params.addBodyParameter("act", type);
-		params.addBodyParameter("server_t", "favorable");
+		params.addBodyParameter("server_t", favorable + "");
 		params.addBodyParameter("content", content);
 		HttpRequestFactory.sendPostRequest(activity, "http://203.0.113.10:8080/index.php/api5/woyao/shops_server_act", params, new HttpRequestAdapter<GsonObjModel <String>>() {
 			@Override

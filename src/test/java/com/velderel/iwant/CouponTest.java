@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +185,17 @@ public class CouponTest extends AppTestCase {
 		signIn(me);
 		assertEquals("您已领取过该优惠券", claim(get.getIntent()));
 		assertEquals(9, voucher.rest);
+
+		// a member who leaves the screen before the reply still gets one
+		signIn("13800000003", "小赵");
+		ActivityController<GetDiscountActivity> leaving = Robolectric.buildActivity(GetDiscountActivity.class, get.getIntent()).setup();
+		ShadowToast.reset();
+		synchronized (server.store()) {
+			click(leaving.get(), R.id.btn_use);
+			leaving.pause().stop().destroy();
+		}
+		waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8, voucher.rest);
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +258,26 @@ public class MerchantTest extends AppTestCase {
 		waitUntil(() -> "0".equals(textOrNull(page, R.id.tv_fans_num)) && "流动摊位".equals(textOrNull(page, R.id.tv_name)));
 		page.findViewById(R.id.iv_location).performClick();
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void theShopPageTakesATapBeforeItsReplyAndComesBackWhenTurned() {
+		openTab(R.id.btn_tab2);
+		ActivityController<MerchantDetailActivity> opened;
+		// opened by its id, as an advert opens it; before the shop's reply the phone row has no
+		// number to dial
+		synchronized (server.store()) {
+			opened = Robolectric.buildActivity(MerchantDetailActivity.class, new Intent().putExtra("id", "2")).setup();
+			opened.get().findViewById(R.id.tv_tel).performClick();
+		}
+		assertEquals(null, shadowOf(opened.get()).getNextStartedActivity());
+		waitUntil(() -> "0".equals(textOrNull(opened.get(), R.id.tv_fans_num)));
+
+		// turned: the system makes the page and its pages anew, for the same shop
+		MerchantDetailActivity page = opened.recreate().get();
+		waitUntil(() -> "郑州市金水区金水路16号".equals(textOrNull(page, R.id.tv_address)));
+		page.findViewById(R.id.tv_tel).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
 	}
 
 	// ---- helpers ----

@@ -193,8 +193,8 @@ public class EredarListFragment extends ListFragment {
 							return;
 						}
 						
-						int latitude = (int) Double.parseDouble(latstr);
-						int longitude = (int) Double.parseDouble(lonstr);
+						double latitude = Double.parseDouble(latstr);
+						double longitude = Double.parseDouble(lonstr);
 						// The slots are latitude, longitude, user id, keyword, mode, token, page
 						// size and page. The page size "10" is the threshold that createAdapter
 						// compares against.
@@ -698,8 +698,8 @@ public class EredarListFragment extends ListFragment {
 		{
 			return;
 		}
-		int latitude = (int) Double.parseDouble(latstr);
-		int longitude = (int) Double.parseDouble(lonstr);
+		double latitude = Double.parseDouble(latstr);
+		double longitude = Double.parseDouble(lonstr);
 		getDataAccesser().access(
 				"/index.php/api5/woyao/city_skill_people",
 				new String[] { latstr,
@@ -744,8 +744,8 @@ public class EredarListFragment extends ListFragment {
 		{
 			return;
 		}
-		int latitude = (int) Double.parseDouble(latstr);
-		int longitude = (int) Double.parseDouble(lonstr);
+		double latitude = Double.parseDouble(latstr);
+		double longitude = Double.parseDouble(lonstr);
 		// The trimmed search text goes in the keyword slot, and mod_act in the mode slot.
 		getDataAccesser().access(
 				"/index.php/api5/woyao/city_skill_people",

@@ -35,6 +35,9 @@ public class MerchantDetailFragment extends CenterFragment{
 	private String mXpoint;
 	private MerchantDetailInfo.ResultCode mList;
 
+	public MerchantDetailFragment() {
+	}
+
 	/**
 	 * x and y are passed on unchanged as the "x" and "y" extras of the map screen.
 	 */
@@ -43,6 +46,11 @@ public class MerchantDetailFragment extends CenterFragment{
 		mshopid = shopid;
 		mXpoint = x;
 		mYpoint = y;
+		Bundle args = new Bundle();
+		args.putString("sid", shopid);
+		args.putString("x", x);
+		args.putString("y", y);
+		setArguments(args);
 	}
 
 	@Override
@@ -66,6 +74,9 @@ public class MerchantDetailFragment extends CenterFragment{
 
 	@Override
 	protected void initData() {
+		mshopid = getArguments().getString("sid");
+		mXpoint = getArguments().getString("x");
+		mYpoint = getArguments().getString("y");
 		getDataAccesser().access("/index.php/api1/woyao/get_shops_info", new String[]{mshopid}, MerchantDetailInfo.class,new BaseEngine.DataCallBack<MerchantDetailInfo>() {
 
 			@Override

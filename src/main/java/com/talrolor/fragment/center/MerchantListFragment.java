@@ -206,8 +206,8 @@ public class MerchantListFragment extends ListFragment {
 			String latstr = LoginInfo.getLatitude(getContext());
 			String lonstr = LoginInfo.getLongitude(getContext());		
 			if(TextUtils.isEmpty(latstr) || TextUtils.isEmpty(lonstr))return;
-			int lat = (int) Double.parseDouble(latstr);
-			int lon =  (int) Double.parseDouble(lonstr);
+			double lat = Double.parseDouble(latstr);
+			double lon = Double.parseDouble(lonstr);
 			if (!TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
 				getDataAccesser().access("/index.php/api5/woyao/get_shops_lists", new String[] { latstr, lonstr, LoginInfo.getID(getContext()),"","", LoginInfo.getToken(getContext()), "10", "1" }, MerchantInfo.class, getCallBack(MerchantInfo.class));		
 			}
@@ -233,8 +233,8 @@ public class MerchantListFragment extends ListFragment {
 		String lonstr = LoginInfo.getLongitude(getContext());
 		
 		if(TextUtils.isEmpty(latstr) || TextUtils.isEmpty(lonstr))return;
-		int lat = (int) Double.parseDouble(latstr);
-		int lon =  (int) Double.parseDouble(lonstr);
+		double lat = Double.parseDouble(latstr);
+		double lon = Double.parseDouble(lonstr);
 		if (!TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
 			// Parameter order is latitude, longitude, user id, keyword, mod_act, token, page size
 			// "10", page index. mod_act is "" for all, "2" for self and "1" for attention.
@@ -259,8 +259,8 @@ public class MerchantListFragment extends ListFragment {
 		String lonstr = LoginInfo.getLongitude(getContext());
 		
 		if(TextUtils.isEmpty(latstr) || TextUtils.isEmpty(lonstr))return;
-		int lat = (int) Double.parseDouble(latstr);
-		int lon =  (int) Double.parseDouble(lonstr);
+		double lat = Double.parseDouble(latstr);
+		double lon = Double.parseDouble(lonstr);
 		if (!TextUtils.isEmpty(LoginInfo.getLatitude(getContext()))) {
 			// This is the same request as requestData, but with the trimmed search text in the
 			// keyword slot.

@@ -287,8 +287,8 @@ public class DiscountListFragment extends ListFragment {
 			String latstr = LoginInfo.getLatitude(getContext());
 			String lonstr = LoginInfo.getLongitude(getContext());
 			if(!TextUtils.isEmpty(latstr) && !TextUtils.isEmpty(lonstr)) {
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
+				double lat = Double.parseDouble(latstr);
+				double lon = Double.parseDouble(lonstr);
 				getDataAccesser().access("/index.php/api5/woyao/get_coupons_lists",
 						new String[] { LoginInfo.getID(getContext()), lat + "", lon + "", items_act, "1", "", "10", pageIndex + "" },
 						DiscountList.class, getCallBack(DiscountList.class));
@@ -313,8 +313,8 @@ public class DiscountListFragment extends ListFragment {
 			String latstr = LoginInfo.getLatitude(getContext());
 			String lonstr = LoginInfo.getLongitude(getContext());
 			if(!TextUtils.isEmpty(latstr) && !TextUtils.isEmpty(lonstr)) {
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
+				double lat = Double.parseDouble(latstr);
+				double lon = Double.parseDouble(lonstr);
 				getDataAccesser().access("/index.php/api5/woyao/get_coupons_lists",
 						new String[] { LoginInfo.getID(getContext()), lat + "", lon + "", items_act, "1", mEdt_search_content.getText()
 								.toString().trim(), "10", pageIndex + "" }, DiscountList.class,

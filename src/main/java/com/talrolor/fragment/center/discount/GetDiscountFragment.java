@@ -203,12 +203,12 @@ public class GetDiscountFragment extends CenterFragment{
 						if (result.getCode() == 10000) {
 
 							ToastUtil.show(result.getMessage());
-							// getContext is null once the fragment is detached, so the broadcast
-							// is skipped then.
+							// getContext and getActivity are null once the fragment is detached,
+							// so the broadcast and the finish are skipped then.
 							if(getContext()!=null){
 								getContext().sendBroadcast(new Intent("getdiscount"));
+								getActivity().finish();
 							}
-							getActivity().finish();
 
 						}else {
 							ToastUtil.show(result.getMessage());

@@ -293,14 +293,13 @@ public class VoucherListFragment extends ListFragment {
 		default:
 			break;
 		}
-		// Nothing is sent without an attached activity or a stored location. Coordinates truncate
-		// to whole degrees, as in initData.
+		// Nothing is sent without an attached activity or a stored location.
 		if (getActivity() != null) {
 			String latstr = LoginInfo.getLatitude(getContext());
 			String lonstr = LoginInfo.getLongitude(getContext());
 			if (!TextUtils.isEmpty(latstr) && !TextUtils.isEmpty(lonstr)) {
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
+				double lat = Double.parseDouble(latstr);
+				double lon = Double.parseDouble(lonstr);
 				// Positional values: user ID, latitude, longitude, items_act, "2" for the plain
 				// list, an empty keyword, page size 10, page index.
 				getDataAccesser().access(
@@ -330,8 +329,8 @@ public class VoucherListFragment extends ListFragment {
 			String latstr = LoginInfo.getLatitude(getContext());
 			String lonstr = LoginInfo.getLongitude(getContext());
 			if (!TextUtils.isEmpty(latstr) && !TextUtils.isEmpty(lonstr)) {
-				int lat = (int) Double.parseDouble(latstr);
-				int lon = (int) Double.parseDouble(lonstr);
+				double lat = Double.parseDouble(latstr);
+				double lon = Double.parseDouble(lonstr);
 				// Same as requestData, except the fifth value is "1" and the trimmed search text
 				// fills the keyword slot.
 				getDataAccesser().access(

@@ -219,9 +219,13 @@ public class MerchantListFragment extends ListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // The header row is position 0; the rows are the list that is shown.
+                if (position <= 0) return;
                 startActivity(new Intent(getContext(),
                         MerchantDetailActivity.class).putExtra("id",
-                        mInfo.getResultCode().get(position).getSid() + ""));
+                        (currContentType == LIST_DATA_TYPE_SEARCH
+                                ? mSearchInfo.getResultCode().getData().get(position - 1).getSid()
+                                : mInfo.getResultCode().get(position - 1).getSid()) + ""));
             }
         });//item点击事件
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

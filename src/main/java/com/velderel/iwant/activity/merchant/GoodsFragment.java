@@ -40,8 +40,14 @@ public class GoodsFragment extends ScrollAbleFragment implements ScrollableHelpe
 	List<ResultModel> mLeftList = new ArrayList<ResultModel>();
 	String mId;
 
+	public GoodsFragment() {
+	}
+
 	public GoodsFragment(String id) {
 		this.mId = id;
+		Bundle args = new Bundle();
+		args.putString("sid", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -51,6 +57,7 @@ public class GoodsFragment extends ScrollAbleFragment implements ScrollableHelpe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mId = getArguments().getString("sid");
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_goods, null);
 			mContext = rootView.getContext();
@@ -79,6 +86,7 @@ public class GoodsFragment extends ScrollAbleFragment implements ScrollableHelpe
 				public void onParseSuccess(GsonObjModel<List<ResultModel>> response, String result) {
 					if (response != null) {
 						List<ResultModel> list = response.resultCode;
+						mLeftList.clear();
 						// 去掉空分类
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).goods_arr != null && list.get(i).goods_arr.size() > 0) {

@@ -53,10 +53,16 @@ public class NoticeFragment extends ScrollAbleFragment implements
 
 	private View rootView;
 
+	public NoticeFragment() {
+	}
+
 	public NoticeFragment(String id,String xpoint,String ypoint) {
 		mId = id;
 		mXpoint=xpoint;
 		mYpoint=ypoint;
+		Bundle args = new Bundle();
+		args.putString("sid", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -67,6 +73,7 @@ public class NoticeFragment extends ScrollAbleFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mId = getArguments().getString("sid");
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.layout_merchant_info, null);
 			mContext = rootView.getContext();
@@ -106,7 +113,7 @@ public class NoticeFragment extends ScrollAbleFragment implements
 			@Override
 			public void onClick(View v) 
 			{
-				if (!"".equals(mList.getTellphone())) 
+				if (mList != null && !"".equals(mList.getTellphone())) 
 				{
 					Intent intent = new Intent();     
 					intent.setAction(Intent.ACTION_DIAL);     

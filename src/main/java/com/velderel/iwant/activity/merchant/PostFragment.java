@@ -47,8 +47,14 @@ public class PostFragment extends ScrollAbleFragment implements ScrollableHelper
 	private ParentAdapter mParentAdapter;
 	private ChildAdapter mChildAdapter;
 
+	public PostFragment() {
+	}
+
 	public PostFragment(String id) {
 		mId = id;
+		Bundle args = new Bundle();
+		args.putString("sid", id);
+		setArguments(args);
 	}
 
 	@Override
@@ -60,6 +66,7 @@ public class PostFragment extends ScrollAbleFragment implements ScrollableHelper
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) 
 	{
+		mId = getArguments().getString("sid");
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_post, null);
 			mContext = rootView.getContext();

@@ -37,14 +37,21 @@ public class DetailFragment2 extends Fragment{
 	ListView mListView_left;
 	private StickyScrollView scrollView;
 	private AppDetailFragment.StickyScrollCallBack scrollListener;
+	public DetailFragment2() {
+	}
+
 	public DetailFragment2(String id) {
 		mId = id;
+		Bundle args = new Bundle();
+		args.putString("sid", id);
+		setArguments(args);
 	}
 	
 	List<ResultModel> mLeftList = new ArrayList<ResultModel>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mId = getArguments().getString("sid");
 		View view = inflater.inflate(R.layout.main_detail2, null);
 		initView(view);
 		getData();
@@ -114,6 +121,7 @@ public class DetailFragment2 extends Fragment{
 				public void onParseSuccess(GsonObjModel<List<ResultModel>> response, String result) {
 					if(response != null){
 						List<ResultModel> list = response.resultCode;
+						mLeftList.clear();
 						for(int i = 0; i < list.size(); i++){
 							if(list.get(i).goods_arr != null && list.get(i).goods_arr.size() > 0){
 								mLeftList.add(list.get(i));

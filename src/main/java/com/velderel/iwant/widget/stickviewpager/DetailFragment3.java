@@ -41,12 +41,19 @@ public class DetailFragment3 extends Fragment{
 	private StickyListView listview;
 	private List<PostModel> mPostList = new ArrayList<PostModel>();
 	private AppDetailFragment.StickyScrollCallBack scrollListener;
+	public DetailFragment3() {
+	}
+
 	public DetailFragment3(String id) {
 		mId = id;
+		Bundle args = new Bundle();
+		args.putString("sid", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		mId = getArguments().getString("sid");
 		View view = inflater.inflate(R.layout.main_detail3, null);
 		initView(view);
 		getMerchantDetail();
@@ -120,7 +127,7 @@ public class DetailFragment3 extends Fragment{
 				public void onParseSuccess(GsonObjModel<List<PostModel>> response,String result) {
 					if(response != null){
 						mPostList = response.resultCode;
-						if(mParentAdapter == null){
+						if(listview.getAdapter() == null){
 							mParentAdapter = new ParentAdapter(getActivity(), mPostList, R.layout.item_bar);
 							TextView v = new TextView(getActivity());
 							v.setHeight(AppDetailFragment.STICKY_HEIGHT2+1);
