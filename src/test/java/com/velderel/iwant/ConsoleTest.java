@@ -83,6 +83,18 @@ public class ConsoleTest extends AppTestCase {
 
 	// ---- helpers ----
 
+	/** 营业时间 from the console: picks the opening and closing times and saves them. */
+	private static void saveHours(Activity console, int startHour, int startMinute, int endHour, int endMinute) {
+		click(console, R.id.ll_tag6);
+		BusinessHoursActivity hours = next(console, BusinessHoursActivity.class);
+		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentHour(startHour);
+		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentMinute(startMinute);
+		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentHour(endHour);
+		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentMinute(endMinute);
+		click(hours, R.id.tv_edit);
+		waitUntil(hours::isFinishing);
+	}
+
 	/** A member in the stand-in, signed in as the app leaves it after a phone login. */
 	private static Store.User signIn() {
 		return signIn("13800000001", "123456", "老王");
@@ -355,14 +367,7 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("修改成功", toast());
 		assertEquals("三十年老店，手工拉面", shop.more.get("profile"));
 
-		click(console, R.id.ll_tag6);
-		BusinessHoursActivity hours = next(console, BusinessHoursActivity.class);
-		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentHour(9);
-		((TimePicker) hours.findViewById(R.id.timePicker1)).setCurrentMinute(30);
-		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentHour(21);
-		((TimePicker) hours.findViewById(R.id.timePicker2)).setCurrentMinute(0);
-		click(hours, R.id.tv_edit);
-		waitUntil(hours::isFinishing);
+		saveHours(console, 9, 30, 21, 0);
 		assertEquals("09:30", shop.more.get("hours_start"));
 		assertEquals("21:00", shop.more.get("hours_end"));
 
@@ -376,14 +381,7 @@ public class ConsoleTest extends AppTestCase {
 		assertEquals("三十年老店，手工拉面", text(next(console, ShopDescribeActivity.class), R.id.edt_content));
 
 		// open all day: the shop's page shows the 24-hour clock
-		click(console, R.id.ll_tag6);
-		BusinessHoursActivity allDay = next(console, BusinessHoursActivity.class);
-		((TimePicker) allDay.findViewById(R.id.timePicker1)).setCurrentHour(0);
-		((TimePicker) allDay.findViewById(R.id.timePicker1)).setCurrentMinute(0);
-		((TimePicker) allDay.findViewById(R.id.timePicker2)).setCurrentHour(23);
-		((TimePicker) allDay.findViewById(R.id.timePicker2)).setCurrentMinute(59);
-		click(allDay, R.id.tv_edit);
-		waitUntil(allDay::isFinishing);
+		saveHours(console, 0, 0, 23, 59);
 		MerchantDetailActivity page = Robolectric.buildActivity(MerchantDetailActivity.class,
 				new Intent().putExtra("id", String.valueOf(shop.sid))).setup().get();
 		waitUntil(() -> "00:00-23:59".equals(text(page, R.id.tv_business_time)));
